@@ -1,0 +1,34 @@
+package com.jalvenor.melchemistry.ui.photo.rate
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.jalvenor.melchemistry.ui.base.bottomsheet.BottomSheetActivity
+import com.jalvenor.melchemistry.util.Dp
+import com.jalvenor.melchemistry.util.Ui
+
+class PhotoRateActivity : BottomSheetActivity() {
+
+    override fun provideOptions() : Options {
+        // The height is in dp: 560 on phones and 520 otherwise. Dp.toPx converts it to pixels.
+        val height = if (Ui.isPhone()) 560 else 520
+        return Options(
+            layout = Layout.Fullscreen(
+                offset = Dp.toPx(height)
+            ),
+            decoration = Decoration.None,
+            closeButton = CloseButtonStyle.None
+        )
+    }
+
+    override fun provideFragment() : Fragment {
+        return PhotoRateFragment()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // This runs after super.onCreate, which is where the base activity builds the sheet.
+        setDragEnabled(true)
+        setNestedScrollEnabled(false)
+    }
+}

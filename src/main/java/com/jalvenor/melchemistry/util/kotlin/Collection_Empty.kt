@@ -1,0 +1,13 @@
+package com.jalvenor.melchemistry.util.kotlin
+
+val <E> Collection<E>.isNotEmpty: Boolean
+    get() = !isEmpty()
+
+/**
+ * True both for null and for a collection with no elements.
+ */
+val <E> Collection<E>?.isNullOrEmpty: Boolean
+    get() = (this == null || this.isEmpty())
+
+val <E> Collection<E>?.isNotNullOrEmpty: Boolean
+    get() = !isNullOrEmpty
