@@ -9,5 +9,4 @@ val <E> Collection<E>.isNotEmpty: Boolean
 val <E> Collection<E>?.isNullOrEmpty: Boolean
     get() = (this == null || this.isEmpty())
 
-val <E> Collection<E>?.isNotNullOrEmpty: Boolean
-    get() = !isNullOrEmpty
+fun <E> Collection<E>?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty
