@@ -1,0 +1,5 @@
+package com.jalvenor.melchemistry.util.functions;
+
+public interface Func0<R> {
+    R call();
+}
