@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 
 /**
- * The current children in order; read lazily, so copy with toList before changing the group.
+ * A snapshot of the current children, in order.
  */
-val ViewGroup.children: Sequence<View>
-    get() = (0 until childCount).asSequence().map { getChildAt(it) }
+val ViewGroup.children: List<View>
+    get() = (0 until childCount).map { getChildAt(it) }

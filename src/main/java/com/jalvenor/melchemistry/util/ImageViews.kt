@@ -18,6 +18,13 @@ object ImageViews {
         ImageViewCompat.setImageTintList(image, ContextCompat.getColorStateList(image.context, tintColor))
     }
 
+    /**
+     * An id below 1 (a widget's "no image" default) clears the image.
+     */
     fun setImageIdAndTint(image: ImageView, @DrawableRes drawableId: Int, @ColorRes tintColor: Int) =
-        setImageAndTint(image, ResourcesCompat.getDrawable(image.context, drawableId), tintColor)
+        setImageAndTint(
+            image,
+            if (drawableId > 0) ResourcesCompat.getDrawable(image.context, drawableId) else null,
+            tintColor
+        )
 }

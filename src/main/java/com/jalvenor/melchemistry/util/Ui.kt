@@ -50,6 +50,13 @@ object Ui {
         return device == Device.Tablet7inch || device == Device.Tablet10inch
     }
 
+    // Some callers read these two as properties.
+    val isTablet: Boolean
+        @JvmName("isTabletDevice") get() = isTablet()
+
+    val isPortrait: Boolean
+        @JvmName("isPortraitOrientation") get() = isPortrait()
+
     fun isTablet10inch(): Boolean {
         return device == Device.Tablet10inch
     }

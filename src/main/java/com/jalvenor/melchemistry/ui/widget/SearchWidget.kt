@@ -72,7 +72,7 @@ class SearchWidget : SearchView {
     }
 
     private fun makeReady() {
-        isIconifiedByDefault = false
+        setIconifiedByDefault(false)
 
         // Throws if the SearchView holds no EditText.
         searchField = Views.findByType(this, EditText::class.java)!! as EditText

@@ -14,8 +14,14 @@ open class AspectLayout @JvmOverloads constructor(context: Context,
                                                   defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
+    @set:JvmName("changeAspect")
     var aspect: Aspect by Delegates.observable(Aspect.Aspect3x2) { _, _, _ ->
         requestLayout()
+    }
+
+    // Java-style form of the aspect setter, which callers also use.
+    fun setAspect(aspect: Aspect) {
+        this.aspect = aspect
     }
 
     var fixedSide: AspectFixedSide by Delegates.observable(AspectFixedSide.Width) { _, _, _ ->

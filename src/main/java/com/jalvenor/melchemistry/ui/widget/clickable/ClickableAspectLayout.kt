@@ -9,7 +9,7 @@ class ClickableAspectLayout @JvmOverloads constructor(
 ) : AspectLayout(context, attrs, defStyleAttr) {
 
     var behavior: ClickableBehavior? = null
-        set(value) {
+        @JvmName("changeBehavior") set(value) {
             // Only a different behavior is applied. It takes the current pressed state at once,
             // and the old one is not reset.
             if (field != value) {
@@ -17,6 +17,11 @@ class ClickableAspectLayout @JvmOverloads constructor(
                 updateBehavior()
             }
         }
+
+    // Java-style form of the behavior setter, which callers also use.
+    fun setBehavior(behavior: ClickableBehavior?) {
+        this.behavior = behavior
+    }
 
     init {
         updateBehavior()

@@ -10,7 +10,7 @@ class ClickableCardView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : CardView(context, attrs, defStyleAttr) {
     var behavior: ClickableBehavior? = null
-        set(value) {
+        @JvmName("changeBehavior") set(value) {
             // Skips an equal behavior. A new one is applied right away with the current pressed
             // state.
             if (field != value) {
@@ -18,6 +18,11 @@ class ClickableCardView @JvmOverloads constructor(
                 updateBehavior()
             }
         }
+
+    // Java-style form of the behavior setter, which callers also use.
+    fun setBehavior(behavior: ClickableBehavior?) {
+        this.behavior = behavior
+    }
 
     init {
         updateBehavior()

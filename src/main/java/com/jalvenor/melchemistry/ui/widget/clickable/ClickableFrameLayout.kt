@@ -11,7 +11,7 @@ open class ClickableFrameLayout @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     var behavior: ClickableBehavior? = null
-        set(value) {
+        @JvmName("changeBehavior") set(value) {
             // An equal behavior is ignored. A new one is applied at once with the current pressed
             // state.
             if (field != value) {
@@ -19,6 +19,11 @@ open class ClickableFrameLayout @JvmOverloads constructor(
                 updateBehavior()
             }
         }
+
+    // Java-style form of the behavior setter, which callers also use.
+    fun setBehavior(behavior: ClickableBehavior?) {
+        this.behavior = behavior
+    }
 
     init {
         updateBehavior()

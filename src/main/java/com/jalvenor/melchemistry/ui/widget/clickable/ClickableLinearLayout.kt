@@ -11,7 +11,7 @@ class ClickableLinearLayout @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
     var behavior: ClickableBehavior? = null
-        set(value) {
+        @JvmName("changeBehavior") set(value) {
             // Skips reapplying an equal behavior. A new one runs immediately with the current
             // pressed state.
             if (field != value) {
@@ -19,6 +19,11 @@ class ClickableLinearLayout @JvmOverloads constructor(
                 updateBehavior()
             }
         }
+
+    // Java-style form of the behavior setter, which callers also use.
+    fun setBehavior(behavior: ClickableBehavior?) {
+        this.behavior = behavior
+    }
 
     init {
         updateBehavior()

@@ -11,13 +11,18 @@ class ClickableRelativeLayout @JvmOverloads constructor(
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
     var behavior: ClickableBehavior? = null
-        set(value) {
+        @JvmName("changeBehavior") set(value) {
             // Ignores an equal behavior. A new one takes the current pressed state straight away.
             if (field != value) {
                 field = value
                 updateBehavior()
             }
         }
+
+    // Java-style form of the behavior setter, which callers also use.
+    fun setBehavior(behavior: ClickableBehavior?) {
+        this.behavior = behavior
+    }
 
     init {
         updateBehavior()

@@ -40,9 +40,10 @@ class EditTextWidget @JvmOverloads constructor(
     private val onEditFocusChangeListeners: MutableList<((hasFocus: Boolean) -> Unit)> =
         mutableListOf()
     var onImeListener: (() -> Unit)? = null
+    @set:JvmName("changeOnEndButtonClickedListener")
     var onEndButtonClickedListener: (() -> Unit)? = null
     var error: String? = null
-        set(value) {
+        @JvmName("changeError") set(value) {
             if (field != value) {
                 field = value
                 invalidateLayout()
@@ -52,7 +53,7 @@ class EditTextWidget @JvmOverloads constructor(
     // "+7 (123)" might yield "7123". It is "" until the mask listener first reports.
     var text: String
         get() = (if (maskedTextWatcher != null) maskedTextWatcherText else vEdit.text?.toString()) ?: ""
-        set(value) {
+        @JvmName("changeText") set(value) {
             // Skipping equal values avoids a redundant setText and the change notifications it
             // would trigger.
             if (value == text) {
@@ -128,6 +129,19 @@ class EditTextWidget @JvmOverloads constructor(
                 invalidateButtons()
             }
         }
+
+    // Java-style forms of the setters above, which callers also use.
+    fun setOnEndButtonClickedListener(listener: (() -> Unit)?) {
+        onEndButtonClickedListener = listener
+    }
+
+    fun setError(error: String?) {
+        this.error = error
+    }
+
+    fun setText(text: String) {
+        this.text = text
+    }
 
     val hasEditFocus: Boolean
         get() = vEdit.hasFocus()

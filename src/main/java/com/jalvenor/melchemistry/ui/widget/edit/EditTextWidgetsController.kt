@@ -167,7 +167,7 @@ class EditTextWidgetsController(
     fun clearFocus() {
         activeWidgets.forEach { field ->
             field.clearEditFocus()
-            field.changeImeVisibility(false, withFocus = false)
+            field.changeImeVisibility(false, async = false)
         }
     }
 
