@@ -478,9 +478,10 @@ class EditTextWidget @JvmOverloads constructor(
     private fun updateLayout() {
         isLayoutValid = true
 
-        // A blank error turns off the error area instead of showing empty text.
-        vEditLayout.isErrorEnabled = error.isNotNullOrBlank()
+        // A blank error turns off the error area instead of showing empty text. The error is set
+        // first: TextInputLayout turns the area back on for any non-empty text, blank included.
         vEditLayout.error = error
+        vEditLayout.isErrorEnabled = error.isNotNullOrBlank()
     }
 
     private fun invalidateFormat() {
