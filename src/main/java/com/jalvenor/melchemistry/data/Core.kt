@@ -152,7 +152,7 @@ open class Core(context: Context, lifecycle: LifecycleProvider) {
      */
     protected open fun newApi(preferences: PreferencesRepository): Api {
         val http = newHttp()
-        return Api(http, preferences, provideDomain = ::provideDomain).apply {
+        return Api(http, preferences, domainProvider = ::provideDomain).apply {
             // Every reported server version is checked. An unsuitable version opens ForceUpdate
             // from the application context on every response that carries one.
             addOnVersion { version ->

@@ -71,7 +71,7 @@ class NewsRepository(preferences: PreferencesRepository,
         return load(cacheLevel).compose<List<NewsItem>>(RxUtils::async)
     }
 
-    private fun loadNewsFromCache() = news.allNewsItems
+    private fun loadNewsFromCache() = news.getAllNewsItems()
 
     private fun loadNewsFromServer(languageChanged: Boolean, etag: String?): Single<List<NewsItem>> {
         return remote.provideContents().getNews()

@@ -5,7 +5,7 @@ class CombinedTrace(override var name: String) : TimeTrace {
     /**
      * Forwards each call to every trace in list order; an empty list does nothing.
      */
-    var traces: List<TimeTrace> = ArrayList()
+    var traces: MutableList<TimeTrace> = ArrayList()
 
     override fun start() {
         traces.forEach(TimeTrace::start)

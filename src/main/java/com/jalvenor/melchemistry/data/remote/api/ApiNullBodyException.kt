@@ -1,0 +1,6 @@
+package com.jalvenor.melchemistry.data.remote.api
+
+/**
+ * A successful response came without a body.
+ */
+class ApiNullBodyException : ApiServerException("Null body")
