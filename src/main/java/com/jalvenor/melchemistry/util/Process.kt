@@ -6,13 +6,12 @@ import android.content.Context
 object Process {
 
     /**
-     * True in the process named after the package (the app's main one), false in its other
-     * processes.
+     * The main process is the one named after the package; helper processes (":name") are not.
      */
     fun isOnMainProcess(context: Context): Boolean {
-        val pid = android.os.Process.myPid()
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val pid = android.os.Process.myPid()
         val name = manager.runningAppProcesses?.firstOrNull { it.pid == pid }?.processName
-        return name == null || name == context.packageName
+        return name == context.packageName
     }
 }
