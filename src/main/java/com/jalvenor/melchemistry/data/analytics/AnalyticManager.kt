@@ -131,7 +131,7 @@ class AnalyticManager(
      */
     private fun commonValues(): Analytic.Values {
         return Analytic.Values()
-            .putString("isRetailMode", retail.isRetailMode())
+            .putString("isRetailMode", retail.isRetailMode)
             .putString("userSignedIn", auth.isLoggedIn())
             .putString("product", "single-app")
             .putString("darkMode", Ui.isDarkMode(context))

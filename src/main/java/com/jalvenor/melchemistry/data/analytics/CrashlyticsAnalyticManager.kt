@@ -28,7 +28,7 @@ class CrashlyticsAnalyticManager(context: Context,
         if (Process.isOnMainProcess(context)) {
             submitCustomerId()
             auth.changed.subscribe { submitCustomerId() }
-            platform.deviceId.subscribe { FirebaseCrashlytics.getInstance().setUserId(it) }
+            platform.deviceId.subscribe { id -> FirebaseCrashlytics.getInstance().setUserId(id) }
             FirebaseCrashlytics.getInstance().setCustomKey("phoneLocale", languages.current)
             // Rewritten on the main thread on each reported locale change; a missing locale
             // becomes empty.

@@ -36,7 +36,7 @@ class MelAnalyticManager(private val context: Context,
                 it.customerPublicId = auth.publicId
                 // Null values leave data unset; empty values are still converted.
                 if (values != null) {
-                    it.data = AnalyticUtils.valuesToJson(values)
+                    it.setData(AnalyticUtils.valuesToJson(values))
                 }
             })
                     .compose(RxUtils::async)

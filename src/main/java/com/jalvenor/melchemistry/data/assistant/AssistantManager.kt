@@ -46,7 +46,7 @@ class AssistantManager(
 
     fun getOrCreateAssistantState(experiment: Experiment): AssistantState {
         // A new state is created and persisted only when none is stored for this experiment id.
-        return getAssistantState(experiment.getId()) ?: createAssistantState(experiment)
+        return getAssistantState(experiment.id) ?: createAssistantState(experiment)
     }
 
     fun getAssistantState(experimentId: Long): AssistantState? {

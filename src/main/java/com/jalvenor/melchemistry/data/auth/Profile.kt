@@ -141,7 +141,6 @@ data class Profile(
 		Kids
 	}
 
-	@Parcelize
 	data class Subscription(
 		@SerializedName(value = "product")
 		@Expose
@@ -152,7 +151,29 @@ data class Profile(
 		@SerializedName(value = "status")
 		@Expose
 		val status: SubscriptionStatus = SubscriptionStatus.Undefined
-	) : Parcelable
+	) : Parcelable {
+
+		override fun describeContents(): Int = 0
+
+		override fun writeToParcel(parcel: android.os.Parcel, flags: Int) {
+			parcel.writeString(product.name)
+			parcel.writeString(subproduct.name)
+			parcel.writeString(status.name)
+		}
+
+		companion object {
+			@JvmField
+			val CREATOR = object : Parcelable.Creator<Subscription> {
+				override fun createFromParcel(source: android.os.Parcel): Subscription = Subscription(
+					Product.valueOf(source.readString()!!),
+					Experiment.Subproduct.valueOf(source.readString()!!),
+					SubscriptionStatus.valueOf(source.readString()!!)
+				)
+
+				override fun newArray(size: Int): Array<Subscription?> = arrayOfNulls(size)
+			}
+		}
+	}
 
 	@Parcelize
 	data class BoxState(

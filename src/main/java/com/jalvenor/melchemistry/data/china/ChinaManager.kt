@@ -63,7 +63,7 @@ class ChinaManager(
 
     // Matches the server-detected locale, then the device language, then the device country.
     fun isProbablyChina(): Boolean {
-        val detectedLocale = api.getDetectedLocale()
+        val detectedLocale = api.detectedLocale
         if (config.serverLocales.any { it.equals(detectedLocale, ignoreCase = true) }) {
             return true
         }

@@ -17,7 +17,7 @@ class DeliveryManager(localRepository: LocalRepository) {
         changedProcessor.observeOn(AndroidSchedulers.mainThread())
 
     private val receiptConfirmations =
-        localRepository.of(
+        localRepository.of<Delivery.ReceiptConfirmation>(
             "DeliveryManager.ReceiptConfirmation",
             Delivery.ReceiptConfirmation::class.java
         )
@@ -63,7 +63,7 @@ class DeliveryManager(localRepository: LocalRepository) {
      */
     fun isReceiptConfirmed(parcel: Profile.Parcel?): Boolean {
         return parcel?.publicId?.let { id ->
-            receiptConfirmations[id]?.confirmed
+            receiptConfirmations.get(id)?.confirmed
         } ?: false
     }
 }

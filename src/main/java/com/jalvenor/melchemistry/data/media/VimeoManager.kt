@@ -121,7 +121,7 @@ class VimeoManager(context: Context, private val accessToken: String) {
 
                         // Disposing the subscription cancels the pending HTTP call.
                         emitter.setDisposable(Disposables.fromAction {
-                            call.cancel()
+                            call?.cancel()
                         })
                     }
                 })

@@ -42,7 +42,7 @@ class OrdersManager(
                 .filter { it.imageUrl != null }
                 .filter { features.isProductEnabled(it.productId) }
                 .mapNotNull { box ->
-                    profile.boxesWithParcels
+                    profile.getBoxesWithParcels()
                         .withIndex()
                         .findLast { it.value.box.id == box.id }
                         ?.takeIf { it.value.parcel != null }
@@ -62,7 +62,7 @@ class OrdersManager(
             // At most one starter and one VR order, each from the last matching SKU; both report
             // the chemistry product.
             val vrAndStarter = if (features.isFeatureEnabled(Features.showVrAndStarterKitInProfile)) {
-                val starter = profile.skusWithParcels
+                val starter = profile.getSkusWithParcels()
                     .findLast { it.sku.kind == Profile.Sku.Kind.StarterKit }
                     ?.let {
                         Order(
@@ -72,7 +72,7 @@ class OrdersManager(
                             it.parcel
                         )
                     }
-                val vr = profile.skusWithParcels
+                val vr = profile.getSkusWithParcels()
                     .findLast { it.sku.kind == Profile.Sku.Kind.Vr }
                     ?.let {
                         Order(

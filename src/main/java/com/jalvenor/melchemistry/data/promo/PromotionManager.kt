@@ -11,5 +11,5 @@ class PromotionManager(
      * This is true only when the user has no retail subscription and is also not logged in.
      */
     val needPromotion: Boolean
-        get() = !retail.isSubscribed && !auth.isLoggedIn
+        get() = !retail.isSubscribed && !auth.isLoggedIn()
 }

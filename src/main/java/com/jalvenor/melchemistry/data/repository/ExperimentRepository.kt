@@ -56,7 +56,7 @@ class ExperimentRepository(
 
         // A language change skips the cache and forces the server result into the db, even when
         // the Etag is unchanged.
-        val needReloadCauseLanguage = languages.current != getLastLanguage()
+        val needReloadCauseLanguage = languages.current != lastLanguage
 
         var newLoading = preferences.getEtagAndUpdated("com.jalvenor.EXPERIMENT")
             .toFlowable()
@@ -122,9 +122,9 @@ class ExperimentRepository(
         perfLogger.log("Load experiments start")
         perfLogger.log("Http and json start")
 
-        val filterReleasedOnly = debug.isDebugEnabled() && debug.showUnreleased
+        val filterReleasedOnly = debug.isDebugEnabled && debug.showUnreleased
 
-        val single = api.provideContents().getExperiments(!filterReleasedOnly)
+        val single: Single<List<Experiment>> = api.provideContents().getExperiments(!filterReleasedOnly)
             .doOnSuccess { response ->
                 val experiments = response.body()
 

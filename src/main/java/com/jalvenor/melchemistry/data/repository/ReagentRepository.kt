@@ -90,7 +90,7 @@ class ReagentRepository(
 
     private fun loadReagentsFromServer(
         languageWasChanged: Boolean,
-        currentEtag: String
+        currentEtag: String?
     ): Single<List<Reagent>> {
         Timber.d("reload reagents")
         return api.provideContents().getReagents()
@@ -171,7 +171,7 @@ class ReagentRepository(
 
     private fun loadSubstancesFromServer(
         languageWasChanged: Boolean,
-        currentEtag: String
+        currentEtag: String?
     ): Single<List<Substance>> {
         return api.provideContents().getSubstances()
             .doOnSuccess { r ->

@@ -37,7 +37,7 @@ class RetailManager(
     init {
         @Suppress("UNCHECKED_CAST")
         experimentsRepository = localRepository.of(
-            key = "retail_experiments_v2",
+            path = "retail_experiments_v2",
             type = Retail.Experiment::class.java,
         )
     }
@@ -57,7 +57,7 @@ class RetailManager(
     val changed: Flowable<Unit> = changedProcessor.observeOn(AndroidSchedulers.mainThread())
 
     val experiments: List<Retail.Experiment>
-        get() = experimentsRepository.all
+        get() = experimentsRepository.getAll()
 
     val isRetailMode: Boolean
         get() = preferences.isRetailUnlocked
@@ -139,17 +139,17 @@ class RetailManager(
         
         val data = params.run {
             ApiRetail.SignupData(
-                name = contact.name,
+                firstName = contact.name,
                 email = contact.email,
                 phone = contact.phone,
-                firstName = shipping.firstName,
-                secondName = shipping.secondName,
+                deliveryFirstName = shipping.firstName,
+                deliveryLastName = shipping.secondName,
                 address = shipping.address,
                 city = shipping.city,
                 country = shipping.country.code,
                 state = shipping.state,
-                postCode = shipping.postCode,
-                codes = codes,
+                postcode = shipping.postCode,
+                qrCode = codes,
             )
         }
 

@@ -49,7 +49,7 @@ class TimerManager(
     init {
         // Registers every persisted state with the finish watcher, so timers saved before this
         // manager existed are tracked again.
-        statesRepository.all.forEach(finishWatcher::update)
+        statesRepository.getAll().forEach(finishWatcher::update)
     }
 
     fun getTimerState(timerId: String): TimerState? = statesRepository.get(timerId)

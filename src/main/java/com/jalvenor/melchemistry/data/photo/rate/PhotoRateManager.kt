@@ -27,15 +27,15 @@ class PhotoRateManager {
             AssistantPhoto(
                 "https://res.cloudinary.com/mel-science/image/upload/q_auto:good,w_1880/v1/experiments/t-effects_cold_and_hot/image_vy7z2c.webp",
                 AssistantPhoto.Orientation.Horizontal,
-                assistantName = "Rainbow plating",
-                assistantSalt = "Spain",
+                title = "Rainbow plating",
+                place = "Spain",
                 date = Date()
             ),
             AssistantPhoto(
                 "https://res.cloudinary.com/mel-science/image/upload/q_auto:good,w_1880/v1/experiments/snakes-v2-astm_carbonsnake/image_aj4mza.webp",
                 AssistantPhoto.Orientation.Horizontal,
-                assistantName = "Rainbow plating",
-                assistantSalt = "Spain",
+                title = "Rainbow plating",
+                place = "Spain",
                 date = Date()
             ),
             AssistantPhoto(
@@ -45,15 +45,15 @@ class PhotoRateManager {
             AssistantPhoto(
                 "https://res.cloudinary.com/mel-science/image/upload/q_auto:good,w_1880/v1/experiments/plants-v2_starch/image_n8t9jk.webp",
                 AssistantPhoto.Orientation.Horizontal,
-                assistantName = "Rainbow plating",
-                assistantSalt = "Spain",
+                title = "Rainbow plating",
+                place = "Spain",
                 date = Date()
             ),
             AssistantPhoto(
                 "https://res.cloudinary.com/mel-science/image/upload/q_auto:good,w_1880/v1/experiments/dyes-v3_tie-dye/image_nhpac5.webp",
                 AssistantPhoto.Orientation.Horizontal,
-                assistantName = "Rainbow plating",
-                assistantSalt = "Spain",
+                title = "Rainbow plating",
+                place = "Spain",
                 date = Date()
             )
         )

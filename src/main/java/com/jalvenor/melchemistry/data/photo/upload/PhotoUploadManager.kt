@@ -24,7 +24,7 @@ class PhotoUploadManager(
         // for a sync change.
         val changes = Flowable.just(Unit).mergeWith(sync.anyStatusChanged)
         return Flowable.combineLatest(profiles, changes, BiFunction<Profile, Unit, AssistantPhoto> { profile, _ ->
-            val syncItem = sync.itemFor(experimentId, share = true)
+            val syncItem = sync.itemFor(experimentId, onlyInProgress = true)
             if (syncItem == null) {
                 val uploadPhoto = profile.photoUploads
                         .orEmpty()
@@ -33,7 +33,7 @@ class PhotoUploadManager(
                 if (uploadPhoto != null) {
                     AssistantPhoto(uploadPhoto.url)
                 } else {
-                    val syncPrivateItem = sync.itemFor(experimentId, share = false)
+                    val syncPrivateItem = sync.itemFor(experimentId, onlyInProgress = false)
                     if (syncPrivateItem != null) {
                         AssistantPhoto(syncPrivateItem.localUrl)
                     } else {
