@@ -25,6 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -38,9 +39,11 @@ import retrofit2.http.Query
 /**
  * The stand-in server through Retrofit and OkHttp as the app builds them (request Gson, HTTP cache, header
  * names from StubServer). ApiAuth, ApiContentsV3, ApiRetail and ApiAnalytics do not compile yet, so their
- * paths are declared here; ApiSync, ApiEvent, Reagent and Step are the app's own.
+ * paths are declared here; ApiSync, ApiEvent, Reagent and Step are the app's own. The server needs no app start,
+ * so the plain Application stands in for the manifest's.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class StubServerTest {
 
     interface Endpoints {
