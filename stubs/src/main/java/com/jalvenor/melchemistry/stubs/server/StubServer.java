@@ -271,7 +271,10 @@ public final class StubServer {
                 reply = Reply.json(200, accounts.confirm(request.jsonObject()));
                 break;
             case "GET me/":
-                reply = Reply.json(200, expandMedia(accounts.profile(accounts.user(request, true)), request.base()));
+                JsonObject user = accounts.user(request, true);
+                synchronized (accounts) {
+                    reply = Reply.json(200, expandMedia(accounts.profile(user), request.base()));
+                }
                 break;
             case "POST auth/retail-signup/":
                 reply = Reply.json(201, accounts.retailSignup(request.jsonObject()));
