@@ -7,6 +7,7 @@ import android.net.Uri
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import com.jalvenor.melchemistry.R
+import com.jalvenor.melchemistry.data.media.ImageManager
 import com.jalvenor.melchemistry.util.picasso.MediaMetadataRequestHandler
 import com.squareup.picasso.Callback
 import com.squareup.picasso.MemoryPolicy
@@ -23,6 +24,7 @@ import io.reactivex.schedulers.Schedulers
 object ImageUtils {
 
     private const val SMALL_SIZE_DP = 128
+    private const val MEDIUM_SIZE_DP = 256
 
     @SuppressLint("StaticFieldLeak")
     private var picasso: Picasso? = null
@@ -50,7 +52,7 @@ object ImageUtils {
         private var noBackground = false
         private var onlyDisk = false
         private var scaled = false
-        private var small = false
+        private var sizeDp: Int? = null
         private var fit = false
         private var reloadWhenUrlChanged = false
         private var forceReload = false
@@ -92,7 +94,18 @@ object ImageUtils {
             scaled = true
         }
 
-        fun small() = apply { small = true }
+        fun small() = apply { sizeDp = SMALL_SIZE_DP }
+
+        /**
+         * Small and Medium are scaled down to a fixed width; Big keeps the full image.
+         */
+        fun size(size: ImageManager.Size) = apply {
+            sizeDp = when (size) {
+                ImageManager.Size.Small -> SMALL_SIZE_DP
+                ImageManager.Size.Medium -> MEDIUM_SIZE_DP
+                ImageManager.Size.Big -> null
+            }
+        }
 
         fun fit() = apply { fit = true }
 
@@ -132,7 +145,7 @@ object ImageUtils {
             }
             when {
                 fit || scaled -> request.fit().centerCrop()
-                small -> Dp.toPx(SMALL_SIZE_DP).let { request.resize(it, 0).onlyScaleDown() }
+                else -> sizeDp?.let { request.resize(Dp.toPx(it), 0).onlyScaleDown() }
             }
             request.into(view, object : Callback {
                 override fun onSuccess() {
@@ -150,6 +163,12 @@ object ImageUtils {
 
     class BitmapLoader(private val context: Context) {
         private var uri: Uri? = null
+        private var cacheLevel = ImageManager.CacheLevel.Disk
+
+        /**
+         * None keeps the image out of the memory and disk caches.
+         */
+        fun cacheLevel(level: ImageManager.CacheLevel) = apply { cacheLevel = level }
 
         fun from(imageUrl: String?) = apply { uri = imageUrl?.let { Uri.parse(it) } }
 
@@ -163,7 +182,12 @@ object ImageUtils {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-        private fun request(uri: Uri): RequestCreator = picasso(context).load(uri)
+        private fun request(uri: Uri): RequestCreator = picasso(context).load(uri).also {
+            if (cacheLevel == ImageManager.CacheLevel.None) {
+                it.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                it.networkPolicy(NetworkPolicy.NO_STORE)
+            }
+        }
     }
 }
 
