@@ -6,6 +6,7 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.ByteArrayDataSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -77,5 +78,10 @@ public class ExoMemoryDataSource implements DataSource {
         if (mData != null) {
             mData.close();
         }
+    }
+
+    @Override
+    public void addTransferListener(TransferListener transferListener) {
+        mBaseDataSource.addTransferListener(transferListener);
     }
 }

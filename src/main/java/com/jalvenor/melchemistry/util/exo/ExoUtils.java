@@ -4,10 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.StatFs;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -48,8 +49,8 @@ public class ExoUtils {
             dataSourceFactory = new ExoMemoryDataSourceFactory(dataSourceFactory);
         }
 
-        ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(Uri.parse(path));
+        MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(MediaItem.fromUri(Uri.parse(path)));
 
         if (onRenderedFirstFrameAction != null) {
             VideoListener listener = new VideoListener() {
@@ -77,9 +78,9 @@ public class ExoUtils {
 
     public static SimpleExoPlayer createPlayer(Context context) {
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        return ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+                new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
+        return new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
     }
 
     private static OkHttpClient sOkHttp;

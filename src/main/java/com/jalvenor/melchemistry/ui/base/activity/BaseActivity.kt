@@ -41,7 +41,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
 	}
 
 	interface OnRequestPermissionsResultListener {
-		fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray?)
+		fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray)
 	}
 
 	interface OnStartStopListener {

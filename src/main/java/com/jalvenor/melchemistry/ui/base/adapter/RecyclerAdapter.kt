@@ -15,17 +15,18 @@ abstract class RecyclerAdapter<TItem, THolder : RecyclerViewHolder<*>> : Recycle
      * Returns only the child views currently laid out. The list is empty when the adapter is not
      * attached to a RecyclerView.
      */
-    fun getViewHolders(): List<THolder> {
-        val recyclerView = recyclerView ?: return emptyList()
+    val viewHolders: List<THolder>
+        get() {
+            val recyclerView = recyclerView ?: return emptyList()
 
-        return (0 until recyclerView.childCount)
-                .mapNotNull {
-                    val view = recyclerView.getChildAt(it)
+            return (0 until recyclerView.childCount)
+                    .mapNotNull {
+                        val view = recyclerView.getChildAt(it)
 
-                    @Suppress("UNCHECKED_CAST")
-                    recyclerView.getChildViewHolder(view) as THolder?
-                }
-    }
+                        @Suppress("UNCHECKED_CAST")
+                        recyclerView.getChildViewHolder(view) as THolder?
+                    }
+        }
 
     fun getViewHolder(view: View): THolder? {
         val recyclerView = recyclerView ?: return null
@@ -72,7 +73,7 @@ abstract class RecyclerAdapter<TItem, THolder : RecyclerViewHolder<*>> : Recycle
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        // The reference is cleared before super, so getViewHolders returns empty from here on.
+        // The reference is cleared before super, so viewHolders returns empty from here on.
         this.recyclerView = null
 
         super.onDetachedFromRecyclerView(recyclerView)
@@ -112,25 +113,25 @@ abstract class RecyclerAdapter<TItem, THolder : RecyclerViewHolder<*>> : Recycle
      * Lifecycle calls reach only the holders whose views are currently children.
      */
     open fun onStart() {
-        for (vViewHolder in getViewHolders()) {
+        for (vViewHolder in viewHolders) {
             vViewHolder.onStart()
         }
     }
 
     open fun onStop() {
-        for (vViewHolder in getViewHolders()) {
+        for (vViewHolder in viewHolders) {
             vViewHolder.onStop()
         }
     }
 
     open fun onResume() {
-        for (vViewHolder in getViewHolders()) {
+        for (vViewHolder in viewHolders) {
             vViewHolder.onResume()
         }
     }
 
     open fun onPause() {
-        for (vViewHolder in getViewHolders()) {
+        for (vViewHolder in viewHolders) {
             vViewHolder.onPause()
         }
     }

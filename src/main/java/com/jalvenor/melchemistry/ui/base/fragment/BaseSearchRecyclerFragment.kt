@@ -102,8 +102,7 @@ abstract class BaseSearchRecyclerFragment : BaseRecyclerFragment(), SearchView,
     /////////////////////////////////////////////////////////////////////////////
 
     private var scrolledToTop = true
-    override val isScrolledToTop: Boolean
-        get() = scrolledToTop
+    override fun isScrolledToTop(): Boolean = scrolledToTop
 
     protected open fun setScrolledToTop(isScrolledToTop: Boolean) {
         scrolledToTop = isScrolledToTop

@@ -80,6 +80,12 @@ open class ActivityRouter(activity: BaseActivity) : Mvp.Router,
 
   fun getContext(): Context = activity
 
+  /**
+   * The same context read as a property, which callers also do.
+   */
+  val context: Context
+    @JvmName("context") get() = activity
+
   fun startActivity(intent: Intent) {
     activity.startActivity(intent)
   }
@@ -124,7 +130,7 @@ open class ActivityRouter(activity: BaseActivity) : Mvp.Router,
 
   override fun onRequestPermissionsResult(
       requestCode: Int,
-      permissions: Array<String>,
+      permissions: Array<out String>,
       grantResults: IntArray
   ) = Unit
 

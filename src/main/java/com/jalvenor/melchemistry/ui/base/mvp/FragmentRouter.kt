@@ -61,7 +61,12 @@ open class FragmentRouter(val fragment: BaseFragment) : Mvp.Router,
     get() = fragment.requireActivity()
 
   val context: Context
-    get() = fragment.requireContext()
+    @JvmName("context") get() = fragment.requireContext()
+
+  /**
+   * The same context in the Java getter form, which callers also use.
+   */
+  fun getContext(): Context = context
 
   fun startActivity(intent: Intent) {
     fragment.startActivity(intent)
@@ -113,7 +118,7 @@ open class FragmentRouter(val fragment: BaseFragment) : Mvp.Router,
 
   override fun onRequestPermissionsResult(
       requestCode: Int,
-      permissions: Array<String>,
+      permissions: Array<out String>,
       grantResults: IntArray
   ) = Unit
 

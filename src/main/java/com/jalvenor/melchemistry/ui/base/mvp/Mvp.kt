@@ -50,6 +50,13 @@ object Mvp {
 
     fun getTitle(): String
 
+    /**
+     * The title read as a property, which callers also do.
+     */
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    val title: String
+      @JvmName("title") get() = getTitle()
+
   }
 
   abstract class Presenter<TView : View, TRouter : Router>(
@@ -106,7 +113,8 @@ object Mvp {
      * Returns Moxy's viewState proxy cast to TView, not the attached view itself.
      */
     @Suppress("UNCHECKED_CAST")
-    fun getView(): TView = viewState as TView
+    val view: TView
+      get() = viewState as TView
 
   }
 

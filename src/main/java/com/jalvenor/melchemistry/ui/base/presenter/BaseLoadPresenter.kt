@@ -77,14 +77,14 @@ abstract class BaseLoadPresenter<TItem, TView, TRouter> constructor(
     }
 
     /**
-     * Bypasses the cache and uses the spinner. A toast is requested only when notifyAboutError is
-     * true.
+     * Bypasses the cache and uses the spinner. A toast is requested only for a refresh the user
+     * asked for (refresh true).
      */
-    fun reload(notifyAboutError: Boolean) {
+    fun reload(refresh: Boolean) {
         load(
             LoadOptions(
                 LoadingIndicator.Spinner, Repository.CacheLevel.ForceServer,
-                if (notifyAboutError) ErrorNotification.Toast else ErrorNotification.None
+                if (refresh) ErrorNotification.Toast else ErrorNotification.None
             )
         )
     }

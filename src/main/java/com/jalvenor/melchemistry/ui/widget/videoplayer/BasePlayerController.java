@@ -41,7 +41,7 @@ public class BasePlayerController {
 
     private PeriodicalExecutor mProgressUpdater;
 
-    Player.DefaultEventListener mListener = new Player.DefaultEventListener() {
+    Player.EventListener mListener = new Player.EventListener() {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Player events that arrive after release are dropped.
