@@ -33,6 +33,7 @@ object PhotoUploadStatusFormatter {
                 context.getString(R.string.photo_status_rejected),
                 status.updated
             )
+            else -> Unit
         }
 
         val sync = status.sync
