@@ -32,7 +32,7 @@ class CellVideoHelper(
             get() {
                 if (lastPlayerState == null) {
                     lastPlayerState = PlayerState()
-                    lastPlayerState?.mute = true
+                    lastPlayerState?.isMute = true
                 }
                 return lastPlayerState!!
             }
@@ -55,7 +55,7 @@ class CellVideoHelper(
                 // Shows the first frame only if the player has rendered one, so the cell keeps a
                 // picture once the player view is hidden.
                 if (!value && !isVideoPaused) {
-                    if (playerController?.isFirstFrameRendered() == true) {
+                    if (playerController?.isFirstFrameRendered == true) {
                         vFirstFrameImage?.visibility = View.VISIBLE
                     }
                     stopVideo()

@@ -55,7 +55,7 @@ open class LandingGalleryWidget @JvmOverloads constructor(
         vRecycler.addItemDecoration(contentInsets)
         vRecycler.addOnScrollListener(recyclerScrollListener)
         // Spacing between items: 16dp on tablets, 8dp otherwise.
-        contentInsets.setSpan(Dp.toPx(if (Ui.isTablet()) 16 else 8))
+        contentInsets.span = Dp.toPx(if (Ui.isTablet()) 16 else 8)
 
         val ta = context.obtainStyledAttributes(attrs, R.styleable.LandingGalleryWidget)
         val edgeInset = ta.getDimension(R.styleable.LandingGalleryWidget_edgeInset, 0f).toInt()
@@ -65,6 +65,6 @@ open class LandingGalleryWidget @JvmOverloads constructor(
         ta.recycle()
 
         // The same value goes into the first and third slots of Insets; the other two are 0.
-        contentInsets.setInsets(Insets(topInset, 0, topInset, 0))
+        contentInsets.insets = Insets(topInset, 0, topInset, 0)
     }
 }

@@ -1,9 +1,11 @@
 package com.jalvenor.melchemistry.ui.base.view
 
+import com.jalvenor.melchemistry.ui.base.mvp.Mvp
+
 /**
  * A list screen with a toolbar search and stubs for no data and no results.
  */
-interface SearchView {
+interface SearchView : Mvp.View {
     fun updateSearchEnabled(enabled: Boolean)
     fun showSearchView()
     fun hideSearchView()
