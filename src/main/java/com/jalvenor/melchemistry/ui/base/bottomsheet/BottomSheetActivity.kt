@@ -196,7 +196,7 @@ abstract class BottomSheetActivity: BaseActivity() {
         bottomSheet.setOnTouchListener { _, _ -> true }
         updateCorners()
 
-        ViewSize.whenChangedAny(coordinator, contentContainer) { invalidateCorners() }
+        ViewSize.whenChangedAny(arrayOf(coordinator, contentContainer)) { invalidateCorners() }
     }
 
     private fun setupLayoutHandler() {
