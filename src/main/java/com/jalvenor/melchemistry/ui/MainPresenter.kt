@@ -46,7 +46,7 @@ class MainPresenter(
 
         addDisposable(auth.changed.subscribe {
             updateTabs()
-            view.refreshContent()
+            viewState.refreshContent()
         })
 
         router.askCodeReaderPermissions()
@@ -61,7 +61,7 @@ class MainPresenter(
         }
         val newSelected = current?.takeIf { tabs.contains(it) } ?: tabs.first()
         selected = newSelected
-        view.updateTabs(tabs, newSelected)
+        viewState.updateTabs(tabs, newSelected)
     }
 
     override fun selectTab(tab: Main.Tab) {
@@ -69,10 +69,10 @@ class MainPresenter(
         if (!tabs.contains(tab)) return
 
         if (selected == tab) {
-            view.scrollToTop(tab)
+            viewState.scrollToTop(tab)
         } else {
             selected = tab
-            view.updateTabs(tabs, tab)
+            viewState.updateTabs(tabs, tab)
         }
     }
 
@@ -83,7 +83,7 @@ class MainPresenter(
     }
 
     override fun onResume() {
-        view.updateProfileBadge(retail.needRetailSubscription)
+        viewState.updateProfileBadge(retail.needRetailSubscription)
     }
 
     override fun onPause() {

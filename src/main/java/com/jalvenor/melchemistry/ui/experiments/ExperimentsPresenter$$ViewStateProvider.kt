@@ -1,0 +1,15 @@
+package com.jalvenor.melchemistry.ui.experiments
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+/**
+ * Moxy calls this to get a new view state instance for the presenter.
+ */
+class `ExperimentsPresenter$$ViewStateProvider` : ViewStateProvider() {
+
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return `Experiments$View$$State`()
+    }
+}
