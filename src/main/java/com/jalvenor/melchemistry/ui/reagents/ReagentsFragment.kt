@@ -80,7 +80,7 @@ class ReagentsFragment : BaseSearchRecyclerFragment(), Reagents.View, Reagents.R
     override fun onResume() {
         super.onResume()
         if (useToolbar) {
-            ToolbarUtils.setupToolbar(this, presenter.title)
+            ToolbarUtils.setupToolbar(this, presenter.getTitle())
             ToolbarUtils.hideNavigationIcon(this)
         }
         presenter.onVisibleToUser()
@@ -95,11 +95,11 @@ class ReagentsFragment : BaseSearchRecyclerFragment(), Reagents.View, Reagents.R
 
     override fun onRefresh() {
         // Pull-to-refresh and retry both force a refresh, while refreshContent reloads without it.
-        presenter.reload(refresh = true)
+        presenter.reload(true)
     }
 
     override fun tryAgain() {
-        presenter.reload(refresh = true)
+        presenter.reload(true)
     }
 
     override fun showReagents(items: List<Reagents.Item>) {
@@ -120,7 +120,7 @@ class ReagentsFragment : BaseSearchRecyclerFragment(), Reagents.View, Reagents.R
     }
 
     override fun refreshContent() {
-        presenter.reload(refresh = false)
+        presenter.reload(false)
     }
 
     override fun scrollToTop() {

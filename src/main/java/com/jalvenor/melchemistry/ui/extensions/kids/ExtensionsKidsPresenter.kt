@@ -20,7 +20,7 @@ class ExtensionsKidsPresenter(
      * took.
      */
     override fun openKidsClicked() {
-        if (kids.isInstalled) {
+        if (kids.isInstalled()) {
             analytics.event("openKidsARLessonsTapped").send()
             openKids()
         } else {
@@ -30,7 +30,7 @@ class ExtensionsKidsPresenter(
     }
 
     private fun openKids() {
-        router.openAppUrl(kids.getAppUrl())
+        router.openAppUrl(kids.appUrl)
     }
 
     /**
@@ -38,10 +38,10 @@ class ExtensionsKidsPresenter(
      * listing the stores.
      */
     private fun openInstallKids() {
-        if (china.isGooglePlayInstalled) {
-            router.openGooglePlay(kids.getAppPackageName())
+        if (china.isGooglePlayInstalled()) {
+            router.openGooglePlay(kids.appPackageName)
         } else {
-            router.openWeb(kids.getAllAppStoresUrl())
+            router.openWeb(kids.allAppStoresUrl)
         }
     }
 
