@@ -96,7 +96,7 @@ class ExperimentsFragment : BaseSearchRecyclerFragment(), Experiments.View, Expe
 
         // The retail button callback goes straight to the presenter with the value the adapter
         // supplies.
-        adapter.setRetailButtonListener { presenter.retailLearnMoreButtonClicked(it) }
+        adapter.retailButtonListener = { presenter.retailLearnMoreButtonClicked(it) }
     }
 
     override fun initRecycler() {

@@ -81,8 +81,8 @@ class ExperimentsAndReagentsFragment : BaseFragment(), ExperimentsAndReagents.Vi
             getInputs().forEach { it.searchClose() }
         }
 
-        override fun getSearchHint(): String =
-            getPrimaryInput()?.searchHint.orEmpty()
+        override val searchHint: String
+            get() = getPrimaryInput()?.searchHint.orEmpty()
     }
 
     override fun provideRouter(): ExperimentsAndReagents.Router =
@@ -97,7 +97,7 @@ class ExperimentsAndReagentsFragment : BaseFragment(), ExperimentsAndReagents.Vi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ToolbarUtils.setupToolbar(this, presenter.title)
+        ToolbarUtils.setupToolbar(this, presenter.getTitle())
         ToolbarUtils.removeAppBarShadow(this)
 
         // The toolbar set up just above must be available; otherwise this throws.
@@ -249,7 +249,7 @@ class ExperimentsAndReagentsFragment : BaseFragment(), ExperimentsAndReagents.Vi
 
         override fun getItem(position: Int): Fragment = when (val tab = tabs[position]) {
             is ExperimentsAndReagents.Tab.Experiments -> {
-                Experiments.newFragment(tab.product, embed = true, includeSearchEnabled = false)
+                Experiments.newFragment(tab.product, useParentForSearch = true, addToolbar = false)
             }
             is ExperimentsAndReagents.Tab.Reagents -> Reagents.newFragment(true, false)
             is ExperimentsAndReagents.Tab.Debug -> ExperimentsAndReagentsDebugFragment.newFragment("Debug")

@@ -41,9 +41,9 @@ object News {
     interface Router : Mvp.Router {
         fun openRetailLearnMore()
         fun openWebLearnMore()
-        fun showExperiment(experiment: Experiment?)
+        fun showExperiment(experiment: Experiment)
 
-        fun share(id: Int, url: String, title: String, text: String)
+        fun share(id: Int, url: String, title: String?, text: String?)
     }
 
     interface RouterProvider : Mvp.RouterProvider<Router>

@@ -88,7 +88,7 @@ class NewsFragment :
         // list moves.
         updateToolbarDelimiter()
 
-        adapter.setRetailButtonListener { presenter.retailLearnMoreButtonClicked(it) }
+        adapter.retailButtonListener = { presenter.retailLearnMoreButtonClicked(it) }
     }
 
     override fun provideLayoutManager(): RecyclerView.LayoutManager = NewsLayoutManager()
@@ -100,13 +100,13 @@ class NewsFragment :
     override fun provideAdapter(): RecyclerView.Adapter<*> =
         NewsAdapter()
             .apply {
-                setOnRelatedExperimentClick { item, experiment ->
+                onRelatedExperimentClick = { item, experiment ->
                     presenter.relatedExperimentClicked(
                         item,
                         experiment
                     )
                 }
-                setOnShareClick { presenter.shareClicked(it) }
+                onShareClick = { presenter.shareClicked(it) }
             }
             .also { adapter = it }
 
@@ -148,7 +148,7 @@ class NewsFragment :
 
         // The toolbar is reconfigured on every resume, since tabs share it, and only then is the
         // presenter told the screen is visible.
-        ToolbarUtils.setupToolbar(this, presenter.title)
+        ToolbarUtils.setupToolbar(this, presenter.getTitle())
         ToolbarUtils.hideNavigationIcon(this)
         ToolbarUtils.removeAppBarShadow(this)
 

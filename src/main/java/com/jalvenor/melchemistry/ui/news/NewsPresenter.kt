@@ -53,7 +53,7 @@ class NewsPresenter(
                     val allProducts = it.map { it.product }
                             .distinct()
                             .toSet()
-                    productsForFilter = products.getActiveProducts()
+                    productsForFilter = products.activeProducts
                             .filter { allProducts.contains(it) }
                     updateFilter(false)
                 }
@@ -90,7 +90,7 @@ class NewsPresenter(
                         }
 
                         return@map News.Model(item = item,
-                                relatedExperiments = relatedExperiments,
+                                filteredRelatedExperiments = relatedExperiments,
                                 product = item.product,
                                 preparedVideoUrl = preparedVideoUrl,
                                 preparedThumbnailUrl = preparedVideoUrl?.let {
@@ -154,7 +154,7 @@ class NewsPresenter(
 
         items
                 .map { item ->
-                    item.copy(isSharing = sharingIds.contains(item.item.id))
+                    item.copy(showSharingSpinner = sharingIds.contains(item.item.id))
                 }.forEachIndexed { i, it ->
                     // a promotion block may be inserted before some of the news items
                     if (showPromotion) {
@@ -238,7 +238,7 @@ class NewsPresenter(
                 .send()
         // The in-app screen opens only in retail mode with the web flag off. Every other case
         // opens the web page.
-        if (retail.isRetailMode() && features.isFeatureEnabled(Features.openWebForLearnMore).not()) {
+        if (retail.isRetailMode && features.isFeatureEnabled(Features.openWebForLearnMore).not()) {
             router.openRetailLearnMore()
         } else {
             router.openWebLearnMore()

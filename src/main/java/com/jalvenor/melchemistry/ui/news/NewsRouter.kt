@@ -43,7 +43,7 @@ class NewsRouter(
         // sharingStopped is always called and the item's sharing flag cannot stay set. Tracking
         // the disposable lets the router cancel a share that is still running.
         addDisposable(
-                sharing.share(activity, data)
+                sharing.share(activity, data, options)
                         .doOnSubscribe {
                             presenter.sharingStarted(id)
                         }
