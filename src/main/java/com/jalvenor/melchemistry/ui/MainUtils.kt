@@ -46,13 +46,13 @@ object MainUtils {
 
         if (clickableCoverView != null) {
             card.setBehavior(ClickableBehaviors.setOf(
-                ClickableBehaviors.childVisibility(visible = true, view = clickableCoverView),
-                ClickableBehaviors.cardElevation(elevationScaleDiff = 0.333f)
+                ClickableBehaviors.childVisibility(true, clickableCoverView),
+                ClickableBehaviors.cardElevation(0.333f)
             ))
         } else {
             card.setBehavior(ClickableBehaviors.setOf(
-                ClickableBehaviors.childrenAlpha(enabledAlpha = 0.9f),
-                ClickableBehaviors.cardElevation(elevationScaleDiff = 0.333f)
+                ClickableBehaviors.childrenAlpha(0.9f),
+                ClickableBehaviors.cardElevation(0.333f)
             ))
         }
     }

@@ -173,9 +173,9 @@ class ExperimentsAndReagentsFragment : BaseFragment(), ExperimentsAndReagents.Vi
             // tabs gives 500 px; the indicator is 2 dp narrower. At position 0 with offset 0.5, it
             // starts at 250 px + 1 dp.
             val unitWidth = vTabLayout.width / vTabLayout.tabCount
-            vIndicator.setWidthPx(unitWidth - Dp.toPx(2))
+            setWidthPx(vIndicator, unitWidth - Dp.toPx(2))
             val indent = (position + positionOffset) * unitWidth + Dp.toPx(1f)
-            vIndicator.setStartMarginsPx(indent.toInt())
+            setStartMarginsPx(vIndicator, indent.toInt())
         }
     }
 
@@ -184,7 +184,7 @@ class ExperimentsAndReagentsFragment : BaseFragment(), ExperimentsAndReagents.Vi
         // The container width is capped at 540 dp, so on wide screens the tabs do not stretch
         // across the whole view.
         val max = Dp.toPx(540)
-        vTabsContainer.setWidthPx(if (width > max) max else width)
+        setWidthPx(vTabsContainer, if (width > max) max else width)
     }
 
     private fun updateTabsWidth() {

@@ -81,20 +81,20 @@ class ProductsFragment :
 
         // This runs on every resume, so the title and navigation icon are reapplied each time the
         // fragment comes back.
-        this.setupToolbar(presenter.getTitle())
+        setupToolbar(this, presenter.getTitle())
 
         // A null arguments bundle yields null here, and `== true` turns that into false, so the
         // close button shows only when the flag was explicitly set.
         val canClose = arguments?.getBoolean("showCloseButton") == true
         if (canClose) {
-            this.setHomeEnabled { activity?.finish() }
-            this.setNavigationIcon(R.drawable.ic_close_accent)
+            setHomeEnabled(this) { activity?.finish() }
+            setNavigationIcon(this, R.drawable.ic_close_accent)
         }
         else {
-            this.hideNavigationIcon()
+            hideNavigationIcon(this)
         }
 
-        this.removeAppBarShadow()
+        removeAppBarShadow(this)
 
         presenter.resumed()
     }
@@ -139,8 +139,8 @@ class ProductsFragment :
          * depend on the item.
          */
         init {
-            itemView.findViewById<ClickableCardView>(R.id.vCard).setupCardSize(squared = false)
-            itemView.findViewById<ClickableCardView>(R.id.vCard).setupCardClickable()
+            setupCardSize(itemView.findViewById<ClickableCardView>(R.id.vCard), false)
+            setupCardClickable(itemView.findViewById<ClickableCardView>(R.id.vCard))
         }
 
         override fun bind(data: Products.Model) {
