@@ -129,11 +129,11 @@ class ExtensionsFragment : BaseFragment(),
   }
 
   override fun showKidsGallery(urls: List<String>) {
-    vKidsGalleryWidget.setImageUrls(urls)
+    vKidsGalleryWidget.imageUrls = urls
   }
 
   override fun showVrGallery(urls: List<String>) {
-    vVrGalleryWidget.setImageUrls(urls)
+    vVrGalleryWidget.imageUrls = urls
   }
 
   override fun searchClicked() = Unit
