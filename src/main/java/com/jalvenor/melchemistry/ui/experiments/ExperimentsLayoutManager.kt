@@ -38,7 +38,7 @@ class ExperimentsLayoutManager : LayoutManager() {
             }
         }
 
-        setInsets(Insets(horizontalInsets, verticalInsets, horizontalInsets, verticalInsets))
+        insets = Insets(horizontalInsets, verticalInsets, horizontalInsets, verticalInsets)
 
         setSpanCount(spanCount)
     }

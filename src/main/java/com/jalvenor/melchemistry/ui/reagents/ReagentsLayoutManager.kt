@@ -15,7 +15,7 @@ class ReagentsLayoutManager : LayoutManager() {
         } else 0
         // Example: a 1000px view with an 800px maximum gets 100px insets on the left and right.
         // Top and bottom stay 0.
-        setInsets(Insets(inset, 0, inset, 0))
+        insets = Insets(inset, 0, inset, 0)
         setSpanCount(1)
     }
 }

@@ -36,7 +36,7 @@ open class `ExperimentModule$View$$State` : MvpViewState<ExperimentModule.View>(
         viewCommands.afterApply(command)
     }
 
-    override fun showImage(imageUrl: String, firstFrameUrl: String, videoUrl: String) {
+    override fun showImage(imageUrl: String, firstFrameUrl: String?, videoUrl: String?) {
         val command = ShowImageCommand(
             imageUrl, firstFrameUrl, videoUrl
         )
@@ -114,8 +114,8 @@ open class `ExperimentModule$View$$State` : MvpViewState<ExperimentModule.View>(
      */
     inner class ShowImageCommand(
         val imageUrl: String,
-        val firstFrameUrl: String,
-        val videoUrl: String,
+        val firstFrameUrl: String?,
+        val videoUrl: String?,
     ) : ViewCommand<ExperimentModule.View>("image", AddToEndSingleByTagStrategy::class.java) {
 
         override fun apply(view: ExperimentModule.View) {

@@ -62,7 +62,7 @@ object ExperimentModule {
          * the stub as one slot. Keep the two tags equal.
          */
         @StateStrategyType(tag = "image", value = AddToEndSingleByTagStrategy::class)
-        fun showImage(imageUrl: String, firstFrameUrl: String, videoUrl: String)
+        fun showImage(imageUrl: String, firstFrameUrl: String?, videoUrl: String?)
 
         @StateStrategyType(tag = "image", value = AddToEndSingleByTagStrategy::class)
         fun showImageStub()

@@ -20,7 +20,7 @@ class ExperimentRatePhotoViewHolder(itemView: View) : RecyclerViewHolder<Unit>(i
     override fun bind(data: Unit) {
         // Only tablets call makeFullSpan. On phones binding does nothing.
         if (Ui.isTablet()) {
-            with(LayoutManager) { makeFullSpan() }
+            LayoutManager.makeFullSpan(this)
         }
     }
 

@@ -121,7 +121,7 @@ class ExperimentViewHolder(core: Core, itemView: View)
         visibilityHelper.update()
         vVideoPlayer.useController = false
         // Image or video load errors are passed to the presenter rather than handled here.
-        videoHelper.setOnError { presenter.imageLoadingFailed() }
+        videoHelper.onError = { presenter.imageLoadingFailed() }
     }
 
     @ProvidePresenter
@@ -152,8 +152,8 @@ class ExperimentViewHolder(core: Core, itemView: View)
 
     // Video plays only in the most visible cell and is paused while the list scrolls
     private fun updateVideo() {
-        videoHelper.setVideoPaused(isScrolling)
-        videoHelper.setVideoEnabled(canPlayVideo && isMostVisible)
+        videoHelper.isVideoPaused = isScrolling
+        videoHelper.isVideoEnabled = canPlayVideo && isMostVisible
         if (isMostVisible && !isScrolling) {
             videoHelper.prepareVideo()
         }

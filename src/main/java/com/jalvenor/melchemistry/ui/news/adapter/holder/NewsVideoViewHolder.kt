@@ -158,7 +158,7 @@ class NewsVideoViewHolder(itemView: View)
 
     // Registered before bind so that a failure while loading switches this holder to the image
     // stub.
-    videoHelper.setOnError(this::showImageStub)
+    videoHelper.onError = this::showImageStub
     val videoUrl = data.preparedVideoUrl ?: ""
     val thumbnailUrl = data.preparedThumbnailUrl ?: ""
     videoHelper.bind(
@@ -192,8 +192,8 @@ class NewsVideoViewHolder(itemView: View)
   private fun updateVideo() {
     // Scrolling pauses the video without disabling it. Only the most visible cell has its video
     // enabled.
-    videoHelper.setVideoPaused(isScrolling)
-    videoHelper.setVideoEnabled(isMostVisible)
+    videoHelper.isVideoPaused = isScrolling
+    videoHelper.isVideoEnabled = isMostVisible
   }
 
   //////////
