@@ -57,7 +57,7 @@ class NewsFragment :
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<ProductFilterWidget>(R.id.vProductFilter)
-            .setProductToggled(presenter::filterProductToggled)
+            .productToggled = presenter::filterProductToggled
     }
 
     /**

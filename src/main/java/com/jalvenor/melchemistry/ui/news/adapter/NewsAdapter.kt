@@ -28,7 +28,7 @@ class NewsAdapter : RecyclerAdapter<Item, RecyclerViewHolder<*>>() {
             if (field != value) {
                 field = value
 
-                viewHolders.filterIsInstance<NewsViewHolder>().forEach { it.setScrolling(isScrolling) }
+                viewHolders.filterIsInstance<NewsViewHolder>().forEach { it.isScrolling = isScrolling }
             }
         }
 
@@ -40,7 +40,7 @@ class NewsAdapter : RecyclerAdapter<Item, RecyclerViewHolder<*>>() {
 
     override fun getItemLayout(viewType: Int) = when (ItemType.of(viewType)) {
         ItemType.Image -> NewsImageViewHolder.layoutId
-        ItemType.Video -> NewsVideoViewHolder.layoutId
+        ItemType.Video -> NewsVideoViewHolder.getLayoutId()
         ItemType.Retail -> PromotionViewHolder.layoutId
         ItemType.Skeleton -> NewsSkeletonViewHolder.layoutId
     }
@@ -54,7 +54,7 @@ class NewsAdapter : RecyclerAdapter<Item, RecyclerViewHolder<*>>() {
 
             // The promotion number, not the promotion itself, is passed to the retail listener.
             ItemType.Retail -> PromotionViewHolder(view).apply {
-                setListener { promotion -> retailButtonListener?.invoke(promotion.number) }
+                listener = { promotion -> retailButtonListener?.invoke(promotion.number) }
             }
 
             ItemType.Skeleton -> NewsSkeletonViewHolder(view)
@@ -70,8 +70,8 @@ class NewsAdapter : RecyclerAdapter<Item, RecyclerViewHolder<*>>() {
                 bind(item.data)
                 // Listeners are set on every bind because holders are recycled; each closure
                 // captures the item of this bind.
-                setOnRelatedExperimentClick { this@NewsAdapter.onRelatedExperimentClick?.invoke(item.data.item, it) }
-                setOnShareClick { this@NewsAdapter.onShareClick?.invoke(it) }
+                onRelatedExperimentClick = { this@NewsAdapter.onRelatedExperimentClick?.invoke(item.data.item, it) }
+                onShareClick = { this@NewsAdapter.onShareClick?.invoke(it) }
             }
 
             is Item.Retail -> (holder as PromotionViewHolder).bind(item.data)
@@ -113,6 +113,6 @@ class NewsAdapter : RecyclerAdapter<Item, RecyclerViewHolder<*>>() {
 
         // Every other NewsViewHolder is cleared, so at most one holder is marked most visible.
         viewHolders.filterIsInstance<NewsViewHolder>()
-            .forEach { it.setMostVisible(it == mostVisible) }
+            .forEach { it.isMostVisible = (it == mostVisible) }
     }
 }

@@ -37,7 +37,7 @@ class ExperimentViewHolder(core: Core, itemView: View)
         ExperimentModule.View, ExperimentModule.RouterProvider {
 
     companion object {
-        @LayoutRes
+        @get:LayoutRes
         val layoutId: Int get() = R.layout.li_experiment
     }
 

@@ -141,7 +141,7 @@ class NewsVideoViewHolder(itemView: View)
     vTitleLabel.text = data.item.title
     vDescriptionLabel.text = data.item.description
 
-    val relatedSectionShown = data.getFilteredRelatedExperiments().isNotNullOrEmpty()
+    val relatedSectionShown = data.filteredRelatedExperiments.isNotNullOrEmpty()
     val titleShown = data.item.title.isNotNullOrBlank()
     val descriptionShown = data.item.description.isNotNullOrBlank()
     vTitleContainer.visibility = if (titleShown) View.VISIBLE else View.GONE

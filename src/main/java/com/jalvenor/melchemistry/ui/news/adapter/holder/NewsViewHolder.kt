@@ -57,7 +57,7 @@ abstract class NewsViewHolder(itemView: View)
   init {
     // Clicks are forwarded to onRelatedExperimentClick. While that callback is null, clicks are
     // ignored.
-    vRelatedExperiment.setOnClick(this::relatedExperimentClicked)
+    vRelatedExperiment.onClick = this::relatedExperimentClicked
   }
 
   // endregion
@@ -68,7 +68,7 @@ abstract class NewsViewHolder(itemView: View)
   override fun bind(data: News.Model) {
     // A null or empty list hides the widget. Subclasses must call super.bind to keep this
     // visibility in step.
-    val experiments = data.getFilteredRelatedExperiments()
+    val experiments = data.filteredRelatedExperiments
     if (experiments.isNullOrEmpty()) {
       hideRelatedExperiments()
     } else {

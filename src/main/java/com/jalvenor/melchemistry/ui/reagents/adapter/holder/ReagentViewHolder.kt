@@ -80,7 +80,7 @@ class ReagentViewHolder(itemView: View) : RecyclerViewHolder<Pair<Substance, Rea
         vFormulaLabel.text = formula
         // A null or blank formula removes the label entirely, leaving no empty gap under the
         // title.
-        vFormulaLabel.visibility = if (formula.isNotNullOrBlank()) View.VISIBLE else View.GONE
+        vFormulaLabel.visibility = if (!formula.isNullOrBlank()) View.VISIBLE else View.GONE
 
         // No delimiter after the last row.
         vDelimiter.visibility = if (state.last) View.GONE else View.VISIBLE
