@@ -41,7 +41,7 @@ object BoxDetails {
          * replayed to a view that attaches later.
          */
         @StateStrategyType(value = AddToEndSingleTagStrategy::class, tag = "content")
-        fun showExperiments(header: Item.Header, items: List<Item>)
+        fun showExperiments(header: Item.Header?, items: List<Item>)
 
         @StateStrategyType(value = AddToEndSingleTagStrategy::class, tag = "content")
         fun showEmpty()

@@ -249,13 +249,13 @@ open class `BoxDetails$View$$State` : MvpViewState<BoxDetails.View>(), BoxDetail
      * The header and list are held by reference and replayed as they are to views that attach
      * later.
      */
-    inner class ShowExperimentsCommand(val header: BoxDetails.Item.Header, val items: List<BoxDetails.Item>) : ViewCommand<BoxDetails.View>("content", AddToEndSingleTagStrategy::class.java) {
+    inner class ShowExperimentsCommand(val header: BoxDetails.Item.Header?, val items: List<BoxDetails.Item>) : ViewCommand<BoxDetails.View>("content", AddToEndSingleTagStrategy::class.java) {
         override fun apply(view: BoxDetails.View?) {
             (view as BoxDetails.View).showExperiments(header, items)
         }
     }
 
-    override fun showExperiments(header: BoxDetails.Item.Header, items: List<BoxDetails.Item>) {
+    override fun showExperiments(header: BoxDetails.Item.Header?, items: List<BoxDetails.Item>) {
         val command = ShowExperimentsCommand(header, items)
         viewCommands.beforeApply(command)
         if(hasNotView()) return

@@ -3,6 +3,7 @@ package com.jalvenor.melchemistry.ui.terms
 import android.content.Context
 import android.os.Build
 import android.text.SpannableString
+import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.URLSpan
 import android.util.AttributeSet

@@ -42,8 +42,8 @@ class TermsFragment : BaseFragment(), Terms.View {
         // comparison.
         ViewSize.whenChangedAny(arrayOf<View>(vScroll, vScrollContent), ::updateDelimiter)
         ViewScroll.whenScroll(vScroll, ::updateDelimiter)
-        vTermsAcceptWidget.setListener { presenter.acceptedChanged(it) }
-        vTermsAcceptWidget.setPrivacyListener { presenter.privacyTapped() }
+        vTermsAcceptWidget.listener = { presenter.acceptedChanged(it) }
+        vTermsAcceptWidget.privacyListener = { presenter.privacyTapped() }
         vOkButton.setOnClickListener { presenter.okTapped() }
     }
 
@@ -53,7 +53,7 @@ class TermsFragment : BaseFragment(), Terms.View {
         vTextLabel.text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
     }
 
-    override fun openTermsLink(link: WebLink, href: String?) {
+    override fun openTermsLink(link: WebLink, href: String) {
         app.externalRouting.openWebLink(requireContext(), link, getString(R.string.terms_title), href)
     }
 

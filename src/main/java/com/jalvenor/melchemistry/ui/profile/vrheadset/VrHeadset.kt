@@ -41,7 +41,7 @@ object VrHeadset {
         fun showGallery(urls: List<String>)
 
         @StateStrategyType(AddToEndSingleStrategy::class)
-        fun showStatus(status: Delivery.Status, parcel: Profile.Parcel, button: BoxDetails.HeaderButton?)
+        fun showStatus(status: Delivery.Status, parcel: Profile.Parcel, button: BoxDetails.HeaderButton)
 
         @StateStrategyType(AddToEndSingleStrategy::class)
         fun showOpenButton(type: VrType)

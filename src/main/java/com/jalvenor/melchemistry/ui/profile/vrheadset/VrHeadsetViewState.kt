@@ -14,7 +14,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  */
 class `VrHeadset$View$$State` : MvpViewState<VrHeadset.View>(), VrHeadset.View {
 
-    override fun showStatus(status: Delivery.Status, parcel: Profile.Parcel, button: BoxDetails.HeaderButton?) {
+    override fun showStatus(status: Delivery.Status, parcel: Profile.Parcel, button: BoxDetails.HeaderButton) {
         val command = ShowStatusCommand(status, parcel, button)
         // The command is recorded before the view check, so a call made with no view attached is
         // still kept for replay.
@@ -67,7 +67,7 @@ class `VrHeadset$View$$State` : MvpViewState<VrHeadset.View>(), VrHeadset.View {
     inner class ShowStatusCommand(
             val status: Delivery.Status,
             val parcel: Profile.Parcel,
-            val button: BoxDetails.HeaderButton?
+            val button: BoxDetails.HeaderButton
     ) : ViewCommand<VrHeadset.View>("showStatus", AddToEndSingleStrategy::class.java) {
         /**
          * Replay path: this runs the same view method with the arguments captured at call time.

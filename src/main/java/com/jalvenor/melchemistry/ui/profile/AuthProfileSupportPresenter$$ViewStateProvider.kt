@@ -1,0 +1,10 @@
+package com.jalvenor.melchemistry.ui.profile
+
+import com.jalvenor.melchemistry.ui.support.`Support$View$$State`
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+class `AuthProfileSupportPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> = `Support$View$$State`()
+}

@@ -1,0 +1,10 @@
+package com.jalvenor.melchemistry.ui.profile.vrheadset
+
+import com.jalvenor.melchemistry.ui.vr.`Vr$View$$State`
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+class `VrHeadsetVrPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> = `Vr$View$$State`()
+}
