@@ -61,7 +61,7 @@ class MyFragment : BaseSearchRecyclerFragment(), My.View,
                 }
             })
         // Rate photo
-        adapter.setRatePhotoListener { presenter.ratePhotoClicked() }
+        adapter.ratePhotoListener = { presenter.ratePhotoClicked() }
     }
 
     override fun initRecycler() {
@@ -108,7 +108,7 @@ class MyFragment : BaseSearchRecyclerFragment(), My.View,
     override fun onResume() {
         super.onResume()
         // onVisibleToUser here is paired with onHiddenFromUser in onPause.
-        ToolbarUtils.setupToolbar(this, presenter.title)
+        ToolbarUtils.setupToolbar(this, presenter.getTitle())
         presenter.onVisibleToUser()
     }
 
@@ -186,7 +186,7 @@ class MyFragment : BaseSearchRecyclerFragment(), My.View,
                 // is checked again on every layout pass, so a span change switches playback on or
                 // off.
                 val canPlay = manager.spanCount == 1
-                adapter.setCanPlayVideo(canPlay)
+                adapter.canPlayVideo = canPlay
                 adapter.onLayout()
             }
         }

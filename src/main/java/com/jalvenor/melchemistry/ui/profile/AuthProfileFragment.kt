@@ -74,13 +74,13 @@ class AuthProfileFragment : BaseFragment(),
     override fun provideRouter(): AuthProfile.Router = AuthProfileRouter(
             fragment = this,
             presenter = presenter,
-            externalRouter = app.externalRouting,
+            externalRouting = app.externalRouting,
             codeRouter = (activity as BaseActivity).codeRouter,
     )
 
     override fun provideSupportRouter(): Support.Router = SupportRouter(
             fragment = this,
-            externalRouter = app.externalRouting,
+            externalRouting = app.externalRouting,
             presenter = supportPresenter,
     )
 
@@ -95,27 +95,27 @@ class AuthProfileFragment : BaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        vUserContacts.setListener(loggedInViewListener)
-        vNotLoggedIn.setListener(notLoggedInViewListener)
-        vSupportButton.setListener { supportPresenter.supportClicked() }
-        vTermsButton.setListener { presenter.termsClicked() }
+        vUserContacts.listener = loggedInViewListener
+        vNotLoggedIn.listener = notLoggedInViewListener
+        vSupportButton.listener = { supportPresenter.supportClicked() }
+        vTermsButton.listener = { presenter.termsClicked() }
         // Camera switch changes are forwarded only while resumed, so a change reported while the
         // fragment is not resumed (for example one set through updateCameraEnabled) does not reach
         // the presenter.
-        vCameraSwitch.setListener { if (isResumed) presenter.cameraEnabledChanged(it) }
-        vBoxes.setOnOrderClicked { presenter.orderClicked(it) }
-        vBoxes.setOnBrowseAllClicked { presenter.browseAllOrdersClicked() }
-        vRetailUnlockButton.setListener { presenter.retailUnlockClicked() }
-        vDebugButton.setListener { presenter.debugClicked() }
-        vSignOutButton.setListener { presenter.signOutClicked() }
+        vCameraSwitch.listener = { if (isResumed) presenter.cameraEnabledChanged(it) }
+        vBoxes.onOrderClicked = { presenter.orderClicked(it) }
+        vBoxes.onBrowseAllClicked = { presenter.browseAllOrdersClicked() }
+        vRetailUnlockButton.listener = { presenter.retailUnlockClicked() }
+        vDebugButton.listener = { presenter.debugClicked() }
+        vSignOutButton.listener = { presenter.signOutClicked() }
 
         // Caps vUserInfoContainer at 520dp inside vScrollContent so it does not stretch across
         // wide screens.
         maxWidthController = MaxWidthController(
-                containerView = vScrollContent,
-                childViews = listOf(vUserInfoContainer),
+                root = vScrollContent,
+                children = listOf(vUserInfoContainer),
                 options = MaxWidthController.Options(
-                        maxWidth = Dp.toPx(520),
+                        commonMaxWidth = Dp.toPx(520),
                 ),
         )
         maxWidthController.attach()

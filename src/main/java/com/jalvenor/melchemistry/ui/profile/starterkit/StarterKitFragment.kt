@@ -80,7 +80,7 @@ class StarterKitFragment : LandingFragment(),
      */
     override fun provideMaxWidthOptions() = MaxWidthController.Options(
         null,
-        targets = mapOf(
+        maxWidthForChild = mapOf(
             requireView().findViewById<AspectLayout>(R.id.vImageContainer) to
                     if (Ui.isTablet()) {
                         MaxWidthController.Value.Constant(Dp.toPx(440))
@@ -104,11 +104,11 @@ class StarterKitFragment : LandingFragment(),
             .from("https://cdn.example/image/upload/v1593096621/app/profile/profile_starter_kit.png")
             .load()
 
-        requireView().findViewById<StarterKitItemWidget>(R.id.vItem1).setItem(StarterKit.item1)
-        requireView().findViewById<StarterKitItemWidget>(R.id.vItem2).setItem(StarterKit.item2)
-        requireView().findViewById<StarterKitItemWidget>(R.id.vItem3).setItem(StarterKit.item3)
-        requireView().findViewById<StarterKitItemWidget>(R.id.vItem4).setItem(StarterKit.item4)
-        requireView().findViewById<StarterKitItemWidget>(R.id.vItem5).setItem(StarterKit.item5)
+        requireView().findViewById<StarterKitItemWidget>(R.id.vItem1).item = StarterKit.item1
+        requireView().findViewById<StarterKitItemWidget>(R.id.vItem2).item = StarterKit.item2
+        requireView().findViewById<StarterKitItemWidget>(R.id.vItem3).item = StarterKit.item3
+        requireView().findViewById<StarterKitItemWidget>(R.id.vItem4).item = StarterKit.item4
+        requireView().findViewById<StarterKitItemWidget>(R.id.vItem5).item = StarterKit.item5
 
         listOf(
             requireView().findViewById<StarterKitItemWidget>(R.id.vItem1),
@@ -133,7 +133,7 @@ class StarterKitFragment : LandingFragment(),
 
         requireView()
             .findViewById<BoxDetailsStatusWidget>(R.id.vStatusWidget)
-            .setOnButtonClickListener { button ->
+            .onButtonClickListener = { button ->
 
                 when (button) {
                     // The clicked button decides which presenter handles it: Support goes to the

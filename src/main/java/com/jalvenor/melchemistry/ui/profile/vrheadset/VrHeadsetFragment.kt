@@ -17,8 +17,8 @@ import com.jalvenor.melchemistry.util.Scrolls.isScrolledToTop
 import com.jalvenor.melchemistry.util.Ui
 import com.jalvenor.melchemistry.util.compat.setCompoundDrawableLeft
 import com.jalvenor.melchemistry.util.into
-import com.jalvenor.melchemistry.util.view.Layouts.setTopMarginPx
-import com.jalvenor.melchemistry.util.view.ViewScroll.whenScroll
+import com.jalvenor.melchemistry.util.view.Layouts
+import com.jalvenor.melchemistry.util.view.ViewScroll
 import kotlinx.android.synthetic.main.fr_vr_headset.*
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -129,7 +129,7 @@ class VrHeadsetFragment : LandingFragment(),
         vOpenButton.setCompoundDrawableLeft(R.drawable.ic_molecule_vr)
         vOpenButton.setOnClickListener { vrPresenter.openVrClicked() }
         // Other header buttons are ignored here.
-        vStatusWidget.setOnButtonClickListener {
+        vStatusWidget.onButtonClickListener = {
             when (it) {
                 BoxDetails.HeaderButton.Support -> supportPresenter.supportClicked()
                 BoxDetails.HeaderButton.Confirm -> presenter.confirmClicked()
@@ -137,7 +137,7 @@ class VrHeadsetFragment : LandingFragment(),
                 }
             }
         }
-        vScroll.whenScroll { updateToolbarDelimiter() }
+        ViewScroll.whenScroll(vScroll) { updateToolbarDelimiter() }
         // Sets the shadow state once before any scroll event arrives, for example after the view
         // is restored mid-scroll.
         updateToolbarDelimiter()
@@ -167,11 +167,11 @@ class VrHeadsetFragment : LandingFragment(),
         // to 56dp.
         if (status == Delivery.Status.Wrong) {
             vStatusStepWidget.visibility = android.view.View.GONE
-            vScroll.setTopMarginPx(Dp.toPx(56))
+            Layouts.setTopMarginPx(vScroll, Dp.toPx(56))
         } else {
             vStatusStepWidget.visibility = android.view.View.VISIBLE
             vStatusStepWidget.update(status)
-            vScroll.setTopMarginPx(Dp.toPx(108))
+            Layouts.setTopMarginPx(vScroll, Dp.toPx(108))
         }
     }
 

@@ -9,8 +9,7 @@ import com.jalvenor.melchemistry.ui.base.adapter.SimpleRecyclerAdapter
 import com.jalvenor.melchemistry.ui.base.landing.LandingGalleryWidget
 import com.jalvenor.melchemistry.util.Dp
 import com.jalvenor.melchemistry.util.into
-import com.jalvenor.melchemistry.util.view.Layouts.setHeightPx
-import com.jalvenor.melchemistry.util.view.Layouts.setWidthPx
+import com.jalvenor.melchemistry.util.view.Layouts
 import kotlinx.android.synthetic.main.li_vr_headset_image.view.*
 
 class VrHeadsetImagesGalleryWidget @JvmOverloads constructor(
@@ -50,8 +49,8 @@ class VrHeadsetImagesGalleryWidget @JvmOverloads constructor(
         override fun bind(data: String) {
             // Every card is fixed at 312x168dp, an aspect ratio of about 1.86:1, whatever the
             // image size.
-            itemView.vCard.setWidthPx(Dp.toPx(312))
-            itemView.vCard.setHeightPx(Dp.toPx(168))
+            Layouts.setWidthPx(itemView.vCard, Dp.toPx(312))
+            Layouts.setHeightPx(itemView.vCard, Dp.toPx(168))
             itemView.vImage.into()
                 .from(data)
                 .load()
