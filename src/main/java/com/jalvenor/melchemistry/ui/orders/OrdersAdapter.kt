@@ -20,7 +20,7 @@ class OrdersAdapter : RecyclerAdapter<Item, RecyclerViewHolder<*>>() {
     override fun getItemViewType(
         position: Int
     ): Int {
-        return getItems()[position].type.ordinal
+        return items[position].type.ordinal
     }
 
     override fun getItemLayout(
@@ -108,7 +108,7 @@ class OrdersAdapter : RecyclerAdapter<Item, RecyclerViewHolder<*>>() {
 
                 (holder as OrderViewHolder)
                     .bind(
-                        model = OrderViewHolder.Model(
+                        data = OrderViewHolder.Model(
                             title = caption,
                             imageUrl = imageUrl,
                             product = item
@@ -120,7 +120,7 @@ class OrdersAdapter : RecyclerAdapter<Item, RecyclerViewHolder<*>>() {
                             deliveryStatus = item
                                 .order
                                 .deliveryStatus,
-                            last = getItems()
+                            isLast = items
                                 .lastOrNull() == item
                         )
                     )
@@ -128,7 +128,7 @@ class OrdersAdapter : RecyclerAdapter<Item, RecyclerViewHolder<*>>() {
             is Item.Skeleton -> {
                 (holder as OrderSkeletonViewHolder)
                     .bind(
-                        model = Unit
+                        data = Unit
                     )
             }
         }

@@ -46,7 +46,7 @@ class OrdersFragment : BaseSearchRecyclerFragment(),
         ToolbarUtils.removeAppBarShadow(this)
 
         requireView().findViewById<ProductFilterWidget>(R.id.vProductFilter)
-                .setProductToggled(presenter::filterProductToggled)
+                .productToggled = presenter::filterProductToggled
 
         requireView().findViewById<RecyclerView>(R.id.vBaseList).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -108,11 +108,11 @@ class OrdersFragment : BaseSearchRecyclerFragment(),
 
     override fun tryAgain() {
         // Retry and pull-to-refresh both force a reload.
-        presenter.reload(force = true)
+        presenter.reload(notifyAboutError = true)
     }
 
     override fun onRefresh() {
-        presenter.reload(force = true)
+        presenter.reload(notifyAboutError = true)
     }
 
     override fun showOrders(items: List<Orders.Item>) {

@@ -129,7 +129,7 @@ class OrdersPresenter(
     private fun updateProductsForFilter(orders: List<Orders.Item>) {
         val orderProducts = orders.mapNotNull { (it as? Orders.Item.OrderItem)?.order?.product }.distinct()
         // Keeps the active-products order and offers only products that appear in some order.
-        productsForFilter = products.getActiveProducts().filter { orderProducts.contains(it) }
+        productsForFilter = products.activeProducts.filter { orderProducts.contains(it) }
 
         updateFilter(withSearchRestart = false)
     }

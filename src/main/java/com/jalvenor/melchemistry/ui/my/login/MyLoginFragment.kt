@@ -60,15 +60,15 @@ class MyLoginFragment : BaseFragment(), MyLogin.View, MainActivity.TabFragment {
     }
 
     /**
-     * Animations are off because this screen is embedded in a tab, not pushed as its own screen.
+     * The keyboard does not open on start because this screen is embedded in a tab, not pushed as
+     * its own screen.
      */
     override fun showLoginByEmail() {
         replaceFragment(
             AuthLoginEmail.newFragment(
                 AuthLoginEmail.Options(
                     title = AuthLoginEmail.Title.Long,
-                    animateStart = false,
-                    animateContent = false
+                    showKeyboardOnStart = false
                 )
             )
         )
@@ -78,8 +78,7 @@ class MyLoginFragment : BaseFragment(), MyLogin.View, MainActivity.TabFragment {
         replaceFragment(
             AuthCode.newFragment(
                 AuthCode.Options(
-                    animateStart = false,
-                    animateContent = false
+                    showKeyboardOnStart = false
                 )
             )
         )

@@ -38,7 +38,7 @@ class AuthProfileOrdersView @JvmOverloads constructor(
         vRecycler.layoutManager = LinearLayoutManager(context)
         vRecycler.adapter = adapter
         // The callback property is read at click time, so it can be assigned after construction.
-        adapter.setOnOrderClicked { onOrderClicked?.invoke(it) }
+        adapter.onOrderClicked = { onOrderClicked?.invoke(it) }
 
         // Browse all.
         vBrowseAllButton.setBehavior(ClickableBehaviors.childrenAlpha())
