@@ -23,7 +23,7 @@ class BoxDetailsAdapter(core: Core) : MvpAdapter<BoxDetails.Item, RecyclerViewHo
     override fun getItemViewType(position: Int) = items[position].type.ordinal
 
     override fun getItemLayout(viewType: Int) = when (BoxDetails.ItemType.values()[viewType]) {
-        Header -> BoxDetailsHeaderViewHolder.layoutId
+        Header -> BoxDetailsHeaderViewHolder.getLayoutId()
         Experiment -> ExperimentViewHolder.layoutId
         Skeleton -> ExperimentSkeletonViewHolder.layoutId
     }
@@ -33,7 +33,7 @@ class BoxDetailsAdapter(core: Core) : MvpAdapter<BoxDetails.Item, RecyclerViewHo
             Header -> BoxDetailsHeaderViewHolder(view).apply {
                 // The listener is read when clicked, not when the holder is made, so setting it
                 // after holders exist still works.
-                setOnButtonClickListener { onHeaderButtonClickListener?.invoke(it) }
+                onButtonClickListener = { onHeaderButtonClickListener?.invoke(it) }
             }
             Experiment -> ExperimentViewHolder(core, view)
             Skeleton -> ExperimentSkeletonViewHolder(view)
@@ -62,7 +62,7 @@ class BoxDetailsAdapter(core: Core) : MvpAdapter<BoxDetails.Item, RecyclerViewHo
                 field = value
 
                 experimentViewHolders.forEach {
-                    it.setCanPlayVideo(field)
+                    it.canPlayVideo = field
                 }
             }
         }
@@ -73,7 +73,7 @@ class BoxDetailsAdapter(core: Core) : MvpAdapter<BoxDetails.Item, RecyclerViewHo
                 field = value
 
                 experimentViewHolders.forEach {
-                    it.setScrolling(field)
+                    it.isScrolling = field
                 }
             }
         }
@@ -99,7 +99,7 @@ class BoxDetailsAdapter(core: Core) : MvpAdapter<BoxDetails.Item, RecyclerViewHo
         val mostVisible = mostVisibleHelper.calculate()
         // At most one experiment holder is marked most visible. All the others are cleared.
         experimentViewHolders.forEach {
-            it.setMostVisible(it == mostVisible)
+            it.isMostVisible = it == mostVisible
         }
     }
 
@@ -107,7 +107,7 @@ class BoxDetailsAdapter(core: Core) : MvpAdapter<BoxDetails.Item, RecyclerViewHo
      * Rebuilt from viewHolders on every read, so it holds only the current experiment holders.
      */
     private val experimentViewHolders: List<ExperimentViewHolder> get() =
-        viewHolders.filterIsInstance<ExperimentViewHolder>()
+        getViewHolders().filterIsInstance<ExperimentViewHolder>()
 
     /**
      * Gives null for header and skeleton rows.

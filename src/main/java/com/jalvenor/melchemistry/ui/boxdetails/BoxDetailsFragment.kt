@@ -67,7 +67,7 @@ class BoxDetailsFragment : BaseSearchRecyclerFragment(), BoxDetails.View, BoxDet
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ToolbarUtils.setupToolbar(this, presenter.title).setNavigationIcon(R.drawable.ic_toolbar_back)
+        ToolbarUtils.setupToolbar(this, presenter.getTitle()).setNavigationIcon(R.drawable.ic_toolbar_back)
         ToolbarUtils.setHomeEnabled(this) {
             // This finishes the whole activity rather than popping a fragment.
             activity?.finish()
@@ -77,6 +77,8 @@ class BoxDetailsFragment : BaseSearchRecyclerFragment(), BoxDetails.View, BoxDet
             override fun onItemClicked(recyclerView: RecyclerView, position: Int, itemView: View) {
                 when (val item = adapter.getItem(position)) {
                     is BoxDetails.Item.ExperimentInBox -> presenter.experimentClicked(item.experiment.experiment)
+                    else -> {
+                    }
                 }
             }
         })
@@ -177,10 +179,12 @@ class BoxDetailsFragment : BaseSearchRecyclerFragment(), BoxDetails.View, BoxDet
         adapter.resetItems(listOfNotNull(header) + items)
         // This replaces the listener on each refresh, so only the latest header callbacks are
         // active.
-        adapter.setOnHeaderButtonClickListener {
+        adapter.onHeaderButtonClickListener = {
             when (it) {
                 BoxDetails.HeaderButton.Support -> supportPresenter.supportClicked()
                 BoxDetails.HeaderButton.Confirm -> presenter.confirmClicked()
+                else -> {
+                }
             }
         }
     }

@@ -16,19 +16,19 @@ class TermsActivity : BottomSheetActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setDragEnabled(false)
-        setNestedScrollEnabled(false)
+        isDragEnabled = false
+        isNestedScrollEnabled = false
     }
 
     /**
      * Back presses go to the presenter rather than closing directly. The cast relies on
      * provideFragment always supplying a TermsFragment.
      */
-    override fun onBackPressed() = (getCurrentFragment() as TermsFragment).backPressed()
+    override fun onBackPressed() = (currentFragment as TermsFragment).backPressed()
 
     /**
      * A tap outside the sheet is treated exactly like a back press.
      */
-    override fun onOutsideClicked() = (getCurrentFragment() as TermsFragment).backPressed()
+    override fun onOutsideClicked() = (currentFragment as TermsFragment).backPressed()
 
 }

@@ -140,6 +140,8 @@ class StarterKitFragment : LandingFragment(),
                     // support presenter, Confirm to the main one.
                     BoxDetails.HeaderButton.Support -> supportPresenter.supportClicked()
                     BoxDetails.HeaderButton.Confirm -> presenter.confirmClicked()
+                    else -> {
+                    }
                 }
             }
 
