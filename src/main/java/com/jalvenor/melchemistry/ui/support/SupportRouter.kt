@@ -42,7 +42,7 @@ class SupportRouter(
             BottomSheetSelectActivity.makeIntent(
                 context,
                 context.getString(R.string.troubleshooting_contacts),
-                arrayOf(
+                *arrayOf(
                     BottomSheetSelectActivity.Item(
                         ITEM_ID_CALL,
                         R.drawable.ic_support_call,
