@@ -10,17 +10,12 @@ import com.jalvenor.melchemistry.ui.base.view.LoadingView
 import com.jalvenor.melchemistry.ui.base.view.NoInternetView
 import com.jalvenor.melchemistry.ui.base.view.SearchView
 import com.jalvenor.melchemistry.ui.experiments.Experiments
-import com.jalvenor.melchemistry.ui.experiments.ExperimentsFragment
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.StateStrategyType
 
 object My {
-    /**
-     * Returns the shared ExperimentsFragment rather than a fragment of its own, so this screen's
-     * behaviour comes from how that fragment is set up.
-     */
     fun newFragment(): Fragment {
-        return ExperimentsFragment()
+        return MyFragment()
     }
 
     data class Options(
