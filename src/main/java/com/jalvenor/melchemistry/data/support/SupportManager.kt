@@ -12,7 +12,7 @@ class SupportManager(
         private const val COUNTRY_DEFAULT = "GB"
     }
 
-    fun getCurrent(): SupportService {
+    val current: SupportService get() {
 
         // The China check runs before the country lookup, so China always gets the Chinese service
         // whatever country is set.
@@ -27,7 +27,7 @@ class SupportManager(
         return service ?: SupportServices.default
     }
 
-    fun getPhoneNumber(): String = getCurrent().phoneNumber
+    val phoneNumber: String get() = current.phoneNumber
 
-    fun getEmail(): String = getCurrent().email
+    val email: String get() = current.email
 }

@@ -1,6 +1,7 @@
 package com.jalvenor.melchemistry.ui.boxdetails
 
 import android.content.res.Resources
+import com.jalvenor.melchemistry.R
 import com.jalvenor.melchemistry.data.analytics.AnalyticManager
 import com.jalvenor.melchemistry.data.auth.AuthManager
 import com.jalvenor.melchemistry.data.auth.Profile
@@ -57,6 +58,8 @@ class BoxDetailsPresenter(
     ))
 
     private var profile: Profile = Profile.EMPTY
+
+    override val searchHint: String get() = resources.getString(R.string.box_search_hint)
 
     override fun getTitle(): String = box.title
 

@@ -88,7 +88,7 @@ class OrdersPresenter(
         view.showOrders(items)
     }
 
-    override fun getSearchHint(): String = resources.getString(R.string.orders_search_hints)
+    override val searchHint: String get() = resources.getString(R.string.orders_search_hints)
 
     override fun showSkeleton() {
         // Three placeholder rows stand in for the list while loading.

@@ -140,14 +140,14 @@ class AccountDataTest {
     fun supportAndTermsFollowTheCountryAndChina() {
         val support = SupportManager(languages, china)
         val terms = TermsManager(locales, china, resources, preferences)
-        assertEquals(SupportServices.unitedStates, support.getCurrent())
+        assertEquals(SupportServices.unitedStates, support.current)
         assertFalse(terms.needShowTerms())
         val link = terms.getTermsLink() as WebLink.Url
         assertTrue(link.url, link.url.startsWith("https://company.example/") && link.url.endsWith("/terms"))
 
         // In China support is the Chinese service and the local terms must be accepted once.
         api.detectedLocale = "CN-zh"
-        assertEquals(SupportServices.chinese, support.getCurrent())
+        assertEquals(SupportServices.chinese, support.current)
         assertTrue(terms.needShowTerms())
         assertTrue((terms.getTermsLink() as WebLink.Html).html.contains("privacy"))
         terms.acceptTerms()
