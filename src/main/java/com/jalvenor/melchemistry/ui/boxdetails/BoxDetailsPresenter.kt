@@ -66,8 +66,8 @@ class BoxDetailsPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         analytics.sendScreen("BoxDetails")
-        // A confirmed receipt changes the header, so the last list is shown again.
-        addDisposable(delivery.changed.skip(1).subscribe { reloadCached() })
+        // A confirmed receipt changes the header, so the last list is shown again once loaded.
+        addDisposable(delivery.changed.subscribe { if (!profile.isEmpty()) reloadCached() })
     }
 
     override fun loadFromRepository(cacheLevel: Repository.CacheLevel): Flowable<List<Experiments.ExperimentModel>> {

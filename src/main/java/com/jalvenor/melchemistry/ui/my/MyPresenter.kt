@@ -55,7 +55,7 @@ class MyPresenter(
         showOnlyExperimentsWithAssistant = options.showOnlyExperimentsWithAssistant
     ))
 
-    private var lastItems = emptyList<Experiments.ExperimentModel>()
+    private var lastItems: List<Experiments.ExperimentModel>? = null
 
     override val searchHint: String
         get() = resources.getString(R.string.my_search_hint)
@@ -65,7 +65,7 @@ class MyPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         // The prompt comes and goes with the photos left to rate.
-        addDisposable(photoRate.changed.skip(1).subscribe { showItems(lastItems) })
+        addDisposable(photoRate.changed.subscribe { lastItems?.let(::showItems) })
     }
 
     fun onVisibleToUser() {

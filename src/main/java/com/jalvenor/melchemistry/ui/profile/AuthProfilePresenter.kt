@@ -60,7 +60,7 @@ class AuthProfilePresenter(
         viewState.updateAppVersion(platform.currentVersion)
         // Sign-in, sign-out and a confirmed receipt all change what the tab shows.
         addDisposable(auth.changed.subscribe { load(Repository.CacheLevel.CacheAndServer) })
-        addDisposable(delivery.changed.skip(1).subscribe { loadOrders(Repository.CacheLevel.ForceCache) })
+        addDisposable(delivery.changed.subscribe { if (auth.isLoggedIn()) loadOrders(Repository.CacheLevel.CacheAndServer) })
         addDisposable(debug.changed.observeOn(AndroidSchedulers.mainThread())
             .subscribe { viewState.updateDebug(debug.isDebugEnabled) })
         load(Repository.CacheLevel.CacheAndServer)
