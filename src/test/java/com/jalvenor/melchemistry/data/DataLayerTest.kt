@@ -181,6 +181,9 @@ class DataLayerTest {
         val resources = ResourceManager(context)
         val china = ChinaManager(auth, languages, api, preferences, platform, resources)
         FirebaseRemoteConfig.remoteValues["physics"] = "true"
+        // The config is a process singleton that throttles fetches: start this test from a fresh fetch.
+        FirebaseRemoteConfig::class.java.getDeclaredField("lastFetchMs").apply { isAccessible = true }
+            .setLong(FirebaseRemoteConfig.getInstance(), 0L)
         val features = FeatureManager(
             LocaleManager(auth, api, china), resources, debug, FirebaseRemoteFeatureConfig(Lifecycler())
         )

@@ -146,7 +146,9 @@ class AccountDataTest {
         assertTrue(link.url, link.url.startsWith("https://company.example/") && link.url.endsWith("/terms"))
 
         // In China support is the Chinese service and the local terms must be accepted once.
-        api.detectedLocale = "CN-zh"
+        // As when a response reports the detected locale.
+        Api::class.java.getDeclaredMethod("serverLocaleDetected", String::class.java)
+            .apply { isAccessible = true }.invoke(api, "CN-zh")
         assertEquals(SupportServices.chinese, support.current)
         assertTrue(terms.needShowTerms())
         assertTrue((terms.getTermsLink() as WebLink.Html).html.contains("privacy"))
