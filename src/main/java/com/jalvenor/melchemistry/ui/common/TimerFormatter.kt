@@ -33,7 +33,7 @@ object TimerFormatter {
         state: TimerState?
     ): Result {
         // A missing, invalid or unstarted timer reports NotStarted with no time string.
-        if (state == null || state.isInvalid || !state.isStarted()) {
+        if (state == null || state.isInvalid || !state.isStarted) {
             return Result(Type.NotStarted, null)
         }
 
