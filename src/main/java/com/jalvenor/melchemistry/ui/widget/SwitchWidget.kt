@@ -31,6 +31,12 @@ class SwitchWidget @JvmOverloads constructor(
     var vSwitch: SwitchCompat
     var vDelimiter: View
 
+    // Java-style form of the listener setter, which callers also use.
+    fun setListener(value: ((Boolean) -> Unit)?) {
+        this.listener = value
+    }
+
+    @set:JvmName("changeListener")
     var listener: ((Boolean) -> Unit)? = null
 
     private var checked = false

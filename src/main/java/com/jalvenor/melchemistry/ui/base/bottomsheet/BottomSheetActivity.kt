@@ -107,6 +107,12 @@ abstract class BottomSheetActivity: BaseActivity() {
     protected val options: Options by lazy { provideOptions() }
     lateinit var colors: Colors
 
+    // Java-style form of the closeButtonColor setter, which callers also use.
+    fun setCloseButtonColor(value: CloseButtonColor) {
+        this.closeButtonColor = value
+    }
+
+    @set:JvmName("changeCloseButtonColor")
     var closeButtonColor: CloseButtonColor = CloseButtonColor.Light
         set (value) {
             if (field != value) {

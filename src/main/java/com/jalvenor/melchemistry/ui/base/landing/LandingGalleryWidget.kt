@@ -24,6 +24,12 @@ open class LandingGalleryWidget @JvmOverloads constructor(
     // Fields
     /////////////////////////////////////////////////////////////////////////////
 
+    // Java-style form of the onScrollListener setter, which callers also use.
+    fun setOnScrollListener(value: (() -> Unit)?) {
+        this.onScrollListener = value
+    }
+
+    @set:JvmName("changeOnScrollListener")
     var onScrollListener: (() -> Unit)? = null
     private val contentInsets = ContentInsetsItemDecoration()
 

@@ -36,6 +36,12 @@ class BottomPanelController(
 
     private var position = Position.Unknown
 
+    // Java-style form of the colorNormal setter, which callers also use.
+    fun setColorNormal(value: Int) {
+        this.colorNormal = value
+    }
+
+    @set:JvmName("changeColorNormal")
     var colorNormal: Int =
         ContextCompat.getColor(scroll.context, R.color.white)
         set(value) {

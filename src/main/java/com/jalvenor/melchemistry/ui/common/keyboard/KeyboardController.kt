@@ -19,8 +19,12 @@ class KeyboardController(
     private val rect = Rect()
     private val minKeyboardHeight = Dp.toPx(50)
 
+    @get:JvmName("keyboardHeightValue")
     var keyboardHeight = -1
         private set
+
+    // Java-style form of the keyboardHeight getter, which callers also use.
+    fun getKeyboardHeight(): Int = keyboardHeight
 
     var keyboardHeightChanged: ((Int) -> Unit)? = null
 

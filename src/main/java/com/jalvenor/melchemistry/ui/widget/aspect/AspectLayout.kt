@@ -24,6 +24,12 @@ open class AspectLayout @JvmOverloads constructor(context: Context,
         this.aspect = aspect
     }
 
+    // Java-style form of the fixedSide setter, which callers also use.
+    fun setFixedSide(value: AspectFixedSide) {
+        this.fixedSide = value
+    }
+
+    @set:JvmName("changeFixedSide")
     var fixedSide: AspectFixedSide by Delegates.observable(AspectFixedSide.Width) { _, _, _ ->
         requestLayout()
     }

@@ -66,6 +66,12 @@ class EditTextWidget @JvmOverloads constructor(
                 vEdit.setText(value)
             }
         }
+    // Java-style form of the hint setter, which callers also use.
+    fun setHint(value: String?) {
+        this.hint = value
+    }
+
+    @set:JvmName("changeHint")
     var hint: String? = null
         set(value) {
             if (field != value) {
@@ -108,6 +114,12 @@ class EditTextWidget @JvmOverloads constructor(
                 invalidateIme()
             }
         }
+    // Java-style form of the endButton setter, which callers also use.
+    fun setEndButton(value: EndButton) {
+        this.endButton = value
+    }
+
+    @set:JvmName("changeEndButton")
     var endButton = EndButton.None
         set(value) {
             if (field != value) {
@@ -115,6 +127,12 @@ class EditTextWidget @JvmOverloads constructor(
                 invalidateButtons()
             }
         }
+    // Java-style form of the isEndButtonVisible setter, which callers also use.
+    fun setEndButtonVisible(value: Boolean) {
+        this.isEndButtonVisible = value
+    }
+
+    @set:JvmName("changeIsEndButtonVisible")
     var isEndButtonVisible = true
         set(value) {
             if (field != value) {

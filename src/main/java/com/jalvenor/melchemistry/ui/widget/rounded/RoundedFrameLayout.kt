@@ -25,6 +25,12 @@ open class RoundedFrameLayout @JvmOverloads constructor(
         Both,
     }
 
+    // Java-style form of the cornerRadius setter, which callers also use.
+    fun setCornerRadius(value: Float) {
+        this.cornerRadius = value
+    }
+
+    @set:JvmName("changeCornerRadius")
     var cornerRadius: Float = 0f
         set(value) {
             // Skipping equal values avoids needless outline invalidation; the init assignments

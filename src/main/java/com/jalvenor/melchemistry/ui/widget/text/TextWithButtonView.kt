@@ -18,6 +18,12 @@ class TextWithButtonView @JvmOverloads constructor(
 
     private lateinit var spannedText: Spanned
 
+    // Java-style form of the messageText setter, which callers also use.
+    fun setMessageText(value: String) {
+        this.messageText = value
+    }
+
+    @set:JvmName("changeMessageText")
     var messageText: String = ""
         set(value) {
             if (field != value) {

@@ -28,12 +28,24 @@ class ActionStepAnimationPlayerController(
         view.findViewById<View>(R.id.vPadding4)
     )
 
+    // Java-style form of the firstFrameRendered setter, which callers also use.
+    fun setFirstFrameRendered(value: (() -> Unit)?) {
+        this.firstFrameRendered = value
+    }
+
+    @set:JvmName("changeFirstFrameRendered")
     var firstFrameRendered: (() -> Unit)? = null
 
     /**
      * The setter acts only on a change. The initial White paints nothing, so the paddings keep
      * their layout colors until a different value is set.
      */
+    // Java-style form of the paddingColor setter, which callers also use.
+    fun setPaddingColor(value: PaddingsColor) {
+        this.paddingColor = value
+    }
+
+    @set:JvmName("changePaddingColor")
     var paddingColor: PaddingsColor = PaddingsColor.White
         set(value) {
             if (field != value) {
