@@ -99,9 +99,8 @@ class ScrollAppearController(
         return getContentTopEdgeOffset().toFloat() / scrollContent.height
     }
 
-    fun getContentTopEdgePercent(): Int {
-        return (getContentTopEdgeFactor() * 100f).roundToInt()
-    }
+    val contentTopEdgePercent: Int
+        get() = (getContentTopEdgeFactor() * 100f).roundToInt()
 
     fun getContentBottomEdgeOffset(): Int {
         // Negative when the content is shorter than the scroll view.
@@ -112,9 +111,8 @@ class ScrollAppearController(
         return getContentBottomEdgeOffset().toFloat() / scrollContent.height
     }
 
-    fun getContentBottomEdgePercent(): Int {
-        return (getContentBottomEdgeFactor() * 100f).roundToInt()
-    }
+    val contentBottomEdgePercent: Int
+        get() = (getContentBottomEdgeFactor() * 100f).roundToInt()
 
     // API --------------------------------------------------------------------------------------------------
     fun addAppearListener(view: View, listener: () -> Unit) {
