@@ -47,4 +47,8 @@ object ViewSize {
             whenChanged(view, action)
         }
     }
+
+    // The same with the views listed one by one, as most callers pass them.
+    @JvmName("whenChangedAnyOf")
+    fun whenChangedAny(vararg views: View, action: () -> Unit) = whenChangedAny(arrayOf(*views), action)
 }

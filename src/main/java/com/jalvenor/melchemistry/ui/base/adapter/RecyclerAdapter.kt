@@ -9,7 +9,16 @@ abstract class RecyclerAdapter<TItem, THolder : RecyclerViewHolder<*>> : Recycle
 
     private var recyclerView: RecyclerView? = null
 
+    @get:JvmName("itemsValue")
+    @set:JvmName("changeItems")
     protected var items: List<TItem> = emptyList()
+
+    // Java-style forms of the items accessors, which subclasses also use.
+    protected fun getItems(): List<TItem> = items
+
+    protected fun setItems(items: List<TItem>) {
+        this.items = items
+    }
 
     /**
      * Returns only the child views currently laid out. The list is empty when the adapter is not

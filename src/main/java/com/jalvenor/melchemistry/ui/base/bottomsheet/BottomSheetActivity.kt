@@ -92,7 +92,7 @@ abstract class BottomSheetActivity: BaseActivity() {
         val decoration: Decoration = Decoration.Corners(Dp.toPx(16f)),
         val closeButtonStyle: CloseButtonStyle = CloseButtonStyle.Cross,
         val closeButtonColor: CloseButtonColor = CloseButtonColor.Light,
-        val statusBatStyle: StatusBarStyle = StatusBarStyle.Transparent
+        val statusBarStyle: StatusBarStyle = StatusBarStyle.Transparent
     )
 
     data class Colors(
@@ -125,7 +125,7 @@ abstract class BottomSheetActivity: BaseActivity() {
 
     override fun provideLayout() = R.layout.ac_bottom_sheet
 
-    override fun provideTheme() = if (Ui.isTablet()) R.style.AppTheme_Translucent_Tablet else R.style.AppTheme_Translucent
+    override fun provideTheme(): Int? = if (Ui.isTablet()) R.style.AppTheme_Translucent_Tablet else R.style.AppTheme_Translucent
 
     override fun provideOrientation(): Orientation {
         // Android 8.0 throws when a translucent activity requests a fixed orientation, so that
@@ -202,7 +202,7 @@ abstract class BottomSheetActivity: BaseActivity() {
         bottomSheet.setOnTouchListener { _, _ -> true }
         updateCorners()
 
-        ViewSize.whenChangedAny(arrayOf(coordinator, contentContainer)) { invalidateCorners() }
+        ViewSize.whenChangedAny(coordinator, contentContainer) { invalidateCorners() }
     }
 
     private fun setupLayoutHandler() {
@@ -459,7 +459,7 @@ abstract class BottomSheetActivity: BaseActivity() {
     }
 
     private fun setupColors() {
-        val maxAlpha = if (options.statusBatStyle == StatusBarStyle.Black) 1.0f else 0.4f
+        val maxAlpha = if (options.statusBarStyle == StatusBarStyle.Black) 1.0f else 0.4f
 
         // The first colour is the tint of the sheet below and the second this sheet's own.
         // updateColors blends them by slide offset. Both depths must already be set by onStart.
@@ -571,7 +571,7 @@ abstract class BottomSheetActivity: BaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Status bar icons turn light for dark mode, or for a black sheet past half expansion.
             // Otherwise they are dark.
-            if ((options.statusBatStyle == StatusBarStyle.Black && slideFactor > 0.5f) || Ui.isDarkMode(this)) {
+            if ((options.statusBarStyle == StatusBarStyle.Black && slideFactor > 0.5f) || Ui.isDarkMode(this)) {
                 window.decorView.systemUiVisibility = (window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv())
             } else {
                 window.decorView.systemUiVisibility = (window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
@@ -599,7 +599,7 @@ abstract class BottomSheetActivity: BaseActivity() {
         if (depth == null) {
             depth = activeBottomSheetCount
         }
-        if (options.statusBatStyle == StatusBarStyle.Black) {
+        if (options.statusBarStyle == StatusBarStyle.Black) {
             activeBlackBottomSheetCount++
         }
         // Captured even for a non-black sheet, so a sheet above a black one also shows a black
@@ -634,7 +634,7 @@ abstract class BottomSheetActivity: BaseActivity() {
     override fun onStop() {
         super.onStop()
         activeBottomSheetCount--
-        if (options.statusBatStyle == StatusBarStyle.Black) {
+        if (options.statusBarStyle == StatusBarStyle.Black) {
             activeBlackBottomSheetCount--
         }
     }

@@ -19,7 +19,7 @@ class MaxWidthController(
 
   data class Options(
     val commonMaxWidth: Int? = null,
-    val maxWidthForChild: Map<View, Value> = emptyMap(),
+    val maxWidthForChild: Map<out View, Value> = emptyMap(),
     val methodsForChild: Map<View, Method> = emptyMap()
   )
 

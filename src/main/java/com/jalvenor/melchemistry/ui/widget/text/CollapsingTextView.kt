@@ -53,6 +53,12 @@ class CollapsingTextView @JvmOverloads constructor(
             }
         }
 
+    // Java-style form of the onChangedListener setter, which callers also use.
+    fun setOnChangedListener(value: ((State) -> Unit)?) {
+        this.onChangedListener = value
+    }
+
+    @set:JvmName("changeOnChangedListener")
     var onChangedListener: ((State) -> Unit)? = null
 
     private lateinit var spannedText: Spanned

@@ -127,7 +127,7 @@ public class BasePlayerController {
         return mState;
     }
 
-    public boolean isCanRotate() {
+    public boolean getCanRotate() {
         return mCanRotate;
     }
 
