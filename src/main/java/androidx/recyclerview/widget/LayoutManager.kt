@@ -14,8 +14,13 @@ abstract class LayoutManager
     val view: RecyclerView get() = mRecyclerView
     val resources: Resources get() = view.resources
 
+    // Java-style form of the insets setter, which callers also use.
+    fun setInsets(value: Insets) {
+        insets = value
+    }
+
     var insets: Insets = Insets.EMPTY
-        set(value) {
+        @JvmName("changeInsets") set(value) {
             // Relayout only on a real change; assigning equal insets does nothing.
             if (value != field) {
                 field = value
