@@ -2,6 +2,7 @@ package com.jalvenor.melchemistry.ui.common.imagepicker
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Parcelable
 
 import androidx.fragment.app.Fragment
 
@@ -13,7 +14,7 @@ import com.jalvenor.melchemistry.util.Ui
 class ImagePickerActivity : BottomSheetActivity() {
     override fun provideOptions(): Options = Options(
         layout = Layout.Bottom(
-            angle = if (Ui.isLandscape()) Dp.toPx(0) else Dp.toPx(22)
+            minTopMargin = if (Ui.isLandscape()) Dp.toPx(0) else Dp.toPx(22)
         ),
         closeButtonStyle = CloseButtonStyle.None
     )
@@ -35,8 +36,8 @@ class ImagePickerActivity : BottomSheetActivity() {
             RESULT_OK,
             Intent()
                 .setData(uri)
-                .putExtra(ImagePicker.KEY_ORIENTATION, orientation)
-                .putExtra(ImagePicker.KEY_MEDIA, media)
+                .putExtra(ImagePicker.KEY_ORIENTATION, orientation as Parcelable)
+                .putExtra(ImagePicker.KEY_MEDIA, media as Parcelable)
         )
         close()
     }
