@@ -37,7 +37,7 @@ object LongExposure {
          * a view that attaches later.
          */
         @StateStrategyType(SkipStrategy::class)
-        fun finishWithResult(imageUri: Uri, isSavedToGallery: Boolean)
+        fun finishWithResult(imageUri: Uri?, isSavedToGallery: Boolean)
 
         @StateStrategyType(SkipStrategy::class)
         fun startRecord()

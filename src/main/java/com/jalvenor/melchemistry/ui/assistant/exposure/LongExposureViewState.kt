@@ -13,7 +13,7 @@ import moxy.viewstate.strategy.SkipStrategy
  */
 class `LongExposure$View$$State` : MvpViewState<LongExposure.View>(), LongExposure.View {
 
-    override fun finishWithResult(imageUri: Uri, isSavedToGallery: Boolean) {
+    override fun finishWithResult(imageUri: Uri?, isSavedToGallery: Boolean) {
         val command = FinishWithResultCommand(imageUri, isSavedToGallery)
         // The command is recorded before the view check. This lets an AddToEndSingle command wait
         // for a view to attach.
@@ -103,7 +103,7 @@ class `LongExposure$View$$State` : MvpViewState<LongExposure.View>(), LongExposu
      * The name and strategy passed here must match the annotation on LongExposure.View. Otherwise
      * replay would differ from direct calls.
      */
-    inner class FinishWithResultCommand(@JvmField val uri: Uri, @JvmField val isSavedToGallery: Boolean)
+    inner class FinishWithResultCommand(@JvmField val uri: Uri?, @JvmField val isSavedToGallery: Boolean)
         : ViewCommand<LongExposure.View>("finishWithResult", SkipStrategy::class.java) {
         override fun apply(view: LongExposure.View) {
             view.finishWithResult(uri, isSavedToGallery)

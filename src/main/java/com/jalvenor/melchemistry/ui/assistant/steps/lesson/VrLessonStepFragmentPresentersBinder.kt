@@ -6,7 +6,7 @@ import moxy.MvpPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 
-class VrLessonStepFragmentPresentersBinder :
+class `VrLessonStepFragment$$PresentersBinder` :
     PresenterBinder<VrLessonStepFragment>() {
 
     override fun getPresenterFields():

@@ -11,7 +11,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  * Records view commands so they can be replayed to a view that attaches later, such as a recreated
  * fragment view.
  */
-class VrLessonStepViewState : MvpViewState<VrLessonStep.View>(),
+class `VrLessonStep$View$$State` : MvpViewState<VrLessonStep.View>(),
     VrLessonStep.View {
 
     override fun showLesson(experimentTitle: String, lesson: Experiment.VrLesson) {

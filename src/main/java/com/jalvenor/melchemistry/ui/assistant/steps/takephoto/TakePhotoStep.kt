@@ -29,13 +29,13 @@ object TakePhotoStep {
     }
 
     interface Input : Mvp.Input {
-        fun needToShowTakePhoto(photo: AssistantPhoto, share: Boolean? = null)
+        fun needToShowTakePhoto(photo: AssistantPhoto?, share: Boolean? = null)
     }
 
     interface InputProvider : Mvp.InputProvider<Input>
 
     interface Router : Mvp.Router {
-        fun openTakePhoto(experiment: Experiment, stepId: Int, photo: AssistantPhoto, share: Boolean?)
+        fun openTakePhoto(experiment: Experiment, stepId: Int, photo: AssistantPhoto?, share: Boolean?)
         fun openCongratulations(experimentTitle: String)
     }
 

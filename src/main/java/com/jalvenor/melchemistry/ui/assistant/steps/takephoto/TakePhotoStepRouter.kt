@@ -28,7 +28,7 @@ class TakePhotoStepRouter(fragment: BaseFragment,
                 intent = TakePhoto.newIntent(
                         context = context,
                         experiment = experiment,
-                        assistantDeepLink = DeepLink.Assistant(
+                        signInCompletion = DeepLink.Assistant(
                                 experimentOrId = DeepLink.ExperimentOrId.Experiment(experiment),
                                 openStepId = stepId,
                                 share = null

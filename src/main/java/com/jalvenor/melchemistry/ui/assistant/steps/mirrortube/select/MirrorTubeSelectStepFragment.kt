@@ -54,13 +54,12 @@ class MirrorTubeSelectStepFragment : BaseActionStepFragment<MirrorTubeSelectStep
         val actionStep = BundleUtils.getExtra<AssistantActionStep>("com.jalvenor.ASSISTANT_STEP", arguments)
 
         return PhotoStepRouter(fragment = this,
-                               routerPresenter = injectedPresenter,
-                               params = PhotoStep.Params(key = "mirror-tube",
+                               presenter = injectedPresenter,
+                               params = PhotoStep.Params(photoTypeName = "mirror-tube",
                                                          experimentId = assistant.experimentId,
-                                                         orderId = actionStep.orderId,
-                                                         matchContainer = true,
-                                                         showGrid = true,
-                                                         allowedMediaTypes = setOf(ImagePicker.Media.Image, ImagePicker.Media.Video)))
+                                                         stepId = actionStep.orderId,
+                                                         cropPhotoToSquare = true,
+                                                         allowedMedia = setOf(ImagePicker.Media.Image, ImagePicker.Media.Video)))
     }
 
     override fun provideRouter(): MirrorTubeSelectStep.Router = MirrorTubeSelectStepRouter(this)

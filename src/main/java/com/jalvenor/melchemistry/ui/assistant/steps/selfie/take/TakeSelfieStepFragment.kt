@@ -50,9 +50,9 @@ class TakeSelfieStepFragment : BaseActionStepFragment<TakeSelfieStep.ViewPresent
                 this, injectedPresenter, PhotoStep.Params(
                 "selfie", assistant.experimentId,
                 step.orderId,
-                checkboxLabelRes = true,
-                allowSkip = false,
-                mediaSet = setOf(ImagePicker.Media.Image)
+                useFrontCamera = true,
+                cropPhotoToSquare = false,
+                allowedMedia = setOf(ImagePicker.Media.Image)
         )
         )
     }
