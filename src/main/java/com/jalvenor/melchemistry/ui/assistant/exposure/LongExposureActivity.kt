@@ -12,7 +12,7 @@ import android.util.Size
 import android.view.View
 import android.view.animation.LinearInterpolator
 
-import androidx.activity.addCallback
+import androidx.activity.OnBackPressedCallback
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
@@ -99,9 +99,9 @@ class LongExposureActivity : BaseActivity(), LongExposure.View, LongExposure.Rou
         }
 
         // Back press is treated like the close button.
-        onBackPressedDispatcher.addCallback {
-            presenter.closeTapped()
-        }
+        onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = presenter.closeTapped()
+        })
 
         // Must be called before setRenderer, and it requests an OpenGL ES 2.0 context.
         vLongExposureSurfaceView.setEGLContextClientVersion(2)

@@ -71,7 +71,7 @@ class LongExposurePresenter(
 
     override fun saveAndClose() {
         val uri = imageUri ?: return
-        view.savePhoto(uri) { saved -> if (saved) view.finishWithResult(uri, true) }
+        view.savePhoto(uri) { saved: Boolean -> if (saved) view.finishWithResult(uri, true) }
     }
 
     override fun closeWithoutSave() {

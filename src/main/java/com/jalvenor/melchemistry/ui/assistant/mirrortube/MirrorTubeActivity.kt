@@ -77,7 +77,7 @@ class MirrorTubeActivity : BaseActivity(), MirrorTube.View {
     override fun savePhoto() {
         surfaceView?.requestBitmap { bitmap ->
             app.sharing.saveImageToGallery(this, bitmap).subscribe({
-                Toast.makeText(this, R.string.long_exposure_image_saved_toast, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, R.string.mirror_tube_saved_toast, Toast.LENGTH_SHORT).show()
             }, { it.printStackTrace() })
         }
     }

@@ -3,6 +3,7 @@ package com.jalvenor.melchemistry.ui.assistant.takephoto
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
+import android.os.Parcelable
 import com.jalvenor.melchemistry.data.analytics.AnalyticManager
 import com.jalvenor.melchemistry.data.model.assistant.AssistantPhoto
 import com.jalvenor.melchemistry.data.model.experiment.Experiment
@@ -31,7 +32,7 @@ object TakePhoto {
             // fragment arguments.
             putExtra("com.jalvenor.EXPERIMENT", experiment)
             signInCompletion?.also { putExtra(KEY_SIGN_IN_COMPLETION, it) }
-            photo?.also { putExtra(KEY_PHOTO, it) }
+            photo?.also { putExtra(KEY_PHOTO, it as Parcelable) }
             share?.also { putExtra(KEY_SHARE, it) }
         }
     }

@@ -29,6 +29,6 @@ class TakePhotoActivity: BottomSheetActivity() {
 
     override fun provideOptions(): Options {
         // Height is 640 dp converted to pixels for the current display.
-        return Options(false, Layout.Bottom(Dp.toPx(640)), null, CloseButtonStyle.Line)
+        return Options(false, Layout.Bottom(Dp.toPx(640)), Decoration.None, CloseButtonStyle.Line)
     }
 }

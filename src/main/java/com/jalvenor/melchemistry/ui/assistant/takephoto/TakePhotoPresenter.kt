@@ -181,7 +181,7 @@ class TakePhotoPresenter(
             } else {
                 view.hideFaceMessage()
                 view.updateSecondButton(TakePhoto.SecondButton.Cancel)
-                if (auth.isLoggedIn) {
+                if (auth.isLoggedIn()) {
                     if (!error) {
                         view.updateButton(TakePhoto.Button.SendPhoto)
                     } else {
@@ -207,7 +207,7 @@ class TakePhotoPresenter(
     }
 
     private fun signInOrSendPhoto(checkFace: Boolean) {
-        if (auth.isLoggedIn) {
+        if (auth.isLoggedIn()) {
             sendPhoto(checkFace)
         } else {
             signIn()

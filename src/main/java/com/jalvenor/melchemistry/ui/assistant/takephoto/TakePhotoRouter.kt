@@ -27,7 +27,7 @@ class TakePhotoRouter(
 
     override fun openSignIn(completion: DeepLink?) {
         // Users who are probably in China sign in by code, everyone else by email.
-        if (china.isProbablyChina) {
+        if (china.isProbablyChina()) {
             signInByCode(completion)
         } else {
             signInByEmail(completion)

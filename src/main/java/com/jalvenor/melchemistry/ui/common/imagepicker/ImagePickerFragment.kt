@@ -132,7 +132,12 @@ class ImagePickerFragment : BaseFragment() {
         val source = resolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
             ?: throw IllegalArgumentException("not an image: $uri")
         val degrees = resolver.openInputStream(uri).use { stream ->
-            stream?.let { ExifInterface(it).rotationDegrees } ?: 0
+            when (stream?.let { ExifInterface(it).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) }) {
+                ExifInterface.ORIENTATION_ROTATE_90 -> 90
+                ExifInterface.ORIENTATION_ROTATE_180 -> 180
+                ExifInterface.ORIENTATION_ROTATE_270 -> 270
+                else -> 0
+            }
         }
         var bitmap = source
         if (degrees != 0) {

@@ -16,7 +16,7 @@ class PhotoRateActivity : BottomSheetActivity() {
                 offset = Dp.toPx(height)
             ),
             decoration = Decoration.None,
-            closeButton = CloseButtonStyle.None
+            closeButtonStyle = CloseButtonStyle.None
         )
     }
 

@@ -60,7 +60,7 @@ object TakePhotoStep {
         fun showPhotoPlaceholder(url: String)
 
         @StateStrategyType(AddToEndSingleStrategy::class)
-        fun updateButton(button: Button)
+        fun updateButton(button: Button?)
     }
 
     interface ViewPresenter : Mvp.ViewPresenter<View>, BaseStep.ViewPresenter {

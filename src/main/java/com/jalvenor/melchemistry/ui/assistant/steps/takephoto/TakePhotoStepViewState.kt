@@ -61,7 +61,7 @@ open class `TakePhotoStep$View$$State` :
         }
     }
 
-    override fun updateButton(button: TakePhotoStep.Button) {
+    override fun updateButton(button: TakePhotoStep.Button?) {
         val command = UpdateButtonCommand(button)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -74,7 +74,7 @@ open class `TakePhotoStep$View$$State` :
     }
 
     inner class UpdateButtonCommand internal constructor(
-            val button: TakePhotoStep.Button) :
+            val button: TakePhotoStep.Button?) :
             ViewCommand<TakePhotoStep.View>(
                     "updateButton", AddToEndSingleStrategy::class.java) {
         override fun apply(view: TakePhotoStep.View) {

@@ -138,7 +138,7 @@ class ShowSelfieStepFragment : BaseActionStepFragment<ShowSelfieStep.ViewPresent
                         ViewGroup.LayoutParams.MATCH_PARENT
                     )
                 )
-            imageWidget?.setOnCloseListener {
+            imageWidget?.onCloseListener = {
                 presenter.closeTapped()
             }
         }

@@ -39,7 +39,7 @@ class `TakeSelfieStep$View$$State` : MvpViewState<TakeSelfieStep.View>(), TakeSe
         viewCommands.afterApply(cmd)
     }
 
-    override fun showDescription(text: Spanned?) {
+    override fun showDescription(text: Spanned) {
         val cmd = ShowDescriptionCommand(text)
         viewCommands.beforeApply(cmd)
         if (hasNotView()) return
@@ -50,7 +50,7 @@ class `TakeSelfieStep$View$$State` : MvpViewState<TakeSelfieStep.View>(), TakeSe
         viewCommands.afterApply(cmd)
     }
 
-    override fun showActionImage(imageUrl: String?, forceReload: Boolean) {
+    override fun showActionImage(imageUrl: String, forceReload: Boolean) {
         val cmd = ShowActionImageCommand(imageUrl, forceReload)
         viewCommands.beforeApply(cmd)
         if (hasNotView()) return
@@ -73,7 +73,7 @@ class `TakeSelfieStep$View$$State` : MvpViewState<TakeSelfieStep.View>(), TakeSe
         viewCommands.afterApply(cmd)
     }
 
-    override fun showActionAnimation(animationUrl: String?, forceReload: Boolean) {
+    override fun showActionAnimation(animationUrl: String, forceReload: Boolean) {
         val cmd = ShowActionAnimationCommand(animationUrl, forceReload)
         viewCommands.beforeApply(cmd)
         if (hasNotView()) return
@@ -106,7 +106,7 @@ class `TakeSelfieStep$View$$State` : MvpViewState<TakeSelfieStep.View>(), TakeSe
         viewCommands.afterApply(cmd)
     }
 
-    override fun showActionVideo(videoUrl: String?) {
+    override fun showActionVideo(videoUrl: String) {
         val cmd = ShowActionVideoCommand(videoUrl)
         viewCommands.beforeApply(cmd)
         if (hasNotView()) return
@@ -148,7 +148,7 @@ class `TakeSelfieStep$View$$State` : MvpViewState<TakeSelfieStep.View>(), TakeSe
      * AddToEndSingleStrategy keeps only the latest description, and a null text is stored and
      * replayed like any other value.
      */
-    inner class ShowDescriptionCommand(val text: Spanned?) : ViewCommand<TakeSelfieStep.View>("showDescription", AddToEndSingleStrategy::class.java) {
+    inner class ShowDescriptionCommand(val text: Spanned) : ViewCommand<TakeSelfieStep.View>("showDescription", AddToEndSingleStrategy::class.java) {
         override fun apply(view: TakeSelfieStep.View) {
             view.showDescription(text)
         }
@@ -158,7 +158,7 @@ class `TakeSelfieStep$View$$State` : MvpViewState<TakeSelfieStep.View>(), TakeSe
      * Only the last image request is kept, including its forceReload flag, so a re-attached view
      * may reload again.
      */
-    inner class ShowActionImageCommand(val imageUrl: String?, val forceReload: Boolean) : ViewCommand<TakeSelfieStep.View>("showActionImage", AddToEndSingleStrategy::class.java) {
+    inner class ShowActionImageCommand(val imageUrl: String, val forceReload: Boolean) : ViewCommand<TakeSelfieStep.View>("showActionImage", AddToEndSingleStrategy::class.java) {
         override fun apply(view: TakeSelfieStep.View) {
             view.showActionImage(imageUrl, forceReload)
         }
@@ -178,7 +178,7 @@ class `TakeSelfieStep$View$$State` : MvpViewState<TakeSelfieStep.View>(), TakeSe
      * SkipStrategy commands are never stored. Animation and video calls reach only the views
      * attached at call time and are not replayed after re-attach.
      */
-    inner class ShowActionAnimationCommand(val animationUrl: String?, val forceReload: Boolean) : ViewCommand<TakeSelfieStep.View>("showActionAnimation", SkipStrategy::class.java) {
+    inner class ShowActionAnimationCommand(val animationUrl: String, val forceReload: Boolean) : ViewCommand<TakeSelfieStep.View>("showActionAnimation", SkipStrategy::class.java) {
         override fun apply(view: TakeSelfieStep.View) {
             view.showActionAnimation(animationUrl, forceReload)
         }
@@ -196,7 +196,7 @@ class `TakeSelfieStep$View$$State` : MvpViewState<TakeSelfieStep.View>(), TakeSe
         }
     }
 
-    inner class ShowActionVideoCommand(val videoUrl: String?) : ViewCommand<TakeSelfieStep.View>("showActionVideo", SkipStrategy::class.java) {
+    inner class ShowActionVideoCommand(val videoUrl: String) : ViewCommand<TakeSelfieStep.View>("showActionVideo", SkipStrategy::class.java) {
         override fun apply(view: TakeSelfieStep.View) {
             view.showActionVideo(videoUrl)
         }
