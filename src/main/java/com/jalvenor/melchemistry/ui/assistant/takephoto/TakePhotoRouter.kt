@@ -36,12 +36,12 @@ class TakePhotoRouter(
 
     fun signInByEmail(completion: DeepLink?) {
         val options =
-            AuthLoginEmail.Options(nextDeepLink = completion)
+            AuthLoginEmail.Options(completionLink = completion)
         startActivity(AuthLoginEmail.newIntent(context!!, options))
     }
 
     fun signInByCode(completion: DeepLink?) {
-        val options = AuthCode.Options(nextDeepLink = completion)
+        val options = AuthCode.Options(completionLink = completion)
         startActivity(AuthCode.newIntent(context!!, options))
     }
 

@@ -50,7 +50,7 @@ object TakePhotoStep {
         fun showPhoto(url: String, forceReload: Boolean)
 
         @StateStrategyType(AddToEndSingleStrategy::class)
-        fun updateStatus(status: PhotoUpload.Status, onDarkBackground: Boolean)
+        fun updateStatus(status: PhotoUpload.Status?, onDarkBackground: Boolean)
 
         /**
          * Tagged "texts": Moxy keeps only the latest queued command carrying this tag, so the

@@ -82,7 +82,7 @@ open class `TakePhotoStep$View$$State` :
         }
     }
 
-    override fun updateStatus(status: PhotoUpload.Status, onDarkBackground: Boolean) {
+    override fun updateStatus(status: PhotoUpload.Status?, onDarkBackground: Boolean) {
         val command = UpdateStatusCommand(status, onDarkBackground)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -98,7 +98,7 @@ open class `TakePhotoStep$View$$State` :
      * Both values are captured so a replayed status keeps its background mode.
      */
     inner class UpdateStatusCommand internal constructor(
-            val status: PhotoUpload.Status,
+            val status: PhotoUpload.Status?,
             val onDarkBackground: Boolean) :
             ViewCommand<TakePhotoStep.View>(
                     "updateStatus", AddToEndSingleStrategy::class.java) {
