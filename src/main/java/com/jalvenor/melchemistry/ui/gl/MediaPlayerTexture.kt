@@ -48,7 +48,7 @@ abstract class SurfaceTextureTexture : Texture() {
     override fun update() {
         surfaceTexture?.let {
             it.updateTexImage()
-            it.getTransformMatrix(stMatrix)
+            it.getTransformMatrix(transform)
         }
     }
 }

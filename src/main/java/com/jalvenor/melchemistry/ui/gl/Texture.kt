@@ -17,7 +17,7 @@ abstract class Texture {
         private set
 
     private var onSizeChanged: (() -> Unit)? = null
-    protected val stMatrix = FloatArray(16).also { Matrix.setIdentityM(it, 0) }
+    protected val transform = FloatArray(16).also { Matrix.setIdentityM(it, 0) }
 
     fun setOnSizeChanged(listener: () -> Unit) {
         onSizeChanged = listener
@@ -45,5 +45,5 @@ abstract class Texture {
 
     abstract fun update()
 
-    open fun getStMatrix(): FloatArray = stMatrix
+    open fun getStMatrix(): FloatArray = transform
 }
