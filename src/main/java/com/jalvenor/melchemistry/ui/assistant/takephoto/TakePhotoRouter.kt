@@ -27,7 +27,7 @@ class TakePhotoRouter(
 
     override fun openSignIn(completion: DeepLink?) {
         // Users who are probably in China sign in by code, everyone else by email.
-        if (china.isProbablyChina) {
+        if (china.isProbablyChina()) {
             signInByCode(completion)
         } else {
             signInByEmail(completion)
@@ -36,12 +36,12 @@ class TakePhotoRouter(
 
     fun signInByEmail(completion: DeepLink?) {
         val options =
-            AuthLoginEmail.Options(nextDeepLink = completion)
+            AuthLoginEmail.Options(completionLink = completion)
         startActivity(AuthLoginEmail.newIntent(context!!, options))
     }
 
     fun signInByCode(completion: DeepLink?) {
-        val options = AuthCode.Options(nextDeepLink = completion)
+        val options = AuthCode.Options(completionLink = completion)
         startActivity(AuthCode.newIntent(context!!, options))
     }
 

@@ -29,13 +29,13 @@ object TakePhotoStep {
     }
 
     interface Input : Mvp.Input {
-        fun needToShowTakePhoto(photo: AssistantPhoto, share: Boolean? = null)
+        fun needToShowTakePhoto(photo: AssistantPhoto?, share: Boolean? = null)
     }
 
     interface InputProvider : Mvp.InputProvider<Input>
 
     interface Router : Mvp.Router {
-        fun openTakePhoto(experiment: Experiment, stepId: Int, photo: AssistantPhoto, share: Boolean?)
+        fun openTakePhoto(experiment: Experiment, stepId: Int, photo: AssistantPhoto?, share: Boolean?)
         fun openCongratulations(experimentTitle: String)
     }
 
@@ -50,7 +50,7 @@ object TakePhotoStep {
         fun showPhoto(url: String, forceReload: Boolean)
 
         @StateStrategyType(AddToEndSingleStrategy::class)
-        fun updateStatus(status: PhotoUpload.Status, onDarkBackground: Boolean)
+        fun updateStatus(status: PhotoUpload.Status?, onDarkBackground: Boolean)
 
         /**
          * Tagged "texts": Moxy keeps only the latest queued command carrying this tag, so the
@@ -60,7 +60,7 @@ object TakePhotoStep {
         fun showPhotoPlaceholder(url: String)
 
         @StateStrategyType(AddToEndSingleStrategy::class)
-        fun updateButton(button: Button)
+        fun updateButton(button: Button?)
     }
 
     interface ViewPresenter : Mvp.ViewPresenter<View>, BaseStep.ViewPresenter {
