@@ -79,8 +79,8 @@ class DeepLinksManager(
         return when (link) {
             is DeepLink.AuthConfirmation -> newAuthConfirmationIntents(link.code)
             is DeepLink.Login -> newLoginIntents()
-            is DeepLink.ExperimentDetails -> newExperimentDetailsIntents(link.experimentOrId, link.showPhoto)
-            is DeepLink.Assistant -> newAssistantIntents(link.experimentOrId, link.stepId, link.showPhoto)
+            is DeepLink.ExperimentDetails -> newExperimentDetailsIntents(link.experimentOrId, link.nextDeepLink)
+            is DeepLink.Assistant -> newAssistantIntents(link.experimentOrId, link.openStepId, link.nextDeepLink)
             is DeepLink.BoxDetails -> newBoxDetailsIntents(link.boxOrId)
             else -> Maybe.empty()
         }
@@ -90,12 +90,12 @@ class DeepLinksManager(
         // The result arrives on the main thread because both outcomes start activities.
         activity.addDisposable(codes.unlockCode(code)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe(Consumer {
                     when (it) {
                         is Code.UnlockResult.ExperimentUnlocked -> showUnlocked(activity, it.experiment)
                         is Code.UnlockResult.SignedIn -> showSignedIn(activity)
                     }
-                })
+                }))
     }
 
     private fun showUnlocked(activity: BaseActivity, experiment: Experiment) {
@@ -115,7 +115,7 @@ class DeepLinksManager(
     }
 
     private fun newExperimentDetailsIntents(experimentOrId: DeepLink.ExperimentOrId,
-                                            showPhoto: DeepLink.ShowPhoto): Maybe<List<Intent>> {
+                                            showPhoto: DeepLink.ShowPhoto?): Maybe<List<Intent>> {
 
         return getExperiment(experimentOrId).map { experiment ->
             listOf(ExperimentDetails.newIntent(context, experiment, showPhoto))
@@ -123,7 +123,7 @@ class DeepLinksManager(
     }
 
     private fun newAssistantIntents(experimentOrId: DeepLink.ExperimentOrId, stepId: Int?,
-                                    showPhoto: DeepLink.ShowPhoto): Maybe<List<Intent>> {
+                                    showPhoto: DeepLink.ShowPhoto?): Maybe<List<Intent>> {
         // Experiment details go first so that leaving the assistant lands on that experiment's
         // details screen.
         return getExperiment(experimentOrId).map { experiment ->
@@ -159,7 +159,7 @@ class DeepLinksManager(
                 val box = boxes.find { it.id == boxOrId.id }
                 // The parcel is matched by its SKU id against the box id; no match leaves the
                 // parcel null, which still opens the box.
-                val parcel = profile.monthlyBoxesWithParcels.find { it.sku.id == boxOrId.id }?.parcel
+                val parcel = profile.getMonthlyBoxesWithParcels().find { it.sku.id == boxOrId.id }?.parcel
                 // Emissions in which the box is not found are dropped rather than ending the
                 // stream, so a later (e.g. server) emission can still supply it.
                 if (box == null) Maybe.empty() else Maybe.just(pairOf(box, parcel))

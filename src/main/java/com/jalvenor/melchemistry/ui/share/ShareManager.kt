@@ -92,7 +92,7 @@ class ShareManager(val context: Context, val videos: VideoManager) {
             val (ext, mime) = when (format) {
                 CompressFormat.PNG -> "png" to "image/png"
                 CompressFormat.JPEG -> "jpg" to "image/jpeg"
-                CompressFormat.WEBP -> "webp" to "image/webp"
+                CompressFormat.WEBP, CompressFormat.WEBP_LOSSY, CompressFormat.WEBP_LOSSLESS -> "webp" to "image/webp"
             }
 
             // The file name is the title plus the format's extension, e.g. "Salt" with PNG gives
