@@ -15,6 +15,9 @@ class VrAppManager(context: Context, private val auth: AuthManager, private val 
 
     private val appContext = context.applicationContext
 
+    val appPackageName = "com.jalvenor.melvr"
+    val allAppStoresUrl = "https://apps.appinchina.com.cn/details/$appPackageName"
+
     private val baseUrl = "melvr://mylink"
 
     /**

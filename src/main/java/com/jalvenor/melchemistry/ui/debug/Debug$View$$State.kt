@@ -36,7 +36,7 @@ open class `Debug$View$$State` : MvpViewState<Debug.View>(), Debug.View {
     viewCommands.afterApply(command)
   }
 
-  override fun updateLocale(selected: String) {
+  override fun updateLocale(selected: String?) {
     val command = UpdateLocaleCommand(selected)
     viewCommands.beforeApply(command)
 
@@ -80,7 +80,7 @@ open class `Debug$View$$State` : MvpViewState<Debug.View>(), Debug.View {
     viewCommands.afterApply(command)
   }
 
-  override fun updateDomain(domain: String) {
+  override fun updateDomain(domain: String?) {
     val command = UpdateDomainCommand(domain)
     viewCommands.beforeApply(command)
 
@@ -94,7 +94,7 @@ open class `Debug$View$$State` : MvpViewState<Debug.View>(), Debug.View {
   /**
    * Keeps the argument so the same call can be replayed on any later view.
    */
-  inner class UpdateDomainCommand internal constructor(val domain: String) : ViewCommand<Debug.View>("updateDomain", AddToEndSingleStrategy::class.java) {
+  inner class UpdateDomainCommand internal constructor(val domain: String?) : ViewCommand<Debug.View>("updateDomain", AddToEndSingleStrategy::class.java) {
     override fun apply(view: Debug.View) {
       view.updateDomain(domain)
     }
@@ -118,7 +118,7 @@ open class `Debug$View$$State` : MvpViewState<Debug.View>(), Debug.View {
     }
   }
 
-  inner class UpdateLocaleCommand internal constructor(val selected: String) : ViewCommand<Debug.View>("updateLocale", AddToEndSingleStrategy::class.java) {
+  inner class UpdateLocaleCommand internal constructor(val selected: String?) : ViewCommand<Debug.View>("updateLocale", AddToEndSingleStrategy::class.java) {
     override fun apply(view: Debug.View) {
       view.updateLocale(selected)
     }

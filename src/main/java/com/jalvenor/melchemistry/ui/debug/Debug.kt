@@ -39,7 +39,7 @@ object Debug {
   interface ViewPresenter : Mvp.ViewPresenter<View> {
     fun unreleasedChanged(newChecked: Boolean)
 
-    fun localeSelected(newSelected: String)
+    fun localeSelected(newSelected: String?)
 
     fun featureChanged(feature: Feature, debugState: DebugFeatureState)
 
@@ -64,7 +64,7 @@ object Debug {
     fun showLocales(locales: List<String>)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun updateLocale(selected: String)
+    fun updateLocale(selected: String?)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun showFeatures(features: List<FeatureInfo>)
@@ -76,7 +76,7 @@ object Debug {
     fun showDomain(defaultDomain: String)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun updateDomain(domain: String)
+    fun updateDomain(domain: String?)
   }
 
 }

@@ -3,7 +3,7 @@ package com.jalvenor.melchemistry.ui.reagentdetails
 import moxy.MvpPresenter
 import moxy.presenter.PresenterField
 
-class ReagentDetailsFragmentPresentersBinder : moxy.PresenterBinder<ReagentDetailsFragment>() {
+class `ReagentDetailsFragment$$PresentersBinder` : moxy.PresenterBinder<ReagentDetailsFragment>() {
 
     override fun getPresenterFields(): MutableList<PresenterField<in ReagentDetailsFragment>> {
         return mutableListOf<PresenterField<in ReagentDetailsFragment>>()

@@ -20,6 +20,7 @@ import com.jalvenor.melchemistry.ui.auth.login.email.AuthLoginEmail
 import com.jalvenor.melchemistry.ui.auth.signedin.AuthSignedIn
 import com.jalvenor.melchemistry.ui.base.activity.BaseActivity
 import com.jalvenor.melchemistry.ui.boxdetails.BoxDetails
+import com.jalvenor.melchemistry.ui.debug.Debug
 import com.jalvenor.melchemistry.ui.experimentdetails.ExperimentDetails
 import com.jalvenor.melchemistry.ui.retail.unlocked.RetailUnlocked
 import com.jalvenor.melchemistry.util.Crashes
@@ -94,6 +95,7 @@ class DeepLinksManager(
                     when (it) {
                         is Code.UnlockResult.ExperimentUnlocked -> showUnlocked(activity, it.experiment)
                         is Code.UnlockResult.SignedIn -> showSignedIn(activity)
+                        is Code.UnlockResult.FeatureUnlocked -> activity.startActivity(Debug.newIntent(context))
                     }
                 }))
     }

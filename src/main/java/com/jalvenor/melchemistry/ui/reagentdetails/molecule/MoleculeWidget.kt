@@ -52,6 +52,6 @@ internal open class MoleculeWidget @JvmOverloads constructor(
     /**
      * Does nothing here, so the state stays None unless a subclass overrides this.
      */
-    open fun load(substance: Substance) {
+    open fun load(substance: Substance?) {
     }
 }
