@@ -56,10 +56,10 @@ class DebugFragment : BaseFragment(), Debug.View {
 
         // The switch only reports the change to the presenter, which calls updateUnreleased() to
         // set it.
-        vUnreleasedSwitch.setListener { presenter.unreleasedChanged(it) }
+        vUnreleasedSwitch.listener = { presenter.unreleasedChanged(it) }
 
         // Null means automatic locale, matching the check logic in updateLocale().
-        vLocaleAuto.setListener { presenter.localeSelected(null) }
+        vLocaleAuto.listener = { presenter.localeSelected(null) }
 
         ViewScroll.whenChanged(vScroll) {
             scrolled()
@@ -88,7 +88,7 @@ class DebugFragment : BaseFragment(), Debug.View {
             // Keyed by locale string so updateLocale() can find the button to mark.
             localesButtons[locale] = button
 
-            button.setListener { presenter.localeSelected(locale) }
+            button.listener = { presenter.localeSelected(locale) }
 
             vLocalesContainer.addView(button)
         }
@@ -140,18 +140,18 @@ class DebugFragment : BaseFragment(), Debug.View {
      * hidden until text is typed.
      */
     override fun showDomain(defaultDomain: String) {
-        vDomainEdit.setEndButton(EditTextWidget.EndButton.Clear)
-        vDomainEdit.setHint(defaultDomain)
-        vDomainEdit.setEndButtonVisible(false)
+        vDomainEdit.endButton = EditTextWidget.EndButton.Clear
+        vDomainEdit.hint = defaultDomain
+        vDomainEdit.isEndButtonVisible = false
         vDomainEdit.addOnChangeListener {
             presenter.domainChanged(it)
-            vDomainEdit.setEndButtonVisible(it.isNotEmpty())
+            vDomainEdit.isEndButtonVisible = it.isNotEmpty()
         }
     }
 
     override fun updateDomain(domain: String?) {
         // A null domain shows an empty field, so the default-domain hint is visible again.
         vDomainEdit.setText(domain ?: "")
-        vDomainEdit.setEndButtonVisible(domain.isNotNullOrEmpty())
+        vDomainEdit.isEndButtonVisible = domain.isNotNullOrEmpty()
     }
 }

@@ -71,7 +71,7 @@ constructor(
 
     // The item lying under the center of the recycler is shown as the current step.
     private fun updateStepper() {
-        vStepper.setCount(imageUrls.size)
+        vStepper.count = imageUrls.size
         val centerView = vRecycler.findChildViewUnder(
                 vRecycler.width / 2f,
                 vRecycler.height / 2f
@@ -85,7 +85,7 @@ constructor(
             // removed.
             vRecycler.getChildAdapterPosition(centerView)
         }
-        vStepper.setCurrent(centerIndex)
+        vStepper.current = centerIndex
     }
 
     private inner class Adapter : RecyclerView.Adapter<ViewHolder>() {
