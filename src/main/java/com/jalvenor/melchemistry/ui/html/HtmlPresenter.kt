@@ -11,7 +11,7 @@ import moxy.InjectViewState
 class HtmlPresenter(
     resources: Resources,
     analytics: AnalyticManager,
-    private val title: String,
+    private val pageTitle: String,
     private val html: String,
     private val href: String?
 ) : Html.Presenter(resources, analytics) {
@@ -21,7 +21,7 @@ class HtmlPresenter(
         view.showHtml(html)
     }
 
-    override fun getTitle(): String = title
+    override fun getTitle(): String = pageTitle
 
     override fun pageFinished() {
         href?.let { view.navigateToHref(it) }
