@@ -53,22 +53,22 @@ class AssistantCreator(
         nextOrderId = 0
         this.options = options
 
-        var title = experiment.getTitle().capitalize()
+        var title = experiment.title.capitalize()
         if (experiment.isLite) {
             title = resources.getString(R.string.assistant_title_lite, title)
         }
 
         // A missing screen image becomes an empty string, never null.
-        val imageUrl = images.getImageUrlForScreen(experiment.getDefaultSelfieImage()) ?: ""
+        val imageUrl = images.getImageUrlForScreen(experiment.defaultSelfieImage) ?: ""
 
         // Kotlin evaluates these arguments left to right, so preparatory steps take the lowest
         // order ids, then action, final and VR lesson steps. Reordering the arguments renumbers
         // every step.
         return Assistant(
             title,
-            experiment.getProductId(),
-            experiment.getId(),
-            experiment.getFaq(),
+            experiment.productId,
+            experiment.id,
+            experiment.faq,
             imageUrl,
             createAssistantPreparatorySteps(experiment),
             createAssistantActionSteps(experiment),
@@ -87,26 +87,26 @@ class AssistantCreator(
     private fun createAssistantActionSteps(experiment: Experiment): List<AssistantActionStep> {
         val steps = ArrayList<AssistantActionStep>()
 
-        val experimentSteps = experiment.getSteps()
+        val experimentSteps = experiment.steps
         val timersIds = ArrayList<String>()
 
         var stepNumber = 0
         for (i in experimentSteps.indices) {
             val step = experimentSteps[i]
 
-            val timerStep = ((step.getType() == "action" || step.getType() == "wait")
-                    && isNotNullOrBlank(step.getDuration()))
-            val hasVideo = (timerStep && isNotNullOrBlank(step.getExplanationVideoUrl()))
-            val actionStep = (step.getType() == "action")
-            val surveyStep = (step.getType() == "survey")
-            val takeSelfieStep = (step.getType() == "selfie1")
-            val processSelfieStep = (step.getType() == "selfie2")
-            val showSelfieStep = (step.getType() == "selfie3")
-            val takePhotoStep = (step.getType() == "photo_approval")
-            val mirrorTubeStep1 = (step.getType() == "mirror_tube_1")
-            val mirrorTubeStep2 = (step.getType() == "mirror_tube_2")
-            val longExposureStep = (step.getType() == "long_exposure")
-            val videoStep = (actionStep && isNotNullOrBlank(step.getExplanationVideoUrl()))
+            val timerStep = ((step.type == "action" || step.type == "wait")
+                    && isNotNullOrBlank(step.duration))
+            val hasVideo = (timerStep && isNotNullOrBlank(step.explanationVideoUrl))
+            val actionStep = (step.type == "action")
+            val surveyStep = (step.type == "survey")
+            val takeSelfieStep = (step.type == "selfie1")
+            val processSelfieStep = (step.type == "selfie2")
+            val showSelfieStep = (step.type == "selfie3")
+            val takePhotoStep = (step.type == "photo_approval")
+            val mirrorTubeStep1 = (step.type == "mirror_tube_1")
+            val mirrorTubeStep2 = (step.type == "mirror_tube_2")
+            val longExposureStep = (step.type == "long_exposure")
+            val videoStep = (actionStep && isNotNullOrBlank(step.explanationVideoUrl))
 
             // The first match wins. An "action" with a duration becomes StartTimer even if it has
             // an explanation video; Video and Action only apply to untimed actions.
@@ -141,9 +141,9 @@ class AssistantCreator(
                         val preTakePhotoStep = AssistantActionStep(
                             orderId = nextOrderId,
                             type = AssistantStep.Type.PreTakePhoto,
-                            stepIndex = null,
+                            serverOrderId = null,
                             content = preTakePhotoContent,
-                            textNumber = stepNumber
+                            number = stepNumber
                         )
 
                         steps.add(preTakePhotoStep)
@@ -157,9 +157,9 @@ class AssistantCreator(
                 val stepCreated = AssistantActionStep(
                     orderId = nextOrderId,
                     type = assistantStepType,
-                    stepIndex = i,
+                    serverOrderId = i,
                     content = content,
-                    textNumber = stepNumber
+                    number = stepNumber
                 )
 
                 steps.add(stepCreated)
@@ -171,7 +171,7 @@ class AssistantCreator(
                     // order id, so it gets the start step's id + 1. It has no textNumber and
                     // copies number from the start step. The start step keeps the timer id to
                     // refer to it.
-                    val timerStepCreated = createActiveTimerStep(step, experiment.getId(), hasVideo)
+                    val timerStepCreated = createActiveTimerStep(step, experiment.id, hasVideo)
                     timersIds.add(timerStepCreated.timerId)
                     timerStepCreated.number = stepCreated.number
 
@@ -183,7 +183,7 @@ class AssistantCreator(
                 if (showSelfieStep) {
                     // Built from this step's own order id without reading the counter. This id is
                     // not added to timersIds.
-                    stepCreated.timerId = Assistant.createTimerId(experiment.getId(), stepCreated.orderId)
+                    stepCreated.timerId = Assistant.createTimerId(experiment.id, stepCreated.orderId)
                 }
             }
         }
@@ -207,7 +207,7 @@ class AssistantCreator(
         return AssistantActionStep(
             orderId = orderId,
             type = if (withVideo) AssistantStep.Type.ActiveTimerWithVideo else AssistantStep.Type.ActiveTimer,
-            stepIndex = null,
+            serverOrderId = null,
             content = content,
             timerId = Assistant.createTimerId(experimentId, orderId)
         )
@@ -218,17 +218,17 @@ class AssistantCreator(
         val selfieContent = createActionSelfie(step)
 
         return AssistantActionStepContent(
-            text = step.getText(),
-            videoUrl = step.getDescriptionVideoUrl(),
-            animationUrl = step.getDescriptionAnimationUrl(),
-            videoYoutubeId = step.getWaitVideoYoutubeId(),
-            imageUrl = step.getImageUrl(),
+            text = step.text,
+            descriptionVideoUrl = step.descriptionVideoUrl,
+            descriptionAnimationUrl = step.descriptionAnimationUrl,
+            waitVideoYoutubeId = step.waitVideoYoutubeId,
+            imageUrl = step.imageUrl,
             previewImageUrl = step.previewImageUrl,
-            duration = step.getDuration(),
+            duration = step.duration,
             troubleshooting = troubleshooting,
             selfie = selfieContent,
-            explanationAudioUrl = step.getExplanationAudioUrl(),
-            explanationVideoUrl = step.getExplanationVideoUrl()
+            explanationAudioUrl = step.explanationAudioUrl,
+            explanationVideoUrl = step.explanationVideoUrl
         )
     }
 
@@ -238,15 +238,15 @@ class AssistantCreator(
      */
     private fun createActionTroubleshooting(step: Step): AssistantStepTroubleshooting? {
         return if (
-            isNotNullOrBlank(step.getTroubleshootingTitle())
-            || isNotNullOrBlank(step.getTroubleshootingImageUrl())
-            || isNotNullOrBlank(step.getTroubleshootingText())
+            isNotNullOrBlank(step.troubleshootingTitle)
+            || isNotNullOrBlank(step.troubleshootingImageUrl)
+            || isNotNullOrBlank(step.troubleshootingText)
         ) {
             AssistantStepTroubleshooting(
-                step.getTroubleshootingTitle(),
-                step.getTroubleshootingText(),
-                step.getTroubleshootingImageUrl(),
-                step.getTroubleshootingButtonTitle()
+                step.troubleshootingTitle,
+                step.troubleshootingText,
+                step.troubleshootingImageUrl,
+                step.troubleshootingButtonTitle
             )
         } else {
             null
@@ -257,15 +257,15 @@ class AssistantCreator(
      * Needs both the first text and the first image. The remaining fields may be blank.
      */
     private fun createActionSelfie(step: Step): AssistantActionStepSelfieContent? {
-        return if (isNotNullOrBlank(step.getSelfieText1()) && isNotNullOrBlank(step.getSelfieImage1())) {
+        return if (isNotNullOrBlank(step.selfieText1) && isNotNullOrBlank(step.selfieImage1)) {
             AssistantActionStepSelfieContent(
-                step.getSelfieText1(),
-                step.getSelfieText2(),
-                step.getSelfieText3(),
-                step.getSelfieImage1(),
-                step.getSelfieImage2(),
-                step.getSelfieImage3(),
-                step.getSelfieAnimation()
+                step.selfieText1,
+                step.selfieText2,
+                step.selfieText3,
+                step.selfieImage1,
+                step.selfieImage2,
+                step.selfieImage3,
+                step.selfieAnimation
             )
         } else {
             null
@@ -337,8 +337,8 @@ class AssistantCreator(
             val step = AssistantPreparatoryStep(
                     orderId = nextOrderId,
                     type = type,
-                    stepIndex = null,
-                    name = title,
+                    serverOrderId = null,
+                    text = title,
                     items = items)
             return listOf(step)
         } else {
@@ -354,12 +354,9 @@ class AssistantCreator(
         components.forEach { component ->
             if (component.getSource() == componentType) {
                 items.add(PreparatoryStepItem(
-                        previewImageUrl = null,
                         text = component.getTitle(),
-                        hiresImageUrl = component.getImageUrl(),
-                        count = component.getCount(),
-                        countType = 1,
-                        countIcon = null))
+                        imageUrl = component.getImageUrl(),
+                        count = component.getCount()))
             }
         }
         return items
@@ -369,7 +366,7 @@ class AssistantCreator(
         val finalSteps = ArrayList<AssistantFinalStep>()
 
         val videosSources = ArrayList<VideoCollection.Item>()
-        val explanationVideo = experiment.getVimeoExplanationVideo()
+        val explanationVideo = experiment.vimeoExplanationVideo
         if (isNotNullOrBlank(explanationVideo)) {
             videosSources.add(VideoCollection.Item(VideoCollection.Source.Vimeo, explanationVideo))
         }
@@ -391,11 +388,11 @@ class AssistantCreator(
         val finalStep = AssistantFinalStep(
                 orderId = nextOrderId,
                 type = AssistantStep.Type.Final,
-                stepIndex = null,
-                scientificDescription = experiment.getScientificDescription(),
+                serverOrderId = null,
+                scientificDescription = experiment.scientificDescription,
                 itIsInteresting = experiment.itIsInteresting,
-                followUp = experiment.getFollowUp(),
-                disposal = experiment.getDisposal(),
+                followUp = experiment.followUp,
+                disposal = experiment.disposal,
                 content = content)
         finalSteps.add(finalStep)
 
@@ -411,8 +408,8 @@ class AssistantCreator(
                 AssistantVrLessonStep(
                         orderId = nextOrderId,
                         type = AssistantStep.Type.VrLesson,
-                        stepIndex = null,
-                        content = it)
+                        serverOrderId = null,
+                        lesson = it)
             }
     }
 

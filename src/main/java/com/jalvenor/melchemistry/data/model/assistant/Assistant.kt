@@ -97,7 +97,7 @@ data class Assistant(
                 val finalStepsSize = source.readInt()
                 val finalSteps = mutableListOf<AssistantFinalStep>().apply {
                     repeat(finalStepsSize) {
-                        add(AssistantFinalStep.CREATOR.createFromParcel(source))
+                        add(AssistantFinalStep.CREATOR.createFromParcel(source)!!)
                     }
                 }
                 val vrLessonStepsSize = source.readInt()

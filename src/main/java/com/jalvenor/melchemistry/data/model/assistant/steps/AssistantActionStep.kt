@@ -23,7 +23,7 @@ data class AssistantActionStep(
                 orderId = parcel.readInt(),
                 type = AssistantStep.Type.valueOf(parcel.readString()!!),
                 serverOrderId = if (parcel.readInt() != 0) parcel.readInt() else null,
-                content = AssistantActionStepContent.createFromParcel(parcel),
+                content = AssistantActionStepContent.CREATOR.createFromParcel(parcel)!!,
                 number = parcel.readInt(),
                 timerId = parcel.readString()!!,
                 otherTimersIds = parcel.createStringArrayList()!!
