@@ -27,7 +27,7 @@ object BaseStep {
         fun needTakePhotoStepAndPicker()
         fun needTakePhotoStep()
         fun timerStarted(timerStep: AssistantActionStep)
-        fun timerFinished(timerStep: AssistantActionStep, canGoFromStep: Boolean)
+        fun timerFinished(timerStep: AssistantActionStep, wasDisplayed: Boolean)
         fun timerReseted(timerStep: AssistantActionStep)
         fun startTimerClicked(timerStep: AssistantActionStep)
     }

@@ -43,7 +43,7 @@ class ActionStepFragment : BaseActionStepFragment<ActionStep.ViewPresenter>(),
 
         // The click is routed to the presenter, which decides what troubleshooting to open.
         requireView().findViewById<Button>(R.id.vTroubleshootingButton).setOnClickListener {
-            presenter.troubleshootingClicked()
+            getPresenter().troubleshootingClicked()
         }
         // Hidden by default until showTroubleshootingButton runs. That command is replayed on
         // reattach, so a recreated view shows the button again only if it was shown before.

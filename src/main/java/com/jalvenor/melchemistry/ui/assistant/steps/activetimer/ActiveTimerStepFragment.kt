@@ -32,20 +32,19 @@ class ActiveTimerStepFragment : BaseStep.Fragment<ActiveTimerStep.ViewPresenter>
 
     private lateinit var scrollController: ScrollController
 
-    override val presenter: ActiveTimerStep.ViewPresenter
-        get() = injectedPresenter
+    override fun getPresenter(): ActiveTimerStep.ViewPresenter = injectedPresenter
 
     private val youtubeFragmentListener = object : YoutubeFragment.Listener {
         override fun videoStarted() {
-            presenter.youtubeStarted()
+            getPresenter().youtubeStarted()
         }
 
         override fun videoStopped(playedToEnd: Boolean) {
-            presenter.youtubeStopped(playedToEnd)
+            getPresenter().youtubeStopped(playedToEnd)
         }
 
         override fun playClicked() {
-            presenter.playYoutubeClicked()
+            getPresenter().playYoutubeClicked()
         }
     }
 

@@ -55,12 +55,12 @@ abstract class BaseActionStepFragment<TPresenter: BaseActionStep.ViewPresenter<*
         setupTopPanel()
         setupImagePanel()
         setupBottomPanel()
-        view.findViewById<Button>(R.id.vActionPlayButton).setOnClickListener { presenter.actionPlayClicked() }
-        view.findViewById<Button>(R.id.vActionStopButton).setOnClickListener { presenter.actionStopClicked() }
+        view.findViewById<Button>(R.id.vActionPlayButton).setOnClickListener { getPresenter().actionPlayClicked() }
+        view.findViewById<Button>(R.id.vActionStopButton).setOnClickListener { getPresenter().actionStopClicked() }
         val container = view.findViewById<FrameLayout>(R.id.vActionPlayContainer)
         // The play container stays hidden until showPlayVideoButton reveals it.
         container.visibility = View.GONE
-        view.findViewById<ImageView>(R.id.vActionImage).setOnClickListener { presenter.actionImageClicked() }
+        view.findViewById<ImageView>(R.id.vActionImage).setOnClickListener { getPresenter().actionImageClicked() }
         // Clear any pending shimmer, start on the image, then schedule the shimmer. It only
         // appears if no image has loaded within 500 ms.
         hideSkeleton()
@@ -160,7 +160,7 @@ abstract class BaseActionStepFragment<TPresenter: BaseActionStep.ViewPresenter<*
 
     override fun showActionAnimation(animationUrl: String, forceReload: Boolean) {
         // Ignored while the presenter reports the step as not visible.
-        if (presenter.isVisible()) {
+        if (getPresenter().isVisible) {
             toggleContent(Content.Animation)
             if (animationUrl != currentActionAnimationUrl || forceReload) {
                 currentActionAnimationUrl = animationUrl
@@ -194,12 +194,12 @@ abstract class BaseActionStepFragment<TPresenter: BaseActionStep.ViewPresenter<*
     }
 
     override fun showActionVideo(videoUrl: String) {
-        if (presenter.isVisible()) {
+        if (getPresenter().isVisible) {
             toggleContent(Content.Video)
             videoPlayerController = ActionStepPlayerController(requireView().findViewById(R.id.vVideoPlayer), videoUrl, true).also {
-                it.setOnCloseClickListener { presenter.closeVideoClicked() }
+                it.setOnCloseClickListener { getPresenter().closeVideoClicked() }
                 // Closing and reaching the end both take the same presenter path.
-                it.setOnFinishedListener { presenter.closeVideoClicked() }
+                it.setOnFinishedListener { getPresenter().closeVideoClicked() }
             }
             requireView().findViewById<Button>(R.id.vActionPlayButton).visibility = View.GONE
             requireView().findViewById<Button>(R.id.vActionStopButton).visibility = View.VISIBLE

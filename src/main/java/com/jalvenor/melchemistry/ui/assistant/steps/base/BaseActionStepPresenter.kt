@@ -36,19 +36,19 @@ abstract class BaseActionStepPresenter<TView : BaseActionStep.View, TRouter : Mv
     /**
      * Step description.
      */
-    val description: String get() = step.content.text
+    val description: String? get() = step.content.text
     /**
      * Image URL.
      */
-    val imageUrl: String get() = step.content.imageUrl
+    val imageUrl: String? get() = step.content.imageUrl
     /**
      * Video URL.
      */
-    val videoUrl: String get() = step.content.descriptionVideoUrl
+    val videoUrl: String? get() = step.content.descriptionVideoUrl
     /**
      * Animation URL.
      */
-    val animationUrl: String get() = step.content.descriptionAnimationUrl
+    val animationUrl: String? get() = step.content.descriptionAnimationUrl
 
     /**
      * Has video attached to step?

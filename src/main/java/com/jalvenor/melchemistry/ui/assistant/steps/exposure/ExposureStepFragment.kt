@@ -24,8 +24,7 @@ class ExposureStepFragment : BaseActionStepFragment<ExposureStep.ViewPresenter>(
     @InjectPresenter
     internal lateinit var injectedPresenter: ExposureStepPresenter
 
-    override val presenter: ExposureStep.ViewPresenter
-        get() = injectedPresenter
+    override fun getPresenter(): ExposureStep.ViewPresenter = injectedPresenter
 
     @ProvidePresenter
     internal fun providePresenter(): ExposureStepPresenter {
@@ -47,13 +46,13 @@ class ExposureStepFragment : BaseActionStepFragment<ExposureStep.ViewPresenter>(
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<Button>(R.id.vExposureOpenButton)
-            .setOnClickListener { presenter.openTapped() }
+            .setOnClickListener { getPresenter().openTapped() }
 
         requireView().findViewById<Button>(R.id.vExposureRetryButton)
-            .setOnClickListener { presenter.retryTapped() }
+            .setOnClickListener { getPresenter().retryTapped() }
 
         requireView().findViewById<Button>(R.id.vExposureShareButton)
-            .setOnClickListener { presenter.shareTapped() }
+            .setOnClickListener { getPresenter().shareTapped() }
 
         // Initial layout hides the result actions and shows the open button. showLongExposureImage
         // reverses both.

@@ -26,8 +26,7 @@ class PrepareStepFragment : BaseStep.Fragment<PrepareStep.Presenter>(), PrepareS
      */
     private var recyclerScrollY: Int = 0
 
-    override val presenter: PrepareStep.Presenter
-        get() = injectedPresenter
+    override fun getPresenter(): PrepareStep.Presenter = injectedPresenter
 
     @InjectPresenter
     internal lateinit var injectedPresenter: PrepareStepPresenter
@@ -50,7 +49,7 @@ class PrepareStepFragment : BaseStep.Fragment<PrepareStep.Presenter>(), PrepareS
     override fun showItems(items: List<PreparatoryStepItem>) {
         // A new adapter puts the list back at its top, so the offset is reset and the divider
         // hidden to match.
-        vRecycler.adapter = PrepareStepAdapter(presenter.title, items)
+        vRecycler.adapter = PrepareStepAdapter(getPresenter().title, items)
         recyclerScrollY = 0
         updateToolbarDivider()
     }

@@ -15,8 +15,7 @@ class VideoStepFragment : BaseStep.Fragment<VideoStep.ViewPresenter>(), VideoSte
     @InjectPresenter
     lateinit var injectedPresenter: VideoStepPresenter
 
-    override val presenter: VideoStep.ViewPresenter
-        get() = injectedPresenter
+    override fun getPresenter(): VideoStep.ViewPresenter = injectedPresenter
 
     @ProvidePresenter
     fun providePresenter(): VideoStepPresenter {

@@ -53,8 +53,8 @@ class VideoTimerStepPresenter(
         val timerParams = TimerParams(
             timerId = step.timerId,
             experimentId = assistant.experimentId,
-            orderId = step.orderId,
-            duration = duration
+            stepOrderId = step.orderId,
+            durationTimeMs = duration
         )
 
         view.showTimer(
