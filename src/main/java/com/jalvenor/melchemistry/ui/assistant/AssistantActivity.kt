@@ -196,16 +196,16 @@ class AssistantActivity : BaseActivity(), AssistantModule.View, AssistantModule.
         // This view exists only in the tablet layout.
         val vAssistantPreview: AssistantPreviewWidget? = findViewById(R.id.vAssistantPreview)
         vAssistantPreview?.let { preview ->
-            preview.setListener(object : AssistantPreviewWidget.Listener {
+            preview.listener = object : AssistantPreviewWidget.Listener {
                 override fun onItemClicked(item: AssistantPreviewWidget.Item, position: Int) {
                     presenter.pageSelected(position)
                 }
-            })
+            }
 
             // Builds one item per step, in step order, so preview positions equal pager positions.
             // Each image step prefers previewImageUrl, then imageUrl. Each cast throws if a step's
             // class does not match its type.
-            preview.setItems(steps.map { step ->
+            preview.items = steps.map { step ->
                 when (step.type) {
                     AssistantStep.Type.PrepareInAdvance,
                     AssistantStep.Type.TakeFromSet -> {
@@ -294,7 +294,7 @@ class AssistantActivity : BaseActivity(), AssistantModule.View, AssistantModule.
                         }
                     }
                 }
-            })
+            }
         }
     }
 
@@ -313,17 +313,16 @@ class AssistantActivity : BaseActivity(), AssistantModule.View, AssistantModule.
         presenter.stopped()
     }
 
-    override fun getCurrentStep(): Int = findViewById<ViewPager>(R.id.vStepsPager).currentItem
+    override var currentStep: Int
+        get() = findViewById<ViewPager>(R.id.vStepsPager).currentItem
+        set(step) {
+            // Jumps without animation while the presenter reports a restore.
+            findViewById<ViewPager>(R.id.vStepsPager).setCurrentItem(step, !presenter.isInRestoreState(this))
+        }
 
-    override fun setCurrentStep(step: Int) {
-        // Jumps without animation while the presenter reports a restore.
-        findViewById<ViewPager>(R.id.vStepsPager).setCurrentItem(step, !presenter.isInRestoreState(this))
-    }
-
-    override fun getCurrentStepFragment(): BaseStep.Fragment<*> {
+    override val currentStepFragment: BaseStep.Fragment<*>
         // Throws if the adapter has no primary fragment yet, or if it is not a BaseStep.Fragment.
-        return adapter.getPrimaryFragment() as BaseStep.Fragment<*>
-    }
+        get() = adapter.primaryFragment as BaseStep.Fragment<*>
 
     override fun postOnStepChanged(action: () -> Unit) {
         // The action runs on the next onPageSelected. If the page never changes, it never runs.

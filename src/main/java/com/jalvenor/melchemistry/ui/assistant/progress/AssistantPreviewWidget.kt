@@ -186,7 +186,7 @@ class AssistantPreviewWidget @JvmOverloads constructor(
          * a view type.
          */
         override fun getItemViewType(position: Int): Int {
-            return when (getItems()[position].item) {
+            return when (items[position].item) {
                 is Item.Text -> ViewType.Text
                 is Item.Image -> ViewType.Image
                 is Item.Timer -> ViewType.Timer
@@ -212,7 +212,7 @@ class AssistantPreviewWidget @JvmOverloads constructor(
             }
 
             override fun bind(data: Data) {
-                vSelectionView.isStepSelected = data.selected
+                vSelectionView.setStepSelected(data.selected)
 
                 // The listener is replaced on every bind. adapterPosition is read when the click
                 // happens, so it follows later moves and can be RecyclerView.NO_POSITION.

@@ -85,6 +85,18 @@ class StepLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
         }
 
+    var mediaAspect: Aspect
+        get() = findViewById<AspectLayout>(R.id.vMediaContainer).aspect
+        set(mediaAspect) {
+            findViewById<AspectLayout>(R.id.vMediaContainer).aspect = mediaAspect
+        }
+
+    var alignTextCenterInLandscapeIfCan: Boolean
+        get() = scrollController.alignCenterInLandscapeIfCan
+        set(alignTextCenterInLandscapeIfCan) {
+            scrollController.alignCenterInLandscapeIfCan = alignTextCenterInLandscapeIfCan
+        }
+
     init {
         // Gap of 14 dp between the text and the actions once they are placed under the text.
         actionInTextSpace = Space(context)
@@ -134,10 +146,10 @@ class StepLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         // Placement depends on the measured heights of all four views, so any of their size
         // changes re-runs the check.
-        ViewSize.whenChangedAny(
+        ViewSize.whenChangedAny(arrayOf<View>(
             findViewById<ScrollView>(R.id.vScroll), findViewById<LinearLayout>(R.id.vScrollContent),
             findViewById<LinearLayout>(R.id.vTextContainer), findViewById<RoundedFrameLayout>(R.id.vActionsContainer)
-        ) {
+        )) {
             updateActionLayout()
         }
 
@@ -283,25 +295,12 @@ class StepLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // Here the radius follows the content height, not a fixed value.
         if (actionContainerCornerRadius == HALF_OF_WIDTH_CORNER_RADIUS) {
             val actionContainerHeight = actionsContent.height
-            findViewById<RoundedFrameLayout>(R.id.vActionsContainer).setCornerRadius(
+            findViewById<RoundedFrameLayout>(R.id.vActionsContainer).cornerRadius =
                 actionContainerHeight / 2.toFloat()
-            )
         } else {
-            findViewById<RoundedFrameLayout>(R.id.vActionsContainer).setCornerRadius(actionContainerCornerRadius)
+            findViewById<RoundedFrameLayout>(R.id.vActionsContainer).cornerRadius = actionContainerCornerRadius
         }
     }
-
-    var mediaAspect: Aspect
-        get() = findViewById<AspectLayout>(R.id.vMediaContainer).aspect
-        set(mediaAspect) {
-            findViewById<AspectLayout>(R.id.vMediaContainer).aspect = mediaAspect
-        }
-
-    var alignTextCenterInLandscapeIfCan: Boolean
-        get() = scrollController.alignCenterInLandscapeIfCan
-        set(alignTextCenterInLandscapeIfCan) {
-            scrollController.alignCenterInLandscapeIfCan = alignTextCenterInLandscapeIfCan
-        }
 
 
     /**

@@ -115,9 +115,8 @@ class ActiveTimerStepFragment : BaseStep.Fragment<ActiveTimerStep.ViewPresenter>
         if (visible) {
             // 16:9 is used only on a portrait tablet that shows a video. Every other case uses
             // 1:1.
-            vTimerContainer.setAspect(
+            vTimerContainer.aspect =
                     if (Ui.isPortrait() && Ui.isTablet()) Aspect.Aspect16x9 else Aspect.Aspect1x1
-            )
 
             vYoutubePlatter.visibility = View.VISIBLE
             vDescriptionLabel.visibility = View.GONE
@@ -139,7 +138,7 @@ class ActiveTimerStepFragment : BaseStep.Fragment<ActiveTimerStep.ViewPresenter>
                 fragment.listener = youtubeFragmentListener
             }
         } else {
-            vTimerContainer.setAspect(Aspect.Aspect1x1)
+            vTimerContainer.aspect = Aspect.Aspect1x1
 
             vYoutubePlatter.visibility = View.GONE
             vDescriptionLabel.visibility = View.VISIBLE

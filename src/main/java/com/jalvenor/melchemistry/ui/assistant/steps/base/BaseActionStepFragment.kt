@@ -165,7 +165,7 @@ abstract class BaseActionStepFragment<TPresenter: BaseActionStep.ViewPresenter<*
             if (animationUrl != currentActionAnimationUrl || forceReload) {
                 currentActionAnimationUrl = animationUrl
                 animationPlayerController = ActionStepAnimationPlayerController(requireView().findViewById(R.id.vAnimationPlayer), animationUrl).also {
-                    it.setFirstFrameRendered {
+                    it.firstFrameRendered = {
                         hideSkeleton()
                     }
                 }
@@ -216,7 +216,7 @@ abstract class BaseActionStepFragment<TPresenter: BaseActionStep.ViewPresenter<*
     private fun toggleContent(content: Content) {
         when (content) {
             Content.Image -> {
-                requireView().findViewById<StepLayout>(R.id.vLayout).setCurrentMedia(StepLayout.Media.Image)
+                requireView().findViewById<StepLayout>(R.id.vLayout).currentMedia = StepLayout.Media.Image
 
                 requireView().findViewById<PlayerView>(R.id.vAnimationPlayer).visibility = View.GONE
                 // Alpha is reset along with visibility. Animation sets it back to 1.
@@ -224,10 +224,10 @@ abstract class BaseActionStepFragment<TPresenter: BaseActionStep.ViewPresenter<*
                 requireView().findViewById<ImageView>(R.id.vActionImage).visibility = View.VISIBLE
             }
             Content.Video -> {
-                requireView().findViewById<StepLayout>(R.id.vLayout).setCurrentMedia(StepLayout.Media.Video)
+                requireView().findViewById<StepLayout>(R.id.vLayout).currentMedia = StepLayout.Media.Video
             }
             Content.Animation -> {
-                requireView().findViewById<StepLayout>(R.id.vLayout).setCurrentMedia(StepLayout.Media.Image)
+                requireView().findViewById<StepLayout>(R.id.vLayout).currentMedia = StepLayout.Media.Image
 
                 requireView().findViewById<PlayerView>(R.id.vAnimationPlayer).visibility = View.VISIBLE
                 requireView().findViewById<PlayerView>(R.id.vAnimationPlayer).alpha = 1f
@@ -269,12 +269,12 @@ abstract class BaseActionStepFragment<TPresenter: BaseActionStep.ViewPresenter<*
     private fun updateImageBackground() {
         when (imageBackground) {
             BaseActionStep.ImageBackground.White -> {
-                animationPlayerController?.setPaddingColor(ActionStepAnimationPlayerController.PaddingsColor.White)
+                animationPlayerController?.paddingColor = ActionStepAnimationPlayerController.PaddingsColor.White
                 requireView().findViewById<RoundedFrameLayout?>(R.id.vAnimationRoot)?.setBackgroundResource(R.color.forceWhite)
                 requireView().findViewById<PlayerView?>(R.id.vAnimationPlayer)?.setBackgroundResource(R.color.forceWhite)
             }
             BaseActionStep.ImageBackground.Black -> {
-                animationPlayerController?.setPaddingColor(ActionStepAnimationPlayerController.PaddingsColor.Black)
+                animationPlayerController?.paddingColor = ActionStepAnimationPlayerController.PaddingsColor.Black
                 requireView().findViewById<RoundedFrameLayout?>(R.id.vAnimationRoot)?.setBackgroundResource(R.color.forceFullBlack)
                 requireView().findViewById<PlayerView?>(R.id.vAnimationPlayer)?.setBackgroundResource(R.color.forceFullBlack)
             }

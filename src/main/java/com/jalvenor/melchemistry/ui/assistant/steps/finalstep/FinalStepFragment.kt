@@ -65,7 +65,7 @@ class FinalStepFragment : BaseStep.Fragment<FinalStep.ViewPresenter>(), FinalSte
             val scrollController = ScrollController(
                 requireView().findViewById<ScrollView>(R.id.vScroll),
                 requireView().findViewById<LinearLayout>(R.id.vScrollContent),
-                vToolbarDivider = requireView().findViewById<View>(R.id.vToolbarDivider)
+                toolbarDivider = requireView().findViewById<View>(R.id.vToolbarDivider)
             )
             scrollController.attach()
         }
@@ -74,13 +74,13 @@ class FinalStepFragment : BaseStep.Fragment<FinalStep.ViewPresenter>(), FinalSte
         // the scroll content.
         if (Ui.isPortrait()) {
             val maxWidthController = MaxWidthController(
-                matchViewGroup = requireView().findViewById<LinearLayout>(R.id.vScrollContent),
-                limitedViews = listOf(
+                root = requireView().findViewById<LinearLayout>(R.id.vScrollContent),
+                children = listOf(
                     requireView().findViewById<LinearLayout>(R.id.vAnimationAndVideoContainer),
                     requireView().findViewById<LinearLayout>(R.id.vRetailContainer),
                     requireView().findViewById<LinearLayout>(R.id.vButtonsContainer)
                 ),
-                options = MaxWidthController.Options(maxWidthPx = Dp.toPx(488)))
+                options = MaxWidthController.Options(commonMaxWidth = Dp.toPx(488)))
             maxWidthController.attach()
         }
     }
@@ -162,11 +162,11 @@ class FinalStepFragment : BaseStep.Fragment<FinalStep.ViewPresenter>(), FinalSte
             .load()
 
         val videoPlayerView = requireView().findViewById<PlayerView>(R.id.vRetailVideoPlayer)
-        // started = true makes the video begin playing without a tap.
+        // isPlaying = true makes the video begin playing without a tap.
         retailPlayerController = CellVideoPlayerController(
-            playerView = videoPlayerView,
-            initialState = PlayerState(started = true),
-            url = videoUrl
+            view = videoPlayerView,
+            state = PlayerState(isPlaying = true),
+            videoUrl = videoUrl
         )
         retailPlayerController?.play()
     }
@@ -190,7 +190,7 @@ class FinalStepFragment : BaseStep.Fragment<FinalStep.ViewPresenter>(), FinalSte
         details.forEachIndexed { index, item ->
             val button = detailButtons[index]
             button.update(item)
-            button.setOnClick { getPresenter().detailTapped(it.detail) }
+            button.onClick = { getPresenter().detailTapped(it.detail) }
             button.visibility = View.VISIBLE
         }
 

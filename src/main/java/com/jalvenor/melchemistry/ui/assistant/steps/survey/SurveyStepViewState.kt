@@ -13,7 +13,7 @@ import moxy.viewstate.strategy.SkipStrategy
  */
 class `SurveyStep$View$$State` : MvpViewState<SurveyStep.View>(), SurveyStep.View {
 
-    override fun showDescription(spanned: Spanned?) {
+    override fun showDescription(spanned: Spanned) {
         val command = ShowDescriptionCommand(spanned)
         // Recorded before the no-view check, so a call made while detached is still queued; the
         // early return skips only delivery and afterApply.
@@ -141,7 +141,7 @@ class `SurveyStep$View$$State` : MvpViewState<SurveyStep.View>(), SurveyStep.Vie
      * AddToEndSingleStrategy keeps only the latest showDescription, so a replay shows the last
      * description, including a null one.
      */
-    inner class ShowDescriptionCommand internal constructor(@JvmField val text: Spanned?) : ViewCommand<SurveyStep.View>(
+    inner class ShowDescriptionCommand internal constructor(@JvmField val text: Spanned) : ViewCommand<SurveyStep.View>(
             "showDescription", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: SurveyStep.View) {

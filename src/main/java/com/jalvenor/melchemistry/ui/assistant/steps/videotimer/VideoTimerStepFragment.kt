@@ -90,7 +90,7 @@ class VideoTimerStepFragment : BaseStep.Fragment<VideoTimerStep.ViewPresenter>()
         videoController = VideoStepPlayerController(videoPlayerView, videoUrl).apply {
             // For example, 1920x1080 reports Horizontal, while 1080x1080 and 1080x1920 report
             // Vertical.
-            setVideoSizeChanged { width, height ->
+            videoSizeChanged = { width, height ->
                 if (width > height) {
                     getPresenter().videoOrientationDetected(VideoTimerStep.VideoOrientation.Horizontal)
                 } else {
@@ -119,23 +119,19 @@ class VideoTimerStepFragment : BaseStep.Fragment<VideoTimerStep.ViewPresenter>()
     override fun showVerticalVideoLayout() {
         view!!.vVideoAspectContainer.alpha = 1f
         Layouts.setHeightMatchParent(view!!.vVideoAspectContainer)
-        view!!.vVideoAspectContainer.setAspect(
+        view!!.vVideoAspectContainer.aspect =
             Aspect.Aspect2x3
-        )
-        view!!.vVideoAspectContainer.setFixedSide(
+        view!!.vVideoAspectContainer.fixedSide =
             AspectFixedSide.Auto
-        )
     }
 
     override fun showHorizontallVideoLayout() {
         view!!.vVideoAspectContainer.alpha = 1f
         Layouts.setHeightWrapContent(view!!.vVideoAspectContainer)
-        view!!.vVideoAspectContainer.setAspect(
+        view!!.vVideoAspectContainer.aspect =
             Aspect.Aspect3x2
-        )
-        view!!.vVideoAspectContainer.setFixedSide(
+        view!!.vVideoAspectContainer.fixedSide =
             AspectFixedSide.Width
-        )
     }
 
     private fun releaseVideoController() {

@@ -22,7 +22,7 @@ class PrepareStepAdapter(title: String, items: List<PreparatoryStepItem>)
     }
       .map { Data.Item(it) }
 
-    setItems(titleItem + mappedItems)
+    this.items = titleItem + mappedItems
   }
 
   override fun getItemLayout(viewType: Int): Int {
