@@ -50,11 +50,11 @@ class RateWidget @JvmOverloads constructor(
     private fun update() {
         // Stars up to the rating are checked: rating 3 checks stars 1–3, rating 0 checks none,
         // anything above 5 checks all five.
-        vStar1.checked = rating >= 1
-        vStar2.checked = rating >= 2
-        vStar3.checked = rating >= 3
-        vStar4.checked = rating >= 4
-        vStar5.checked = rating >= 5
+        vStar1.isChecked = rating >= 1
+        vStar2.isChecked = rating >= 2
+        vStar3.isChecked = rating >= 3
+        vStar4.isChecked = rating >= 4
+        vStar5.isChecked = rating >= 5
     }
 
     private fun ratingClicked(rating: Int) {

@@ -25,7 +25,7 @@ class TroubleshootingActivity : BottomSheetActivity() {
             val troubleshooting: AssistantStepTroubleshooting =
                     BundleUtils.getExtra(AssistantStepTroubleshooting.KEY, intent)
             troubleshooting.imageUrl.isNotNullOrBlank()
-            Options(layout = Layout.Center(isLandscape = Ui.isPortrait()),
+            Options(layout = Layout.Center(),
                     closeButtonStyle = CloseButtonStyle.None)
         } else {
         Options(layout = Layout.Bottom(), closeButtonStyle = CloseButtonStyle.Line)
@@ -36,7 +36,7 @@ class TroubleshootingActivity : BottomSheetActivity() {
      * TroubleshootingFragment.
      */
     override fun onBackPressed() {
-        (getCurrentFragment() as TroubleshootingFragment).presenter.backPressed()
+        (currentFragment as TroubleshootingFragment).presenter.backPressed()
     }
 
 }
