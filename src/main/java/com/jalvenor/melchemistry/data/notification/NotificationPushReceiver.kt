@@ -6,11 +6,12 @@ import android.content.Intent
 import com.jalvenor.melchemistry.data.Core
 
 /**
- * Takes the alarm that NotificationManager scheduled and lets it show the notification.
+ * Receives the alarms set by NotificationManager.scheduleNotification and shows their notification.
  */
 class NotificationPushReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         Core.from(context).notifications.pushReceived(intent)
     }
+
 }
