@@ -114,7 +114,7 @@ object ExperimentDetails {
 
         fun needRetakePhoto()
 
-        fun reminderTimeSelected(time: Date)
+        fun reminderTimeSelected(time: Date?)
     }
 
     interface Router : Mvp.Router {
@@ -129,7 +129,7 @@ object ExperimentDetails {
 
         fun openHtmlDetails(title: String, html: String, experimentId: Long)
 
-        fun openTakePhoto(experiment: Experiment, photo: AssistantPhoto, share: Boolean?)
+        fun openTakePhoto(experiment: Experiment, photo: AssistantPhoto?, share: Boolean?)
 
         fun openPhoto(experiment: Experiment)
 

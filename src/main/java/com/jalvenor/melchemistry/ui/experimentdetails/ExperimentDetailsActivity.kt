@@ -38,18 +38,17 @@ class ExperimentDetailsActivity : BottomSheetActivity() {
         if (Ui.isTablet()) {
 
             Options(
-                hasShadow = true,
                 layout = Layout.Center()
             )
 
         } else {
 
-            val cornerRadiusPx = Dp.toPx(16)
+            val cornerRadiusPx = Dp.toPx(16f)
 
             Options(
-                hasShadow = true,
-                layout = Layout.Fullscreen(cornerRadiusPx),
-                statusBarStyle = StatusBarStyle.Transparent,
+                layout = Layout.Fullscreen(),
+                decoration = Decoration.Corners(cornerRadiusPx),
+                statusBatStyle = StatusBarStyle.Transparent,
                 closeButtonStyle = CloseButtonStyle.Line
             )
         }

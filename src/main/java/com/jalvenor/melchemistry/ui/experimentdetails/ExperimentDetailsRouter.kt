@@ -138,7 +138,7 @@ class ExperimentDetailsRouter(
         startActivity(AuthLoginEmail.newIntent(
             context,
             AuthLoginEmail.Options(
-                completion = completion
+                completionLink = completion
             )
         ))
     }

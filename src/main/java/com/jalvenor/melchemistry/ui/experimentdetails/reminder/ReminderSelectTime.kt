@@ -32,7 +32,7 @@ object ReminderSelectTime {
         @StateStrategyType(AddToEndSingleStrategy::class)
         fun showVariants(
             variants: List<Variant>,
-            selected: Variant
+            selected: Variant?
         )
 
         /**
@@ -46,7 +46,7 @@ object ReminderSelectTime {
          * later.
          */
         @StateStrategyType(AddToEndSingleStrategy::class)
-        fun changeResult(time: Date)
+        fun changeResult(time: Date?)
     }
 
     interface ViewPresenter : Mvp.ViewPresenter<View> {

@@ -10,7 +10,7 @@ open class `ReminderSelectTime$View$$State` : MvpViewState<ReminderSelectTime.Vi
     ReminderSelectTime.View {
     override fun showVariants(
         variants: List<ReminderSelectTime.Variant>,
-        selected: ReminderSelectTime.Variant
+        selected: ReminderSelectTime.Variant?
     ) {
         val command =
             ShowVariantsCommand(
@@ -40,7 +40,7 @@ open class `ReminderSelectTime$View$$State` : MvpViewState<ReminderSelectTime.Vi
         viewCommands.afterApply(command)
     }
 
-    override fun changeResult(time: Date) {
+    override fun changeResult(time: Date?) {
         val command =
             ChangeResultCommand(time)
         viewCommands.beforeApply(command)
@@ -56,7 +56,7 @@ open class `ReminderSelectTime$View$$State` : MvpViewState<ReminderSelectTime.Vi
      */
     inner class ShowVariantsCommand constructor(
         val variants: List<ReminderSelectTime.Variant>,
-        val selected: ReminderSelectTime.Variant
+        val selected: ReminderSelectTime.Variant?
     ) : ViewCommand<ReminderSelectTime.View>("showVariants", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ReminderSelectTime.View) {
             view.showVariants(variants, selected)
@@ -74,7 +74,7 @@ open class `ReminderSelectTime$View$$State` : MvpViewState<ReminderSelectTime.Vi
     }
 
     inner class ChangeResultCommand constructor(
-        val time: Date
+        val time: Date?
     ) : ViewCommand<ReminderSelectTime.View>("changeResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ReminderSelectTime.View) {
             view.changeResult(time)

@@ -138,11 +138,11 @@ object VideoCollection {
          */
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeString(tag)
-            baseValues.writeToParcel(dest, 0)
+            dest.writeParcelable(baseValues, 0)
         }
 
         companion object CREATOR : Parcelable.Creator<AnalyticData> {
-            override fun createFromParcel(source: Parcel): AnalyticData = AnalyticData(source.readString()!!, Analytic.Values.CREATOR.createFromParcel(source))
+            override fun createFromParcel(source: Parcel): AnalyticData = AnalyticData(source.readString()!!, source.readParcelable(Analytic.Values::class.java.classLoader)!!)
 
             override fun newArray(size: Int): Array<AnalyticData?> = arrayOfNulls(size)
         }

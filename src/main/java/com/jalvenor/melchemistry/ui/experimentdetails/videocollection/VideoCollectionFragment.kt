@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.fr_video_collection.view.*
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
-class VideoCollectionFragment :
+open class VideoCollectionFragment :
     BaseFragment(),
     VideoCollection.View,
     VideoCollection.RouterProvider {
@@ -159,7 +159,7 @@ class VideoCollectionFragment :
     private var videoSubscriptions: CompositeDisposable? = null
     private var openedItem: VideoCollection.Item? = null
 
-    fun providePlayerController(
+    open fun providePlayerController(
         item: VideoCollection.Item,
         url: String
     ) = ExperimentDetailsPlayerController(

@@ -32,7 +32,7 @@ class VideoCollectionFullscreenActivity : SingleFragmentActivity() {
     }
 
     override fun onBackPressed() {
-        val fragment = getCurrentFragment() as VideoCollectionFullscreenFragment
+        val fragment = currentFragment as VideoCollectionFullscreenFragment
         // Default back handling runs only if the fragment does not consume the press.
         if (!fragment.backPressed()) super.onBackPressed()
     }
