@@ -110,7 +110,7 @@ class ExperimentDetailsFragment : BaseFragment(), ExperimentDetails.View,
 
         buttonToDetail.forEach { (detail, button) ->
             button.isVisible = presenter.canShowDetail(detail)
-            button.setClicked {
+            button.clicked = {
                 presenter.showDetailClicked(detail)
             }
         }
@@ -123,7 +123,7 @@ class ExperimentDetailsFragment : BaseFragment(), ExperimentDetails.View,
             val lastVisible = index == detailButtons.size - 1
             // With a single visible button, index 0 is also the last, so it gets no delimiter;
             // with none visible, nothing runs.
-            button.setShowDelimiter(!lastVisible)
+            button.showDelimiter = !lastVisible
         }
 
         vSetReminderButton.setOnClickListener {
@@ -133,9 +133,9 @@ class ExperimentDetailsFragment : BaseFragment(), ExperimentDetails.View,
             presenter.reminderClicked()
         }
 
-        vVrLessonWidget.setOnClick(vrPresenter::vrLessonClicked)
-        vPhotoWidget.setOnPhotoClicked { presenter.photoClicked() }
-        vPhotoWidget.setOnTakePhotoClicked { presenter.takePhotoClicked() }
+        vVrLessonWidget.onClick = vrPresenter::vrLessonClicked
+        vPhotoWidget.onPhotoClicked = { presenter.photoClicked() }
+        vPhotoWidget.onTakePhotoClicked = { presenter.takePhotoClicked() }
     }
 
     override fun onStart() {

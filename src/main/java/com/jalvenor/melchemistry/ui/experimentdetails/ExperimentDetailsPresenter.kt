@@ -169,7 +169,7 @@ class ExperimentDetailsPresenter(
 
     fun showDetailClicked(detail: Detail) {
         val html = htmlFor(detail) ?: return
-        router.openHtmlDetails(getString(titleFor(detail)), html, experiment.id)
+        router.openHtmlDetails(resources.getString(titleFor(detail)), html, experiment.id)
     }
 
     private fun htmlFor(detail: Detail): String? = when (detail) {

@@ -2,6 +2,7 @@ package com.jalvenor.melchemistry.ui.experimentdetails.selectvariant
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Parcelable
 import com.jalvenor.melchemistry.data.model.experiment.Experiment
 import com.jalvenor.melchemistry.ui.base.bottomsheet.BottomSheetActivity
 import com.jalvenor.melchemistry.ui.base.fragment.BaseFragment
@@ -18,7 +19,7 @@ class ExperimentDetailSelectVariantRouter(fragment: BaseFragment) :
     override fun finishWithVariant(type: Experiment.Subproduct) {
         val intent = Intent()
 
-        intent.putExtra("type", type)
+        intent.putExtra("type", type as Parcelable)
 
         // The result is set before closing so it goes out when the activity finishes. The host
         // must be a BottomSheetActivity, or the cast throws.

@@ -132,8 +132,8 @@ open class VideoCollectionFragment :
         val videoDisposable = presenter.streamUrlFor(item).subscribe { url ->
             requireView().vVideoPlayer.visibility = View.VISIBLE
             videoPlayerController = providePlayerController(item, url).apply {
-                setCanGoPrev(canGoPrev)
-                setCanGoNext(canGoNext)
+                this.canGoPrev = canGoPrev
+                this.canGoNext = canGoNext
             }
         }
         videoSubscriptions = CompositeDisposable(
@@ -168,14 +168,14 @@ open class VideoCollectionFragment :
         url
     ).apply {
         play()
-        setOnProgress { presenter.videoStateChanged(item, state) }
+        onProgress = { presenter.videoStateChanged(item, state) }
         setOnRotateClickListener { presenter.openFullscreenClicked(item) }
         setOnFinishedListener { presenter.videoEnded(item) }
         // onPause also fires during rotation. Only pauses outside a configuration change are
         // reported to the presenter.
-        setOnPaused { if (activity?.isChangingConfigurations != true) presenter.videoPaused(item) }
-        setOnGoPrev { presenter.goPrevClicked(item) }
-        setOnGoNext { presenter.goNextClicked(item) }
+        onPaused = { if (activity?.isChangingConfigurations != true) presenter.videoPaused(item) }
+        onGoPrev = { presenter.goPrevClicked(item) }
+        onGoNext = { presenter.goNextClicked(item) }
     }
 
     override fun closeItem(scrollToNext: Boolean) {
