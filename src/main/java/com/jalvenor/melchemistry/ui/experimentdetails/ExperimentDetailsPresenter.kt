@@ -156,13 +156,14 @@ class ExperimentDetailsPresenter(
     fun startExperimentClicked() {
         analytics.event("experimentStartTapped").putString("experimentId", experiment.id).send()
         val candidates = variants.map { ExperimentDetailsVariantFilter.ExperimentWithState(it, assistants.getAssistantState(it.id)) }
-        val profile = auth.loadProfileFromCacheOrEmpty().blockingGet()
-        val shown = ExperimentDetailsVariantFilter().filter(candidates, profile, experiment.product)
-        when {
-            shown.size > 1 -> router.selectVariant(shown.map { it.subproduct }, !auth.isLoggedIn())
-            !auth.isLoggedIn() -> router.askForSignIn()
-            else -> router.openAssistant(shown.firstOrNull() ?: experiment)
-        }
+        addDisposable(auth.loadProfileFromCacheOrEmpty().subscribe({ profile ->
+            val shown = ExperimentDetailsVariantFilter().filter(candidates, profile, experiment.product)
+            when {
+                shown.size > 1 -> router.selectVariant(shown.map { it.subproduct }, !auth.isLoggedIn())
+                !auth.isLoggedIn() -> router.askForSignIn()
+                else -> router.openAssistant(shown.firstOrNull() ?: experiment)
+            }
+        }, {}))
     }
 
     fun canShowDetail(detail: Detail): Boolean = !htmlFor(detail).isNullOrBlank()
