@@ -81,8 +81,8 @@ class ExperimentsAndReagentsFragment : BaseFragment(), ExperimentsAndReagents.Vi
             getInputs().forEach { it.searchClose() }
         }
 
-        override fun getSearchHint(): String =
-            getPrimaryInput()?.searchHint.orEmpty()
+        override val searchHint: String
+            get() = getPrimaryInput()?.searchHint.orEmpty()
     }
 
     override fun provideRouter(): ExperimentsAndReagents.Router =
@@ -97,7 +97,7 @@ class ExperimentsAndReagentsFragment : BaseFragment(), ExperimentsAndReagents.Vi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ToolbarUtils.setupToolbar(this, presenter.title)
+        ToolbarUtils.setupToolbar(this, presenter.getTitle())
         ToolbarUtils.removeAppBarShadow(this)
 
         // The toolbar set up just above must be available; otherwise this throws.
@@ -173,9 +173,9 @@ class ExperimentsAndReagentsFragment : BaseFragment(), ExperimentsAndReagents.Vi
             // tabs gives 500 px; the indicator is 2 dp narrower. At position 0 with offset 0.5, it
             // starts at 250 px + 1 dp.
             val unitWidth = vTabLayout.width / vTabLayout.tabCount
-            vIndicator.setWidthPx(unitWidth - Dp.toPx(2))
+            setWidthPx(vIndicator, unitWidth - Dp.toPx(2))
             val indent = (position + positionOffset) * unitWidth + Dp.toPx(1f)
-            vIndicator.setStartMarginsPx(indent.toInt())
+            setStartMarginsPx(vIndicator, indent.toInt())
         }
     }
 
@@ -184,7 +184,7 @@ class ExperimentsAndReagentsFragment : BaseFragment(), ExperimentsAndReagents.Vi
         // The container width is capped at 540 dp, so on wide screens the tabs do not stretch
         // across the whole view.
         val max = Dp.toPx(540)
-        vTabsContainer.setWidthPx(if (width > max) max else width)
+        setWidthPx(vTabsContainer, if (width > max) max else width)
     }
 
     private fun updateTabsWidth() {
@@ -249,7 +249,7 @@ class ExperimentsAndReagentsFragment : BaseFragment(), ExperimentsAndReagents.Vi
 
         override fun getItem(position: Int): Fragment = when (val tab = tabs[position]) {
             is ExperimentsAndReagents.Tab.Experiments -> {
-                Experiments.newFragment(tab.product, embed = true, includeSearchEnabled = false)
+                Experiments.newFragment(tab.product, useParentForSearch = true, addToolbar = false)
             }
             is ExperimentsAndReagents.Tab.Reagents -> Reagents.newFragment(true, false)
             is ExperimentsAndReagents.Tab.Debug -> ExperimentsAndReagentsDebugFragment.newFragment("Debug")
