@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.fr_video_collection.view.*
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
-class VideoCollectionFragment :
+open class VideoCollectionFragment :
     BaseFragment(),
     VideoCollection.View,
     VideoCollection.RouterProvider {
@@ -132,8 +132,8 @@ class VideoCollectionFragment :
         val videoDisposable = presenter.streamUrlFor(item).subscribe { url ->
             requireView().vVideoPlayer.visibility = View.VISIBLE
             videoPlayerController = providePlayerController(item, url).apply {
-                setCanGoPrev(canGoPrev)
-                setCanGoNext(canGoNext)
+                this.canGoPrev = canGoPrev
+                this.canGoNext = canGoNext
             }
         }
         videoSubscriptions = CompositeDisposable(
@@ -159,7 +159,7 @@ class VideoCollectionFragment :
     private var videoSubscriptions: CompositeDisposable? = null
     private var openedItem: VideoCollection.Item? = null
 
-    fun providePlayerController(
+    open fun providePlayerController(
         item: VideoCollection.Item,
         url: String
     ) = ExperimentDetailsPlayerController(
@@ -168,14 +168,14 @@ class VideoCollectionFragment :
         url
     ).apply {
         play()
-        setOnProgress { presenter.videoStateChanged(item, state) }
+        onProgress = { presenter.videoStateChanged(item, state) }
         setOnRotateClickListener { presenter.openFullscreenClicked(item) }
         setOnFinishedListener { presenter.videoEnded(item) }
         // onPause also fires during rotation. Only pauses outside a configuration change are
         // reported to the presenter.
-        setOnPaused { if (activity?.isChangingConfigurations != true) presenter.videoPaused(item) }
-        setOnGoPrev { presenter.goPrevClicked(item) }
-        setOnGoNext { presenter.goNextClicked(item) }
+        onPaused = { if (activity?.isChangingConfigurations != true) presenter.videoPaused(item) }
+        onGoPrev = { presenter.goPrevClicked(item) }
+        onGoNext = { presenter.goNextClicked(item) }
     }
 
     override fun closeItem(scrollToNext: Boolean) {
