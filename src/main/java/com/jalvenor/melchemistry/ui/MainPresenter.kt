@@ -59,7 +59,10 @@ class MainPresenter(
             Main.Tab.My, Main.Tab.MyLogin -> if (auth.isLoggedIn()) Main.Tab.My else Main.Tab.MyLogin
             else -> selected
         }
-        val newSelected = current?.takeIf { tabs.contains(it) } ?: tabs.first()
+        // The app opens on the news feed when it is there.
+        val newSelected = current?.takeIf { tabs.contains(it) }
+            ?: Main.Tab.News.takeIf { tabs.contains(it) }
+            ?: tabs.first()
         selected = newSelected
         viewState.updateTabs(tabs, newSelected)
     }
