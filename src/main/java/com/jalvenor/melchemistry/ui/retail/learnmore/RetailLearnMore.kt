@@ -36,7 +36,7 @@ object RetailLearnMore {
      */
     interface Router : Mvp.Router {
         fun openRetailSubscribe()
-        fun openWebSubscribe(product: Product)
+        fun openWebSubscribe(product: Product?)
     }
 
     interface RouterProvider : Mvp.RouterProvider<Router>

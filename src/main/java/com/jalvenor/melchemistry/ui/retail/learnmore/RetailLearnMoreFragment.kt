@@ -75,7 +75,7 @@ class RetailLearnMoreFragment : LandingFragment(), RetailLearnMore.View, RetailL
     override fun provideMaxWidthOptions(): MaxWidthController.Options {
         // The video block gets a fixed width on tablets and in landscape, otherwise the common one
         val commonMapping = mapOf(
-            requireView().findViewById<FrameLayout>(R.id.vVideoRoot) to
+            requireView().findViewById<View>(R.id.vVideoRoot) to
                 when {
                     // Tablet is checked first, so a tablet in landscape still gets 440 dp rather
                     // than 328 dp.
@@ -116,23 +116,23 @@ class RetailLearnMoreFragment : LandingFragment(), RetailLearnMore.View, RetailL
         // tap, after onViewCreated has finished.
         requireView().findViewById<Button>(R.id.vSubscribeButton).setOnClickListener {
             presenter.subscribeTapped(
-                contentTopEdgePercent = scrollAppear.contentTopEdgePercent,
-                contentBottomEdgePercent = scrollAppear.contentBottomEdgePercent
+                contentTopEdgePercent = scrollAppear.getContentTopEdgePercent(),
+                contentBottomEdgePercent = scrollAppear.getContentBottomEdgePercent()
             )
         }
 
         requireView().findViewById<CollapsingTextView>(R.id.vDescriptionTextLabel).apply {
             // Only the change to Full is reported. Collapsing the text again sends nothing.
-            setOnChangedListener {
+            onChangedListener = {
                 if (it == CollapsingTextView.State.Full) {
                     presenter.descriptionExpanded()
                 }
             }
         }
 
-        requireView().findViewById<RetailLearnMoreSetsWidget>(R.id.vSets).setSets(RetailLearnMore.sets)
+        requireView().findViewById<RetailLearnMoreSetsWidget>(R.id.vSets).sets = RetailLearnMore.sets
 
-        requireView().findViewById<RetailLearnMoreCommentsWidget>(R.id.vComments).setComments(RetailLearnMore.comments)
+        requireView().findViewById<RetailLearnMoreCommentsWidget>(R.id.vComments).comments = RetailLearnMore.comments
 
         // It is built before any listener is added, and attach() is called only after all of them
         // are registered.
@@ -144,17 +144,17 @@ class RetailLearnMoreFragment : LandingFragment(), RetailLearnMore.View, RetailL
             presenter.whatsInKitAppeared()
         })
 
-        requireView().findViewById<RetailLearnMoreSetsWidget>(R.id.vSets).setOnScrollListener(Listeners.oneTime {
+        requireView().findViewById<RetailLearnMoreSetsWidget>(R.id.vSets).onScrollListener = Listeners.oneTime {
             presenter.boxesCarouselScrolled()
-        })
+        }
 
         scrollAppear.addAppearListener(requireView().findViewById<RetailLearnMoreCommentsWidget>(R.id.vComments), Listeners.oneTime {
             presenter.reviewsAppeared()
         })
 
-        requireView().findViewById<RetailLearnMoreCommentsWidget>(R.id.vComments).setOnScrollListener(Listeners.oneTime {
+        requireView().findViewById<RetailLearnMoreCommentsWidget>(R.id.vComments).onScrollListener = Listeners.oneTime {
             presenter.reviewsCarouselScrolled()
-        })
+        }
 
         scrollAppear.addScrollToBottomListener(Listeners.oneTime {
             presenter.scrolledToBottom()
@@ -177,10 +177,10 @@ class RetailLearnMoreFragment : LandingFragment(), RetailLearnMore.View, RetailL
             .from(thumbnailUrl)
             .load()
 
-        // repeat = true makes the clip loop.
+        // CellVideoPlayerController plays the clip in a loop.
         playerController = CellVideoPlayerController(
             requireView().findViewById<PlayerView>(R.id.vVideoPlayer),
-            PlayerState(repeat = true),
+            PlayerState(),
             videoUrl
         )
 

@@ -26,9 +26,8 @@ class RetailSubscriptionPresenter(
      * Replaced by a copy on every edit from a child screen, so it always holds the latest
      * contacts, shipping and billing together.
      */
-    private var model: RetailSubscription.Model = RetailSubscription.Model()
-
-    override fun getModel(): RetailSubscription.Model = model
+    override var model: RetailSubscription.Model = RetailSubscription.Model()
+        private set
 
     /**
      * Stays None until the first view attaches; backPressed does nothing while it is None.

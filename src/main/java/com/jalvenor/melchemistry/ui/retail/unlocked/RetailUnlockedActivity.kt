@@ -25,10 +25,10 @@ class RetailUnlockedActivity : BottomSheetActivity() {
                 closeButtonStyle = CloseButtonStyle.None
             )
         } else {
-            // The offset cap is 600dp in portrait and 1200dp in landscape, converted to pixels.
-            val maxOffset = Dp.toPx(if (Ui.isPortrait()) 600 else 1200)
+            // The width cap is 600dp in portrait and 1200dp in landscape, converted to pixels.
+            val maxWidth = Dp.toPx(if (Ui.isPortrait()) 600 else 1200)
             Options(
-                layout = Layout.Bottom(maxOffset = maxOffset),
+                layout = Layout.Bottom(maxWidth = maxWidth),
                 decoration = Decoration.Corners(Dp.toPx(16f)),
                 closeButtonStyle = CloseButtonStyle.Line
             )

@@ -131,7 +131,7 @@ class `RetailSubscriptionBilling$View$$State`: MvpViewState<RetailSubscriptionBi
         }
     }
 
-    override fun showError(model: RetailSubscriptionBilling.ErrorModel) {
+    override fun showError(model: RetailSubscriptionBilling.ErrorModel?) {
         val viewCommand = ShowErrorCommand(model)
         viewCommands.beforeApply(viewCommand)
 
@@ -146,7 +146,7 @@ class `RetailSubscriptionBilling$View$$State`: MvpViewState<RetailSubscriptionBi
         viewCommands.afterApply(viewCommand)
     }
 
-    inner class ShowErrorCommand(@JvmField val error: RetailSubscriptionBilling.ErrorModel)
+    inner class ShowErrorCommand(@JvmField val error: RetailSubscriptionBilling.ErrorModel?)
         : ViewCommand<RetailSubscriptionBilling.View>("showError", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: RetailSubscriptionBilling.View) {

@@ -35,7 +35,7 @@ object RetailSubscriptionBilling {
         fun hideProgress()
 
         @StateStrategyType(value = AddToEndSingleStrategy::class)
-        fun showError(error: ErrorModel)
+        fun showError(error: ErrorModel?)
 
         /**
          * SkipStrategy keeps no copy of this call, so a view that attaches later never receives
@@ -68,9 +68,9 @@ object RetailSubscriptionBilling {
         companion object CREATOR : Parcelable.Creator<Model> {
             override fun createFromParcel(parcel: Parcel): Model {
                 return Model(
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString()
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!
                 )
             }
 
@@ -115,7 +115,7 @@ object RetailSubscriptionBilling {
     interface OutputProvider : Mvp.OutputProvider<Output>
 
     interface Output: Mvp.Output {
-        fun getModel(): RetailSubscription.Model
+        val model: RetailSubscription.Model
 
         fun billingChanged(billing: Model)
         fun checkoutCompleted()

@@ -78,8 +78,8 @@ class RetailSubscriptionBillingFragment : BaseFragment(),
         // and CVC in this sequence when adding fields.
         editTextWidgetsController = EditTextWidgetsController(scroll, views)
         // The keyboard's done action on the fields starts the same checkout as the button below.
-        editTextWidgetsController.setOnDoneListener { presenter.checkoutClicked() }
-        editTextWidgetsController.setOnAnyChangedListener {
+        editTextWidgetsController.onDoneListener = { presenter.checkoutClicked() }
+        editTextWidgetsController.onAnyChangedListener = {
             // Every edit to any field rebuilds the whole model from all three fields, so the
             // presenter always gets a full snapshot.
             val model = makeModel()
@@ -137,7 +137,7 @@ class RetailSubscriptionBillingFragment : BaseFragment(),
     override fun changeCheckoutButtonEnabled(enabled: Boolean) {
         // The done action and the button are switched together so the keyboard cannot check out
         // while the button is disabled.
-        editTextWidgetsController.setDoneEnabled(enabled)
+        editTextWidgetsController.isDoneEnabled = enabled
         requireView().findViewById<Button>(R.id.vCheckoutButton).isEnabled = enabled
     }
 

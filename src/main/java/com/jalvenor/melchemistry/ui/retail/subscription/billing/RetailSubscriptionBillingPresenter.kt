@@ -58,21 +58,21 @@ class RetailSubscriptionBillingPresenter(
     private fun clearErrors(newModel: Model) {
         errorModel?.let { error ->
             var newError = error.copy(
-                    message = null
+                    commonError = null
             )
 
             // A field error survives only if that field is unchanged. For example, editing just
             // the cvc keeps the cardNumber and validThru errors.
             if (model.cardNumber != newModel.cardNumber) {
-                newError = newError.copy(cardNumber = null)
+                newError = newError.copy(cardNumberError = null)
             }
 
             if (model.validThru != newModel.validThru) {
-                newError = newError.copy(validThru = null)
+                newError = newError.copy(validThruError = null)
             }
 
             if (model.cvc != newModel.cvc) {
-                newError = newError.copy(cvc = null)
+                newError = newError.copy(cvcError = null)
             }
 
             errorModel = newError
@@ -140,8 +140,8 @@ class RetailSubscriptionBillingPresenter(
                                     null
 
                                 }
-                                is IOException -> ErrorModel(message = resources.getString(R.string.retail_error_io))
-                                else -> ErrorModel(message = resources.getString(R.string.retail_error_unknown))
+                                is IOException -> ErrorModel(commonError = resources.getString(R.string.retail_error_io))
+                                else -> ErrorModel(commonError = resources.getString(R.string.retail_error_unknown))
                             }
 
                             errorModel?.let {
@@ -177,7 +177,7 @@ class RetailSubscriptionBillingPresenter(
     }
 
     private fun updateUi() {
-        view.showPrice(retail.getFormattedPrice())
+        view.showPrice(retail.formattedPrice)
 
         // Checkout is enabled only when all three card fields are non-blank, and a whitespace-only
         // value counts as blank.

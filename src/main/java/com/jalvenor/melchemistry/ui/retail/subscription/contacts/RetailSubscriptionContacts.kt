@@ -1,6 +1,7 @@
 package com.jalvenor.melchemistry.ui.retail.subscription.contacts
 
 import android.content.res.Resources
+import android.os.Parcel
 import android.os.Parcelable
 
 import com.jalvenor.melchemistry.data.analytics.AnalyticManager
@@ -8,8 +9,6 @@ import com.jalvenor.melchemistry.data.local.WebLink
 import com.jalvenor.melchemistry.ui.base.mvp.Mvp
 import com.jalvenor.melchemistry.ui.retail.subscription.RetailSubscription
 import com.jalvenor.melchemistry.util.moxy.strategy.AddToEndSingleByTagStrategy
-
-import kotlinx.android.parcel.Parcelize
 
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -27,12 +26,26 @@ object RetailSubscriptionContacts {
         val emailError: String? = null,
     )
 
-    @Parcelize
     data class Model(
         val name: String = "",
         val phone: String = "",
         val email: String = ""
-    ) : Parcelable
+    ) : Parcelable {
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(name)
+            parcel.writeString(phone)
+            parcel.writeString(email)
+        }
+
+        override fun describeContents(): Int = 0
+
+        companion object CREATOR : Parcelable.Creator<Model> {
+            override fun createFromParcel(parcel: Parcel): Model =
+                Model(parcel.readString()!!, parcel.readString()!!, parcel.readString()!!)
+
+            override fun newArray(size: Int): Array<Model?> = arrayOfNulls(size)
+        }
+    }
 
     interface Output : Mvp.Output {
         val model: RetailSubscription.Model
@@ -56,7 +69,7 @@ object RetailSubscriptionContacts {
         fun showData(model: Model)
 
         @StateStrategyType(AddToEndSingleStrategy::class)
-        fun showError(error: ErrorModel)
+        fun showError(error: ErrorModel?)
 
         /**
          * Show and hide share one tag, so the by-tag strategy lets the later of the two stand for

@@ -66,10 +66,10 @@ class RetailSubscriptionContactsFragment :
             view.findViewById(R.id.vContactsEmail),
             view.findViewById(R.id.vContactsPhone)
         ))
-        editTextWidgetsController.setOnDoneListener { presenter.nextClicked() }
+        editTextWidgetsController.onDoneListener = { presenter.nextClicked() }
         // Rebuilds the whole model from all three fields on every edit. The presenter echoes it
         // back through showData, but it ignores a model equal to its own, so the echo cannot loop.
-        editTextWidgetsController.setOnAnyChangedListener {
+        editTextWidgetsController.onAnyChangedListener = {
             val model = makeModel()
             presenter.dataChanged(model)
         }
@@ -114,7 +114,7 @@ class RetailSubscriptionContactsFragment :
     }
 
     override fun changeNextButtonEnabled(enabled: Boolean) {
-        editTextWidgetsController.setDoneEnabled(enabled)
+        editTextWidgetsController.isDoneEnabled = enabled
         view!!.findViewById<Button>(R.id.vNextButton).isEnabled = enabled
     }
 

@@ -66,7 +66,7 @@ class RetailSubscriptionContactsPresenter(
     override fun termsClicked() {
         val builder = analytics.event("subscribingTermsAndConditionsTapped")
         RetailAnalytics.putParams(builder, retail).send()
-        router.showTerms(terms.termsLink)
+        router.showTerms(terms.getTermsLink())
     }
 
     override fun nextClicked() {

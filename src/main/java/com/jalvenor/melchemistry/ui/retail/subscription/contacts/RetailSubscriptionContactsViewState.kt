@@ -105,7 +105,7 @@ class `RetailSubscriptionContacts$View$$State` : MvpViewState<RetailSubscription
         viewCommands.afterApply(command)
     }
 
-    inner class ShowErrorCommand(val error: RetailSubscriptionContacts.ErrorModel) :
+    inner class ShowErrorCommand(val error: RetailSubscriptionContacts.ErrorModel?) :
         ViewCommand<RetailSubscriptionContacts.View>(
             "showError",
             AddToEndSingleStrategy::class.java
@@ -115,7 +115,7 @@ class `RetailSubscriptionContacts$View$$State` : MvpViewState<RetailSubscription
         }
     }
 
-    override fun showError(error: RetailSubscriptionContacts.ErrorModel) {
+    override fun showError(error: RetailSubscriptionContacts.ErrorModel?) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
 

@@ -29,14 +29,14 @@ class RetailSubscriptionCountriesPresenter(resources: Resources,
 
     /**
      * A null or blank query returns the list unchanged. Otherwise it keeps countries whose
-     * lower-cased name contains the query as typed.
+     * name contains the query, both lower-cased.
      */
     private fun filterSubstancesByQuery(items: List<Retail.Country>): List<Retail.Country> {
         val query = lastSearchQuery
         if (query.isNullOrBlank()) {
             return items
         }
-        return items.filter { it.name.toLowerCase().contains(query) }
+        return items.filter { it.name.toLowerCase().contains(query.toLowerCase()) }
     }
 
     override fun handleResponse(items: List<Retail.Country>, indicator: BaseLoadPresenter.LoadingIndicator) {
@@ -79,8 +79,7 @@ class RetailSubscriptionCountriesPresenter(resources: Resources,
         router.finishWithResult(country)
     }
 
-    override fun getSearchHint(): String {
-        return resources.getString(R.string.retail_subscription_countries_search)
-    }
+    override val searchHint: String
+        get() = resources.getString(R.string.retail_subscription_countries_search)
 
 }

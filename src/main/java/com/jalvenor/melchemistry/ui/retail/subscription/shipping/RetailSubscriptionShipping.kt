@@ -52,7 +52,7 @@ object RetailSubscriptionShipping {
         @StateStrategyType(value = AddToEndSingleByTagStrategy::class, tag = "progress")
         fun hideProgress()
         @StateStrategyType(AddToEndSingleStrategy::class)
-        fun showError(error: ErrorModel)
+        fun showError(error: ErrorModel?)
         /**
          * SkipStrategy: never replayed on reattach, and lost if no view is attached when it is
          * issued.
@@ -132,12 +132,12 @@ object RetailSubscriptionShipping {
                 // through its own CREATOR.
                 override fun createFromParcel(source: Parcel): Model =
                     Model(
-                        source.readString(),
-                        source.readString(),
-                        source.readString(),
-                        source.readString(),
-                        source.readString(),
-                        source.readString(),
+                        source.readString()!!,
+                        source.readString()!!,
+                        source.readString()!!,
+                        source.readString()!!,
+                        source.readString()!!,
+                        source.readString()!!,
                         Retail.Country.CREATOR.createFromParcel(source)
                     )
 

@@ -67,8 +67,8 @@ class RetailSubscriptionShippingFragment : BaseFragment(), RetailSubscriptionShi
 
 
         editTextWidgetsController = EditTextWidgetsController(
-            scrollView = requireView().vScroll,
-            editTextWidgets = listOf(
+            scroll = requireView().vScroll,
+            widgets = listOf(
                 requireView().vShippingFirstName,
                 requireView().vShippingSecondName,
                 requireView().vShippingAddress,
@@ -81,9 +81,9 @@ class RetailSubscriptionShippingFragment : BaseFragment(), RetailSubscriptionShi
         // The keyboard's done action and the Next button both call nextClicked.
         // changeNextButtonEnabled turns both on or off together, so neither can get around the
         // other.
-        editTextWidgetsController.setOnDoneListener { presenter.nextClicked() }
+        editTextWidgetsController.onDoneListener = { presenter.nextClicked() }
 
-        editTextWidgetsController.setOnAnyChangedListener {
+        editTextWidgetsController.onAnyChangedListener = {
             // Each edit rebuilds the whole model from the current view contents, not just the
             // field that changed.
             val model = makeModel()
@@ -92,13 +92,13 @@ class RetailSubscriptionShippingFragment : BaseFragment(), RetailSubscriptionShi
 
         requireView().vNextButton.setOnClickListener { presenter.nextClicked() }
 
-        requireView().vShippingCountry.setOnEditListener {
+        requireView().vShippingCountry.onEditListener = {
             presenter.countryEditClicked()
         }
 
         bottomPanelController = BottomPanelController(
             root = requireView().vRoot,
-            scrollView = requireView().vScroll,
+            scroll = requireView().vScroll,
             bottomSpace = requireView().vBottomSpace,
             bottomPanel = requireView().vBottomPanel,
             bottomPanelContent = requireView().vBottomPanelContent
@@ -110,9 +110,9 @@ class RetailSubscriptionShippingFragment : BaseFragment(), RetailSubscriptionShi
         // child list is taken once here, so views added later are not constrained.
         maxWidthController = MaxWidthController(
             root = requireView().vScrollContent,
-            childrenViews = requireView().vScrollContent.children.toList(),
+            children = requireView().vScrollContent.children.toList(),
             options = MaxWidthController.Options(
-                maxWidth = Dp.toPx(600)
+                commonMaxWidth = Dp.toPx(600)
             )
         )
 
@@ -133,7 +133,7 @@ class RetailSubscriptionShippingFragment : BaseFragment(), RetailSubscriptionShi
         requireView().vShippingState.setText(model.state)
         requireView().vShippingPostcode.setText(model.postCode)
 
-        requireView().vShippingCountry.setCountry(model.country)
+        requireView().vShippingCountry.country = model.country
 
         editTextWidgetsController.endTransaction()
     }
@@ -150,7 +150,7 @@ class RetailSubscriptionShippingFragment : BaseFragment(), RetailSubscriptionShi
     }
 
     override fun changeNextButtonEnabled(enabled: Boolean) {
-        editTextWidgetsController.setDoneEnabled(enabled)
+        editTextWidgetsController.isDoneEnabled = enabled
         requireView().vNextButton.isEnabled = enabled
     }
 
@@ -193,7 +193,7 @@ class RetailSubscriptionShippingFragment : BaseFragment(), RetailSubscriptionShi
             state = requireView().vShippingState.text,
             postCode = requireView().vShippingPostcode.text,
 
-            country = requireView().vShippingCountry.getCountry()
+            country = requireView().vShippingCountry.country
         )
     }
 }

@@ -16,11 +16,11 @@ class `RetailSubscriptionShippingFragment$$PresentersBinder` : moxy.PresenterBin
      * Presenter field definition
      */
     inner class PresenterBinder : PresenterField<RetailSubscriptionShippingFragment>("presenter", null, RetailSubscriptionShippingPresenter::class.java) {
-        override fun bind(target: RetailSubscriptionShippingFragment, presenter: MvpPresenter<out Any>) {
+        override fun bind(target: RetailSubscriptionShippingFragment, presenter: MvpPresenter<*>) {
             target.presenter = presenter as RetailSubscriptionShippingPresenter
         }
 
-        override fun providePresenter(delegateTarget: RetailSubscriptionShippingFragment): MvpPresenter<out Any>? {
+        override fun providePresenter(delegateTarget: RetailSubscriptionShippingFragment): MvpPresenter<*>? {
             // Creation goes through the fragment's @ProvidePresenter method, so the presenter gets
             // the fragment's core services.
             val presenter = delegateTarget.providePresenter()

@@ -57,13 +57,13 @@ class RetailSubscriptionShippingPresenter(
 	private fun clearErrors(newModel: RetailSubscriptionShipping.Model) {
 		errorModel = errorModel?.let {
 			var error = it
-			if (model.firstName != newModel.firstName) error = error.copy(firstName = null)
-			if (model.secondName != newModel.secondName) error = error.copy(secondName = null)
-			if (model.address != newModel.address) error = error.copy(address = null)
-			if (model.city != newModel.city) error = error.copy(city = null)
-			if (model.state != newModel.state) error = error.copy(state = null)
-			if (model.postCode != newModel.postCode) error = error.copy(postCode = null)
-			if (model.country != newModel.country) error = error.copy(country = null)
+			if (model.firstName != newModel.firstName) error = error.copy(firstNameError = null)
+			if (model.secondName != newModel.secondName) error = error.copy(secondsNameError = null)
+			if (model.address != newModel.address) error = error.copy(addressError = null)
+			if (model.city != newModel.city) error = error.copy(cityError = null)
+			if (model.state != newModel.state) error = error.copy(stateError = null)
+			if (model.postCode != newModel.postCode) error = error.copy(postCodeError = null)
+			if (model.country != newModel.country) error = error.copy(countryError = null)
 			error
 		}
 	}
@@ -92,6 +92,7 @@ class RetailSubscriptionShippingPresenter(
 			.event("subscribingShippingCountrySelected")
 			.let { RetailAnalytics.putParams(it, retail).putString("country", country.code).send() }
 		model = model.copy(country = country)
+		output.shippingChanged(model)
 		view.showData(model)
 		updateUi()
 	}

@@ -86,7 +86,7 @@ class `RetailSubscriptionShipping$View$$State` :
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: ErrorModel) {
+    override fun showError(error: ErrorModel?) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
 
@@ -123,7 +123,7 @@ class `RetailSubscriptionShipping$View$$State` :
     }
 
     inner class ShowErrorCommand(
-        val error: ErrorModel
+        val error: ErrorModel?
     ) : ViewCommand<View>(
         "showError",
         AddToEndSingleStrategy::class.java
