@@ -3,7 +3,6 @@ package com.jalvenor.melchemistry.data.retail
 import android.app.Application
 import android.os.Looper
 import androidx.room.Room
-import com.jalvenor.melchemistry.Lifecycler
 import com.jalvenor.melchemistry.data.auth.AuthManager
 import com.jalvenor.melchemistry.data.auth.Profile
 import com.jalvenor.melchemistry.data.china.ChinaManager
@@ -12,7 +11,7 @@ import com.jalvenor.melchemistry.data.code.CodeManager
 import com.jalvenor.melchemistry.data.database.AppDatabase
 import com.jalvenor.melchemistry.data.debug.DebugManager
 import com.jalvenor.melchemistry.data.feature.FeatureManager
-import com.jalvenor.melchemistry.data.feature.remote.FirebaseRemoteFeatureConfig
+import com.jalvenor.melchemistry.data.feature.remote.StubRemoteFeatureConfig
 import com.jalvenor.melchemistry.data.local.LanguageManager
 import com.jalvenor.melchemistry.data.local.LocalRepository
 import com.jalvenor.melchemistry.data.local.PlatformManager
@@ -71,9 +70,7 @@ class RetailAndCodesTest {
         val repositories = Repositories(preferences, languages, auth, db, api, debug)
         retail = RetailManager(api, preferences, LocalRepository(context), repositories.experiments, auth, resources)
         val china = ChinaManager(auth, languages, api, preferences, platform, resources)
-        val features = FeatureManager(
-            LocaleManager(auth, api, china), resources, debug, FirebaseRemoteFeatureConfig(Lifecycler())
-        )
+        val features = FeatureManager(LocaleManager(auth, api, china), resources, debug, StubRemoteFeatureConfig())
         codes = CodeManager(china, retail, features)
     }
 

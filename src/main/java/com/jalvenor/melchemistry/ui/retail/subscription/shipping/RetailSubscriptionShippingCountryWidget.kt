@@ -37,7 +37,7 @@ class RetailSubscriptionShippingCountryWidget @JvmOverloads constructor(
             .from(context)
             .inflate(R.layout.w_retail_subscription_country, this, true)
 
-        findViewById<ClickableFrameLayout>(R.id.vEditButton).behavior = ClickableBehaviors.childrenAlpha()
+        findViewById<ClickableFrameLayout>(R.id.vEditButton).setBehavior(ClickableBehaviors.childrenAlpha())
         // The listener is read at click time, so it can be set or replaced after construction.
         // While it is null, clicks do nothing.
         findViewById<ClickableFrameLayout>(R.id.vEditButton).setOnClickListener {
