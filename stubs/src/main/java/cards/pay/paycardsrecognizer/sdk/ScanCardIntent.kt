@@ -1,13 +1,13 @@
-// Stand-in for the PayCards card recognizer SDK (cards.pay.paycardsrecognizer.sdk): builds the Intent for a card scanner activity, which is not installed here.
+// Stand-in for the PayCards card recognizer SDK (cards.pay.paycardsrecognizer.sdk): builds the Intent for its scanner screen (the stand-in ScanCardActivity).
 package cards.pay.paycardsrecognizer.sdk
 
 import android.content.Context
 import android.content.Intent
 
 /**
- * The scanner is a camera device feature with no stand-in screen: the Intent names a scanner action in the app's
- * own package that no activity declares, so a result comes back only when the host (or a test) delivers one,
- * RESULT_OK with a [Card] under "RESULT_PAYCARDS_CARD".
+ * The scanner is a camera device feature: the Intent names the scanner action in the app's own package, which the
+ * stand-in [ScanCardActivity] answers with "cancelled"; a test may deliver RESULT_OK with a [Card] under
+ * "RESULT_PAYCARDS_CARD".
  */
 class ScanCardIntent private constructor() {
 
