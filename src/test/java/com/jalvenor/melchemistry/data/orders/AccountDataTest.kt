@@ -58,13 +58,10 @@ class AccountDataTest {
     private lateinit var preferences: PreferencesRepository
     private lateinit var languages: LanguageManager
     private lateinit var auth: AuthManager
-    private lateinit var china: ChinaManager
-    private lateinit var locales: LocaleManager
     private lateinit var resources: ResourceManager
     private lateinit var features: FeatureManager
     private lateinit var debug: DebugManager
     private lateinit var repositories: Repositories
-    private lateinit var api: Api
 
     @Before
     fun setUp() {
@@ -78,13 +75,12 @@ class AccountDataTest {
         val http = Http(
             Http.Options(false, false), { platform.currentVersion }, { languages.current }, { auth.data }, { null }
         )
-        api = Api(http, preferences, domainProvider = { server.domain() })
+        val api = Api(http, preferences, domainProvider = { server.domain() })
         auth = AuthManager(api, db, preferences) { Profile("offline") }
         repositories = Repositories(preferences, languages, auth, db, api, debug)
         resources = ResourceManager(context)
-        china = ChinaManager(auth, languages, api, preferences, platform, resources)
-        locales = LocaleManager(auth, api, china)
-        features = FeatureManager(locales, resources, debug, FirebaseRemoteFeatureConfig(Lifecycler()))
+        val china = ChinaManager(auth, languages, api, preferences, platform, resources)
+        features = FeatureManager(LocaleManager(auth, api, china), resources, debug, FirebaseRemoteFeatureConfig(Lifecycler()))
     }
 
     @After
@@ -138,19 +134,27 @@ class AccountDataTest {
 
     @Test
     fun supportAndTermsFollowTheCountryAndChina() {
-        val support = SupportManager(languages, china)
-        val terms = TermsManager(locales, china, resources, preferences)
+        // Support and terms as Core builds them, over an Api that starts from the stored server locale.
+        fun managers(): Pair<SupportManager, TermsManager> {
+            val context = RuntimeEnvironment.getApplication()
+            val api = Api(Http(Http.Options(false, false), { "1.0.1" }, { "en" }, { null }, { null }), preferences) { null }
+            val china = ChinaManager(auth, languages, api, preferences, PlatformManager(context), resources)
+            return SupportManager(languages, china) to TermsManager(LocaleManager(auth, api, china), china, resources, preferences)
+        }
+
+        val (support, terms) = managers()
         assertEquals(SupportServices.unitedStates, support.current)
         assertFalse(terms.needShowTerms())
         val link = terms.getTermsLink() as WebLink.Url
-        assertTrue(link.url, link.url.startsWith("https://company.example/") && link.url.endsWith("/terms"))
+        assertEquals("https://company.example/terms", link.url)
 
         // In China support is the Chinese service and the local terms must be accepted once.
-        api.detectedLocale = "CN-zh"
-        assertEquals(SupportServices.chinese, support.current)
-        assertTrue(terms.needShowTerms())
-        assertTrue((terms.getTermsLink() as WebLink.Html).html.contains("privacy"))
-        terms.acceptTerms()
-        assertFalse(terms.needShowTerms())
+        preferences.setServerDetectedLocale("CN-zh")
+        val (chinaSupport, chinaTerms) = managers()
+        assertEquals(SupportServices.chinese, chinaSupport.current)
+        assertTrue(chinaTerms.needShowTerms())
+        assertTrue((chinaTerms.getTermsLink() as WebLink.Html).html.contains("privacy"))
+        chinaTerms.acceptTerms()
+        assertFalse(chinaTerms.needShowTerms())
     }
 }
