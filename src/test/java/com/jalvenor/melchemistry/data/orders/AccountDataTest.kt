@@ -3,7 +3,6 @@ package com.jalvenor.melchemistry.data.orders
 import android.app.Application
 import android.os.Looper
 import androidx.room.Room
-import com.jalvenor.melchemistry.Lifecycler
 import com.jalvenor.melchemistry.data.auth.Auth
 import com.jalvenor.melchemistry.data.auth.AuthManager
 import com.jalvenor.melchemistry.data.auth.Profile
@@ -13,7 +12,7 @@ import com.jalvenor.melchemistry.data.debug.DebugManager
 import com.jalvenor.melchemistry.data.delivery.Delivery
 import com.jalvenor.melchemistry.data.delivery.DeliveryManager
 import com.jalvenor.melchemistry.data.feature.FeatureManager
-import com.jalvenor.melchemistry.data.feature.remote.FirebaseRemoteFeatureConfig
+import com.jalvenor.melchemistry.data.feature.Feature
 import com.jalvenor.melchemistry.data.local.LanguageManager
 import com.jalvenor.melchemistry.data.local.LocalRepository
 import com.jalvenor.melchemistry.data.local.PlatformManager
@@ -80,7 +79,10 @@ class AccountDataTest {
         repositories = Repositories(preferences, languages, auth, db, api, debug)
         resources = ResourceManager(context)
         val china = ChinaManager(auth, languages, api, preferences, platform, resources)
-        features = FeatureManager(LocaleManager(auth, api, china), resources, debug, FirebaseRemoteFeatureConfig(Lifecycler()))
+        // No remote decisions: the features' own defaults apply (and Remote Config's shared fetch state is left alone).
+        features = FeatureManager(LocaleManager(auth, api, china), resources, debug, object : FeatureManager.RemoteFeatureConfig {
+            override fun isFeatureEnabled(feature: Feature): Boolean? = null
+        })
     }
 
     @After
