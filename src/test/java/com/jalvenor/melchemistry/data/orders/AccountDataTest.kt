@@ -3,7 +3,6 @@ package com.jalvenor.melchemistry.data.orders
 import android.app.Application
 import android.os.Looper
 import androidx.room.Room
-import com.jalvenor.melchemistry.Lifecycler
 import com.jalvenor.melchemistry.data.auth.Auth
 import com.jalvenor.melchemistry.data.auth.AuthManager
 import com.jalvenor.melchemistry.data.auth.Profile
@@ -13,7 +12,7 @@ import com.jalvenor.melchemistry.data.debug.DebugManager
 import com.jalvenor.melchemistry.data.delivery.Delivery
 import com.jalvenor.melchemistry.data.delivery.DeliveryManager
 import com.jalvenor.melchemistry.data.feature.FeatureManager
-import com.jalvenor.melchemistry.data.feature.remote.FirebaseRemoteFeatureConfig
+import com.jalvenor.melchemistry.data.feature.Feature
 import com.jalvenor.melchemistry.data.local.LanguageManager
 import com.jalvenor.melchemistry.data.local.LocalRepository
 import com.jalvenor.melchemistry.data.local.PlatformManager
@@ -58,13 +57,10 @@ class AccountDataTest {
     private lateinit var preferences: PreferencesRepository
     private lateinit var languages: LanguageManager
     private lateinit var auth: AuthManager
-    private lateinit var china: ChinaManager
-    private lateinit var locales: LocaleManager
     private lateinit var resources: ResourceManager
     private lateinit var features: FeatureManager
     private lateinit var debug: DebugManager
     private lateinit var repositories: Repositories
-    private lateinit var api: Api
 
     @Before
     fun setUp() {
@@ -78,13 +74,15 @@ class AccountDataTest {
         val http = Http(
             Http.Options(false, false), { platform.currentVersion }, { languages.current }, { auth.data }, { null }
         )
-        api = Api(http, preferences, domainProvider = { server.domain() })
+        val api = Api(http, preferences, domainProvider = { server.domain() })
         auth = AuthManager(api, db, preferences) { Profile("offline") }
         repositories = Repositories(preferences, languages, auth, db, api, debug)
         resources = ResourceManager(context)
-        china = ChinaManager(auth, languages, api, preferences, platform, resources)
-        locales = LocaleManager(auth, api, china)
-        features = FeatureManager(locales, resources, debug, FirebaseRemoteFeatureConfig(Lifecycler()))
+        val china = ChinaManager(auth, languages, api, preferences, platform, resources)
+        // No remote decisions: the features' own defaults apply (and Remote Config's shared fetch state is left alone).
+        features = FeatureManager(LocaleManager(auth, api, china), resources, debug, object : FeatureManager.RemoteFeatureConfig {
+            override fun isFeatureEnabled(feature: Feature): Boolean? = null
+        })
     }
 
     @After
@@ -138,21 +136,27 @@ class AccountDataTest {
 
     @Test
     fun supportAndTermsFollowTheCountryAndChina() {
-        val support = SupportManager(languages, china)
-        val terms = TermsManager(locales, china, resources, preferences)
+        // Support and terms as Core builds them, over an Api that starts from the stored server locale.
+        fun managers(): Pair<SupportManager, TermsManager> {
+            val context = RuntimeEnvironment.getApplication()
+            val api = Api(Http(Http.Options(false, false), { "1.0.1" }, { "en" }, { null }, { null }), preferences) { null }
+            val china = ChinaManager(auth, languages, api, preferences, PlatformManager(context), resources)
+            return SupportManager(languages, china) to TermsManager(LocaleManager(auth, api, china), china, resources, preferences)
+        }
+
+        val (support, terms) = managers()
         assertEquals(SupportServices.unitedStates, support.current)
         assertFalse(terms.needShowTerms())
         val link = terms.getTermsLink() as WebLink.Url
-        assertTrue(link.url, link.url.startsWith("https://company.example/") && link.url.endsWith("/terms"))
+        assertEquals("https://company.example/terms", link.url)
 
         // In China support is the Chinese service and the local terms must be accepted once.
-        // As when a response reports the detected locale.
-        Api::class.java.getDeclaredMethod("serverLocaleDetected", String::class.java)
-            .apply { isAccessible = true }.invoke(api, "CN-zh")
-        assertEquals(SupportServices.chinese, support.current)
-        assertTrue(terms.needShowTerms())
-        assertTrue((terms.getTermsLink() as WebLink.Html).html.contains("privacy"))
-        terms.acceptTerms()
-        assertFalse(terms.needShowTerms())
+        preferences.setServerDetectedLocale("CN-zh")
+        val (chinaSupport, chinaTerms) = managers()
+        assertEquals(SupportServices.chinese, chinaSupport.current)
+        assertTrue(chinaTerms.needShowTerms())
+        assertTrue((chinaTerms.getTermsLink() as WebLink.Html).html.contains("privacy"))
+        chinaTerms.acceptTerms()
+        assertFalse(chinaTerms.needShowTerms())
     }
 }
