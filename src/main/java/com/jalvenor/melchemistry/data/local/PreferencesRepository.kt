@@ -10,6 +10,7 @@ import com.jalvenor.melchemistry.data.auth.Auth
 import com.jalvenor.melchemistry.data.china.China
 import com.jalvenor.melchemistry.data.database.dao.PreferenceDao
 import com.jalvenor.melchemistry.data.debug.DebugFeatureState
+import com.jalvenor.melchemistry.data.model.assistant.AssistantState
 import com.jalvenor.melchemistry.data.retail.Retail
 import com.jalvenor.melchemistry.ui.routing.DeepLink
 import com.jalvenor.melchemistry.util.PreferencesUtils
@@ -122,6 +123,15 @@ class PreferencesRepository(context: Context, private val dao: PreferenceDao) {
             Base64.encodeToString(parcel.marshall(), Base64.DEFAULT).also { parcel.recycle() }
         })
 
+    fun getAssistantState(experimentId: Long): AssistantState? =
+        PreferencesUtils.get(preferences, KEY_ASSISTANT_STATE + experimentId, AssistantState::class.java)
+
+    fun setAssistantState(state: AssistantState) =
+        PreferencesUtils.put(preferences, KEY_ASSISTANT_STATE + state.experimentId, state)
+
+    fun removeAssistantState(experimentId: Long) =
+        PreferencesUtils.remove(preferences, KEY_ASSISTANT_STATE + experimentId)
+
     var autoShareAssistantPhotos: Boolean
         get() = preferences.getBoolean(KEY_AUTO_SHARE_ASSISTANT_PHOTOS, false)
         set(value) = PreferencesUtils.put(preferences, KEY_AUTO_SHARE_ASSISTANT_PHOTOS, value)
@@ -190,6 +200,7 @@ class PreferencesRepository(context: Context, private val dao: PreferenceDao) {
         private const val KEY_CODE_READER_ENABLED = "PreferencesRepository.codeReaderEnabled"
         private const val KEY_LAST_SEND_LOGIN_EMAIL = "PreferencesRepository.lastSendLoginEmail"
         private const val KEY_LAST_LOGIN_COMPLETION_LINK = "PreferencesRepository.lastLoginCompletionLink"
+        private const val KEY_ASSISTANT_STATE = "PreferencesRepository.assistantState_"
         private const val KEY_AUTO_SHARE_ASSISTANT_PHOTOS = "PreferencesRepository.autoShareAssistantPhotos"
         private const val KEY_REMINDER_LAST_CUSTOM_TIME = "PreferencesRepository.reminderLastCustomTime"
     }

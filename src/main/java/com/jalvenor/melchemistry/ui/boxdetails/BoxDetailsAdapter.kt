@@ -107,7 +107,7 @@ class BoxDetailsAdapter(core: Core) : MvpAdapter<BoxDetails.Item, RecyclerViewHo
      * Rebuilt from viewHolders on every read, so it holds only the current experiment holders.
      */
     private val experimentViewHolders: List<ExperimentViewHolder> get() =
-        getViewHolders().filterIsInstance<ExperimentViewHolder>()
+        viewHolders.filterIsInstance<ExperimentViewHolder>()
 
     /**
      * Gives null for header and skeleton rows.

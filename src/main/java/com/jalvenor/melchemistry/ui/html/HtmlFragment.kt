@@ -15,7 +15,7 @@ import moxy.presenter.ProvidePresenter
 /**
  * Shows the HTML given to Html.newIntent; the extras come from the host activity's intent.
  */
-class HtmlFragment : BaseFragment(), Html.View, Html.RouterProvider {
+open class HtmlFragment : BaseFragment(), Html.View, Html.RouterProvider {
 
     companion object {
         fun newInstance(): Fragment = HtmlFragment()
@@ -25,7 +25,7 @@ class HtmlFragment : BaseFragment(), Html.View, Html.RouterProvider {
     internal lateinit var presenter: HtmlPresenter
 
     @ProvidePresenter
-    internal fun providePresenter(): HtmlPresenter {
+    open fun providePresenter(): HtmlPresenter {
         val intent = requireActivity().intent
         return createPresenter(
             ::HtmlPresenter,
@@ -46,8 +46,16 @@ class HtmlFragment : BaseFragment(), Html.View, Html.RouterProvider {
             override fun onPageFinished(view: WebView, url: String?) {
                 presenter.pageFinished()
             }
+
+            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean =
+                this@HtmlFragment.shouldOverrideUrlLoading(url)
         }
     }
+
+    /**
+     * A tapped link inside the page; false lets the page follow it.
+     */
+    open fun shouldOverrideUrlLoading(url: String): Boolean = false
 
     override fun showHtml(html: String) {
         vWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)

@@ -8,7 +8,7 @@ import moxy.InjectViewState
  * Shows the page, then moves to href (an anchor or link inside it) once the page has loaded.
  */
 @InjectViewState
-class HtmlPresenter(
+open class HtmlPresenter(
     resources: Resources,
     analytics: AnalyticManager,
     private val pageTitle: String,

@@ -108,11 +108,11 @@ class OrdersFragment : BaseSearchRecyclerFragment(),
 
     override fun tryAgain() {
         // Retry and pull-to-refresh both force a reload.
-        presenter.reload(notifyAboutError = true)
+        presenter.reload(refresh = true)
     }
 
     override fun onRefresh() {
-        presenter.reload(notifyAboutError = true)
+        presenter.reload(refresh = true)
     }
 
     override fun showOrders(items: List<Orders.Item>) {

@@ -6,10 +6,10 @@ import kotlin.contracts.ExperimentalContracts
 import kotlin.contracts.contract
 
 /**
- * True for a string with at least one non-whitespace character; a true result also proves it
+ * True for a text with at least one non-whitespace character; a true result also proves it
  * non-null to the compiler.
  */
-fun String?.isNotNullOrBlank(): Boolean {
+fun CharSequence?.isNotNullOrBlank(): Boolean {
     contract { returns(true) implies (this@isNotNullOrBlank != null) }
     return !isNullOrBlank()
 }

@@ -394,7 +394,7 @@ class LongExposureActivity : BaseActivity(), LongExposure.View, LongExposure.Rou
     }
 
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<String>, grantResults: IntArray
+        requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 

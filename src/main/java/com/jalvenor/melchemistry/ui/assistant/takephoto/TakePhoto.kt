@@ -101,7 +101,7 @@ object TakePhoto {
 
         fun finishTaked(photo: AssistantPhoto)
 
-        fun openSignIn(completion: DeepLink)
+        fun openSignIn(completion: DeepLink?)
     }
 
     interface RouterPresenter : Mvp.RouterPresenter {

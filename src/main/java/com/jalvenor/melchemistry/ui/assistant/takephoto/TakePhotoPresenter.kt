@@ -191,7 +191,7 @@ class TakePhotoPresenter(
                     view.updateButton(TakePhoto.Button.SignInAndSendPhoto)
                 }
             }
-            view.updateError(error = error)
+            view.updateError(visible = error)
             view.updateAutoShareSwitch(visible = showAutoShare, checked = autoShare)
             view.showButton()
         }
@@ -290,7 +290,7 @@ class TakePhotoPresenter(
             .doOnSubscribe {
                 // Clears the previous failure before each new attempt.
                 error = false
-                view.updateError(error = false)
+                view.updateError(visible = false)
                 view.showProgress()
             }
             .doOnTerminate {

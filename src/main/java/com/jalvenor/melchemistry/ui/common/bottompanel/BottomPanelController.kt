@@ -20,7 +20,8 @@ class BottomPanelController(
     private val options: Options = Options()
 ) {
     data class Options(
-        val alwaysPinToBottom: Boolean = false
+        val alwaysPinToBottom: Boolean = false,
+        val adjustRadiusWhenMinimized: Boolean = true
     )
 
     enum class Position {

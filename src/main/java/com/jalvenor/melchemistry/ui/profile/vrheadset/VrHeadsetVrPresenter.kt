@@ -22,7 +22,7 @@ class VrHeadsetVrPresenter(
 
     override fun provideOptions() = Vr.Options(false)
 
-    override fun openVrClicked() {
+    fun openVrClicked() {
         openVrUrl(url = vrApp.getAppUrl())
     }
 

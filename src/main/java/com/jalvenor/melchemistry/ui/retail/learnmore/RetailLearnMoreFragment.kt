@@ -116,8 +116,8 @@ class RetailLearnMoreFragment : LandingFragment(), RetailLearnMore.View, RetailL
         // tap, after onViewCreated has finished.
         requireView().findViewById<Button>(R.id.vSubscribeButton).setOnClickListener {
             presenter.subscribeTapped(
-                contentTopEdgePercent = scrollAppear.getContentTopEdgePercent(),
-                contentBottomEdgePercent = scrollAppear.getContentBottomEdgePercent()
+                contentTopEdgePercent = scrollAppear.contentTopEdgePercent,
+                contentBottomEdgePercent = scrollAppear.contentBottomEdgePercent
             )
         }
 

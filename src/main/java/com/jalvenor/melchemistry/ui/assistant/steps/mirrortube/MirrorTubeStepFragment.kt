@@ -29,8 +29,8 @@ class MirrorTubeStepFragment : BaseActionStepFragment<MirrorTubeStep.ViewPresent
      * This exposes the injected presenter through the view-presenter interface. Reading it before
      * Moxy injects it throws, because the field is lateinit.
      */
-    override val presenter: MirrorTubeStep.ViewPresenter
-        get() = injectedPresenter
+    override fun getPresenter(): MirrorTubeStep.ViewPresenter =
+        injectedPresenter
 
     /**
      * Moxy calls this to build the presenter. Both the assistant and the step are read from the
@@ -67,7 +67,7 @@ class MirrorTubeStepFragment : BaseActionStepFragment<MirrorTubeStep.ViewPresent
             presenter.openTapped()
         }
 
-        setImageBackground(BaseActionStep.ImageBackground.Black)
+        imageBackground = BaseActionStep.ImageBackground.Black
     }
 
     override fun showActionImage(imageUrl: String, forceReload: Boolean) {

@@ -74,8 +74,8 @@ class TakePhotoStepFragment : BaseStep.Fragment<TakePhotoStep.ViewPresenter>(),
         super.onViewCreated(view, savedInstanceState)
 
         vPhotoContainer.setBehavior(ClickableBehaviors.childrenAlpha())
-        vPhotoContainer.setOnClickListener { presenter.photoTapped() }
-        vTakeButton.setOnClickListener { presenter.buttonTapped() }
+        vPhotoContainer.setOnClickListener { getPresenter().photoTapped() }
+        vTakeButton.setOnClickListener { getPresenter().buttonTapped() }
     }
 
     /**

@@ -58,7 +58,7 @@ class VideoTimerStepPresenter(
         )
 
         view.showTimer(
-            times = timerParams,
+            params = timerParams,
             otherTimerIds = step.otherTimersIds
         )
 
@@ -140,13 +140,13 @@ class VideoTimerStepPresenter(
         if (duration < 300000) {
             // shorter than 5 min
             view.updateTimerDescription(
-                isHorizontallyOriented = isHorizontalOrientation,
-                text = resources.getString(R.string.assistant_active_timer_description_short, durationString)
+                visible = isHorizontalOrientation,
+                description = resources.getString(R.string.assistant_active_timer_description_short, durationString)
             )
         } else {
             view.updateTimerDescription(
-                isHorizontallyOriented = isHorizontalOrientation,
-                text = resources.getString(R.string.assistant_active_timer_description, durationString)
+                visible = isHorizontalOrientation,
+                description = resources.getString(R.string.assistant_active_timer_description, durationString)
             )
         }
 

@@ -29,7 +29,7 @@ class MirrorTubeSelectStepFragment : BaseActionStepFragment<MirrorTubeSelectStep
      * The view reaches the presenter only through the ViewPresenter interface. The cast holds
      * because the injected presenter is a MirrorTubeSelectStepPresenter.
      */
-    override val presenter get() = injectedPresenter as MirrorTubeSelectStep.ViewPresenter
+    override fun getPresenter() = injectedPresenter as MirrorTubeSelectStep.ViewPresenter
 
     @InjectPresenter
     internal lateinit var injectedPresenter: MirrorTubeSelectStepPresenter

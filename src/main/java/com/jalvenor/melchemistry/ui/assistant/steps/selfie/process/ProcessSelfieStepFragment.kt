@@ -59,7 +59,7 @@ class ProcessSelfieStepFragment : BaseActionStepFragment<ProcessSelfieStep.ViewP
         requireView().findViewById<Button>(R.id.vPrepareButton).compoundDrawablePadding = Dp.toPx(8)
 
         requireView().findViewById<Button>(R.id.vPrepareButton).setOnClickListener {
-            presenter.prepareTapped()
+            getPresenter().prepareTapped()
         }
     }
 
@@ -78,7 +78,7 @@ class ProcessSelfieStepFragment : BaseActionStepFragment<ProcessSelfieStep.ViewP
     override fun enableImageFilter(animated: Boolean) {
         // A view recreated during restore applies the filter at once, so the transition is not
         // replayed.
-        val isRestoring = presenter.isInRestoreState(this)
+        val isRestoring = getPresenter().isInRestoreState(this)
         imageFilter.enable(animated && !isRestoring)
     }
 

@@ -70,7 +70,7 @@ class ShowSelfieStepFragment : BaseActionStepFragment<ShowSelfieStep.ViewPresent
 
         requireView().findViewById<Button>(R.id.vOpenButton)
             .setOnClickListener {
-                presenter.openTapped()
+                getPresenter().openTapped()
             }
         ButtonCompat.setCompoundDrawableLeft(requireView().findViewById(R.id.vOpenButton), R.drawable.ic_image)
         requireView().findViewById<Button>(R.id.vOpenButton).compoundDrawablePadding = Dp.toPx(8)
@@ -139,7 +139,7 @@ class ShowSelfieStepFragment : BaseActionStepFragment<ShowSelfieStep.ViewPresent
                     )
                 )
             imageWidget?.onCloseListener = {
-                presenter.closeTapped()
+                getPresenter().closeTapped()
             }
         }
 
@@ -170,7 +170,7 @@ class ShowSelfieStepFragment : BaseActionStepFragment<ShowSelfieStep.ViewPresent
 
         imageWidget?.show(imageUrl, animateFilter, imageOrientation)
         // The presenter is told only after the widget has been given the image.
-        presenter.fullScreenShowed()
+        getPresenter().fullScreenShowed()
     }
 
     override fun hideTimer() {
@@ -206,6 +206,6 @@ class ShowSelfieStepFragment : BaseActionStepFragment<ShowSelfieStep.ViewPresent
     }
 
     override fun onBackPressed(): Boolean {
-        return presenter.backPressed()
+        return getPresenter().backPressed()
     }
 }

@@ -72,10 +72,10 @@ class TakeSelfieStepFragment : BaseActionStepFragment<TakeSelfieStep.ViewPresent
         // Clicks go through the presenter, so the button swap comes back via showTakeButton or
         // showRetakeButton and is replayed on recreation.
         vTakeButton.setOnClickListener {
-            presenter.takeTapped()
+            getPresenter().takeTapped()
         }
         vRetakeButton.setOnClickListener {
-            presenter.retakeTapped()
+            getPresenter().retakeTapped()
         }
     }
 

@@ -21,8 +21,8 @@ class PreTakePhotoStepFragment : BaseActionStepFragment<PreTakePhotoStep.ViewPre
     @InjectPresenter
     internal lateinit var injectedPresenter: PreTakePhotoStepPresenter
 
-    override val presenter: PreTakePhotoStep.ViewPresenter
-        get() = injectedPresenter
+    override fun getPresenter(): PreTakePhotoStep.ViewPresenter =
+        injectedPresenter
 
     @ProvidePresenter
     internal fun providePresenter(): PreTakePhotoStepPresenter {
