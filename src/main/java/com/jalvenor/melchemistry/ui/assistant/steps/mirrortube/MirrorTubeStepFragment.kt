@@ -64,7 +64,7 @@ class MirrorTubeStepFragment : BaseActionStepFragment<MirrorTubeStep.ViewPresent
 
         // The tap is only forwarded, and the presenter decides what opening means.
         requireView().findViewById<Button>(R.id.vOpenButton).setOnClickListener {
-            presenter.openTapped()
+            getPresenter().openTapped()
         }
 
         imageBackground = BaseActionStep.ImageBackground.Black

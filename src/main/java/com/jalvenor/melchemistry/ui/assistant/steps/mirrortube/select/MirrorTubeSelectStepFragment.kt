@@ -72,11 +72,11 @@ class MirrorTubeSelectStepFragment : BaseActionStepFragment<MirrorTubeSelectStep
         super.onViewCreated(view, savedInstanceState)
 
         vPhotoStub.setBehavior(ClickableBehaviors.childrenAlpha())
-        vPhotoStub.setOnClickListener { presenter.photoStubTapped() }
+        vPhotoStub.setOnClickListener { getPresenter().photoStubTapped() }
 
-        vTakeButton.setOnClickListener { presenter.takeTapped() }
-        vRetakeButton.setOnClickListener { presenter.retakeTapped() }
-        vOpenButton.setOnClickListener { presenter.openTapped() }
+        vTakeButton.setOnClickListener { getPresenter().takeTapped() }
+        vRetakeButton.setOnClickListener { getPresenter().retakeTapped() }
+        vOpenButton.setOnClickListener { getPresenter().openTapped() }
 
         // The skeleton starts hidden and is shown again whenever an action image or animation is
         // requested.

@@ -46,7 +46,7 @@ class PreTakePhotoStepFragment : BaseActionStepFragment<PreTakePhotoStep.ViewPre
         // The view exists here because onViewCreated runs after it is created; view!! throws if it
         // were absent.
         this.view!!.findViewById<Button>(R.id.vTakeButton).setOnClickListener {
-            presenter.takePhotoTapped()
+            getPresenter().takePhotoTapped()
         }
     }
 }
