@@ -125,9 +125,9 @@ class AuthLoginEmailPresenter(
         val subscription = auth.login(method)
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap { result ->
-                val completionLink = preferences.lastLoginCompletionLink
-                // The stored link is cleared on any successful result, so it is used at most once.
-                // A NeedCode result stores it again below.
+                val completionLink = options.completionLink
+                // The stored link of an earlier attempt is cleared on any successful result. A
+                // NeedCode result stores the current one again below.
                 preferences.lastLoginCompletionLink = null
 
                 val completionIntentsSingle: Single<List<Intent>> = if (completionLink != null) {
