@@ -13,25 +13,26 @@ class CodeScannerFinderMaskWidget @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : ViewFinderView(context, attrs) {
 
-    var viewFinderOffset = 0
-        private set
+    private var finderOffset = 0
+    private var centerOffset = 0
 
-    var viewFinderCenterOffset = 0
-        private set
+    val viewFinderOffset: Int get() = finderOffset
+
+    val viewFinderCenterOffset: Int get() = centerOffset
 
     override fun setViewFinderOffset(offset: Int) {
-        viewFinderOffset = offset
+        finderOffset = offset
         super.setViewFinderOffset(offset)
     }
 
     fun setViewFinderCenterOffset(offset: Int) {
-        viewFinderCenterOffset = offset
+        centerOffset = offset
         updateFramingRect()
     }
 
     @Synchronized
     override fun updateFramingRect() {
         super.updateFramingRect()
-        framingRect?.offset(0, -viewFinderCenterOffset)
+        framingRect?.offset(0, -centerOffset)
     }
 }
