@@ -107,9 +107,8 @@ class EnterCodePresenter(
     }
 
     override fun qrCodeScanned(code: String) {
-        model = model.copy(code = code)
+        dataChanged(model.copy(code = code))
         view.showData(model)
-        dataChanged(model)
     }
 
     override fun melCodeScanned(code: Int) {
