@@ -22,7 +22,7 @@ object AuthCode {
 
     interface Router : Mvp.Router {
         fun showMelCode(code: Int, data: MelCodeData)
-        fun showUnlocked(experiment: Experiment?, finishSelf: Boolean)
+        fun showUnlocked(experiment: Experiment, finishSelf: Boolean)
         fun showCodeUnlocked()
         fun openCodeScanner()
         fun showOtherSignInWays(completionLink: DeepLink?)
@@ -52,7 +52,7 @@ object AuthCode {
         fun showData(model: Model)
 
         @StateStrategyType(AddToEndSingleStrategy::class)
-        fun showError(error: ErrorModel)
+        fun showError(error: ErrorModel?)
 
         @StateStrategyType(AddToEndSingleStrategy::class)
         fun updateAnotherWayButtonVisibility(visible: Boolean)

@@ -29,8 +29,8 @@ class AuthCodeRouter(
 
     override fun openCodeScanner() {
         val options = CodeScanner.Options(
-            qrCodeContinuation = CodeScanner.Continuation.Finish,
-            melCodeContinuation = CodeScanner.Continuation.Finish)
+            continuationQr = CodeScanner.Continuation.Finish,
+            continuationMel = CodeScanner.Continuation.Finish)
         val intent = CodeScanner.newIntent(context, options)
 
         // Without permission the scanner opens only if the user grants it; a denial does nothing.

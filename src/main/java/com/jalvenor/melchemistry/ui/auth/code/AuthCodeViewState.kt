@@ -62,7 +62,7 @@ class `AuthCode$View$$State` : MvpViewState<AuthCode.View>(), AuthCode.View {
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: AuthCode.ErrorModel) {
+    override fun showError(error: AuthCode.ErrorModel?) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -147,7 +147,7 @@ class `AuthCode$View$$State` : MvpViewState<AuthCode.View>(), AuthCode.View {
         }
     }
 
-    inner class ShowErrorCommand(@JvmField val error: AuthCode.ErrorModel) :
+    inner class ShowErrorCommand(@JvmField val error: AuthCode.ErrorModel?) :
         ViewCommand<AuthCode.View>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: AuthCode.View) {
             view.showError(error)

@@ -97,7 +97,7 @@ object EnterCode {
         fun vibrate()
 
         @StateStrategyType(AddToEndSingleStrategy::class)
-        fun showError(error: ErrorModel)
+        fun showError(error: ErrorModel?)
     }
 
     interface Router : Mvp.Router {

@@ -34,8 +34,8 @@ class EnterCodeRouter(
     override fun openCodeScanner() {
         val intent = CodeScanner.newIntent(
             context, CodeScanner.Options(
-                continuationForMelCode = CodeScanner.Continuation.Finish,
-                continuationForTableCode = CodeScanner.Continuation.Finish
+                continuationMel = CodeScanner.Continuation.Finish,
+                continuationQr = CodeScanner.Continuation.Finish
             )
         )
 

@@ -68,7 +68,7 @@ open class `EnterCode$View$$State` :
         viewCommands.afterApply(command)
     }
 
-    override fun showError(model: EnterCode.ErrorModel) {
+    override fun showError(model: EnterCode.ErrorModel?) {
         val command = ShowErrorCommand(model)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -83,7 +83,7 @@ open class `EnterCode$View$$State` :
      * current error.
      */
     inner class ShowErrorCommand(
-        val error: EnterCode.ErrorModel
+        val error: EnterCode.ErrorModel?
     ) : ViewCommand<EnterCode.View>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: EnterCode.View) {
             view.showError(error)

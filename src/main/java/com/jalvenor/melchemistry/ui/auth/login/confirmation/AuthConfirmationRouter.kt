@@ -75,8 +75,8 @@ class AuthConfirmationRouter(
                         AuthLoginEmail.newIntent(
                                 context,
                                 AuthLoginEmail.Options(
-                                        completionByEmail = email,
-                                        isCompletion = true,
+                                        email = email,
+                                        send = true,
                                         completionLink = completionLink
                                 )
                         )

@@ -41,7 +41,7 @@ class AuthLoginEmailPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         view.clearError()
-        view.hideProgress(immediate = false)
+        view.hideProgress(false)
 
         if (options.email.isNotBlank()) {
             email = options.email
@@ -155,7 +155,7 @@ class AuthLoginEmailPresenter(
                             .send()
                     }
 
-                    view.hideProgress(immediate = false)
+                    view.hideProgress(false)
                     updateUi()
 
                     when (result) {
@@ -198,7 +198,7 @@ class AuthLoginEmailPresenter(
 
                     // Errors hide progress at once so the message appears without delay. Success
                     // hides it with the normal animation.
-                    view.hideProgress(immediate = true)
+                    view.hideProgress(true)
                     updateUi()
                 }
             )

@@ -67,7 +67,7 @@ object AuthLoginPassword {
         @StateStrategyType(value = SkipStrategy::class)
         fun changeEmail(email: String)
         @StateStrategyType(value = SkipStrategy::class)
-        fun changePassword(password: String)
+        fun changePassword(password: String?)
 
         @StateStrategyType(value = AddToEndSingleStrategy::class)
         fun changeDoneEnabled(enabled: Boolean)

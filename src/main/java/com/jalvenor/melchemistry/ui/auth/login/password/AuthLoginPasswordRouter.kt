@@ -25,8 +25,8 @@ class AuthLoginPasswordRouter(
             AuthLogin.newIntent(
                 context = getContext(),
                 options = AuthLogin.Options(
-                    availableMethods = AuthLogin.allMethodsExcept(
-                        except = AuthLogin.Method.Password
+                    methods = AuthLogin.allMethodsExcept(
+                        excepted = AuthLogin.Method.Password
                     ),
                     completionLink = completionLink
                 )

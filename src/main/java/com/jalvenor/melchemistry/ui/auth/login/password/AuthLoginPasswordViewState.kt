@@ -36,7 +36,7 @@ open class `AuthLoginPassword$View$$State` : MvpViewState<AuthLoginPassword.View
         }
     }
 
-    override fun changePassword(password: String) {
+    override fun changePassword(password: String?) {
         ChangePasswordCommand(password).let { command ->
             viewCommands.beforeApply(command)
             if (hasNotView()) return
@@ -260,7 +260,7 @@ open class `AuthLoginPassword$View$$State` : MvpViewState<AuthLoginPassword.View
      * Under SkipStrategy the password is never kept in the view state, so it is not replayed into
      * a recreated view.
      */
-    inner class ChangePasswordCommand(val password: String) : ViewCommand<AuthLoginPassword.View>(
+    inner class ChangePasswordCommand(val password: String?) : ViewCommand<AuthLoginPassword.View>(
             "changePassword", SkipStrategy::class.java
     ) {
         override fun apply(view: AuthLoginPassword.View) {

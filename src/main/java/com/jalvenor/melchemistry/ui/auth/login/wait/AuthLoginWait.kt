@@ -74,7 +74,7 @@ object AuthLoginWait {
     }
 
     interface Router : Mvp.Router {
-        fun showSignedIn(completionIntents: List<Intent?>)
+        fun showSignedIn(completionIntents: List<Intent>)
         fun canOpenEmailClient(): Boolean
         fun openEmailClient()
     }
