@@ -119,7 +119,7 @@ class CodeRouter(
      * true and falls back to manual entry on denial, or goes straight to manual entry.
      */
     fun showCodeScanner(askPermissionIfNeed: Boolean) {
-        if (camera.isGranted) {
+        if (camera.isGranted()) {
             showCodeScanner()
         } else {
             if (askPermissionIfNeed) {

@@ -58,7 +58,7 @@ class MelCodeReaderController(
         })
 
         camera.permissionsChanged.subscribe {
-            if (camera.isGranted) {
+            if (camera.isGranted()) {
                 startReaderIfCan(false)
             }
         }.addTo(disposables)
@@ -77,7 +77,7 @@ class MelCodeReaderController(
         preferences.isCodeReaderEnabled
 
     fun isEnabledAndGranted() =
-        isEnabled() && camera.isGranted
+        isEnabled() && camera.isGranted()
 
     fun enable() {
         useForcePermissionAsk = true
@@ -115,9 +115,9 @@ class MelCodeReaderController(
 
         if (!lifecycle.isApplicationVisible) return
 
-        var hasPermission = camera.isGranted
+        var hasPermission = camera.isGranted()
         if (!hasPermission && askPermissionIfNeed) {
-            val permissionsAsked = camera.isPermissionsAsked
+            val permissionsAsked = camera.isPermissionsAsked()
                     || permissionAskedOnCurrentSession
 
             // Treating permission as present lets startReader run without the grant, so the
@@ -136,7 +136,7 @@ class MelCodeReaderController(
 
     private fun startReader() {
         val options = MelCodeReader.Options(
-            cameraFace = MelCodeReader.CameraFace.Front
+            MelCodeReader.CameraFace.Front
         )
         codeReader.start(options)
     }

@@ -41,7 +41,11 @@ class CodeScannerWidget(
      */
     private val resultDeliveryHandler: Handler = Handler(Looper.getMainLooper())
 
-    public var resultHandler: ResultHandler? = null
+    private var resultHandler: ResultHandler? = null
+
+    fun setResultHandler(handler: ResultHandler?) {
+        resultHandler = handler
+    }
 
     init {
         // This lets the library accept a preview size whose aspect ratio differs from the view's
