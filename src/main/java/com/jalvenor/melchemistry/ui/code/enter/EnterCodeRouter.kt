@@ -44,7 +44,7 @@ class EnterCodeRouter(
         if (camera.isGranted()) {
             startActivityForResult(intent, requestQrScanner)
         } else {
-            camera.askPermissions(shouldOpenSettings = true) {
+            camera.askPermissions(true) {
                 if (it) startActivityForResult(intent, requestQrScanner)
             }
         }
@@ -70,7 +70,7 @@ class EnterCodeRouter(
     }
 
     override fun showMelCode(code: Int, data: MelCodeData) {
-        startActivity(MelCodeInfo.newIntent(activity, code, data, shouldOpenMain = true))
+        startActivity(MelCodeInfo.newIntent(activity, code, data, true))
         finishAfterTransition()
     }
 
