@@ -36,10 +36,10 @@ class AuthLoginEmailFragment : BaseFragment(),
 
         return AuthLoginEmailPresenter(
             resources = resources,
-            analyticManager = core.analytics,
-            authManager = core.auth,
-            preferencesRepository = core.preferences,
-            deepLinksManager = app.deepLinks,
+            analytics = core.analytics,
+            auth = core.auth,
+            preferences = core.preferences,
+            deepLinks = app.deepLinks,
             options = options
         )
     }
@@ -47,7 +47,7 @@ class AuthLoginEmailFragment : BaseFragment(),
     override fun provideRouter(): AuthLoginEmailRouter {
         return AuthLoginEmailRouter(
                 fragment = this,
-                deepLinksManager = app.deepLinks
+                deepLinks = app.deepLinks
         )
     }
 
