@@ -117,6 +117,8 @@ def glob_regex(glob):
 def link_sources(target, excluded):
     out = os.path.join(target, "included-src")
     shutil.rmtree(out, ignore_errors=True)
+    # Classes of files that have left the build must not linger from an earlier run.
+    shutil.rmtree(os.path.join(target, "classes"), ignore_errors=True)
     for folder, _, files in os.walk(SRC):
         for name in files:
             path = os.path.join(folder, name)
