@@ -181,7 +181,7 @@ class TakePhotoPresenter(
             } else {
                 view.hideFaceMessage()
                 view.updateSecondButton(TakePhoto.SecondButton.Cancel)
-                if (auth.isLoggedIn) {
+                if (auth.isLoggedIn()) {
                     if (!error) {
                         view.updateButton(TakePhoto.Button.SendPhoto)
                     } else {
@@ -191,7 +191,7 @@ class TakePhotoPresenter(
                     view.updateButton(TakePhoto.Button.SignInAndSendPhoto)
                 }
             }
-            view.updateError(error = error)
+            view.updateError(visible = error)
             view.updateAutoShareSwitch(visible = showAutoShare, checked = autoShare)
             view.showButton()
         }
@@ -207,7 +207,7 @@ class TakePhotoPresenter(
     }
 
     private fun signInOrSendPhoto(checkFace: Boolean) {
-        if (auth.isLoggedIn) {
+        if (auth.isLoggedIn()) {
             sendPhoto(checkFace)
         } else {
             signIn()
@@ -290,7 +290,7 @@ class TakePhotoPresenter(
             .doOnSubscribe {
                 // Clears the previous failure before each new attempt.
                 error = false
-                view.updateError(error = false)
+                view.updateError(visible = false)
                 view.showProgress()
             }
             .doOnTerminate {

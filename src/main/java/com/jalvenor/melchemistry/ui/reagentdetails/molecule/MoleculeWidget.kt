@@ -41,17 +41,17 @@ internal open class MoleculeWidget @JvmOverloads constructor(
         fun onStateChanged()
     }
 
-    override fun onSaveInstanceState(): Parcelable? {
+    public override fun onSaveInstanceState(): Parcelable? {
         return super.onSaveInstanceState()
     }
 
-    override fun onRestoreInstanceState(state: Parcelable?) {
+    public override fun onRestoreInstanceState(state: Parcelable?) {
         super.onRestoreInstanceState(state)
     }
 
     /**
      * Does nothing here, so the state stays None unless a subclass overrides this.
      */
-    open fun load(substance: Substance) {
+    open fun load(substance: Substance?) {
     }
 }

@@ -32,20 +32,19 @@ class ActiveTimerStepFragment : BaseStep.Fragment<ActiveTimerStep.ViewPresenter>
 
     private lateinit var scrollController: ScrollController
 
-    override val presenter: ActiveTimerStep.ViewPresenter
-        get() = injectedPresenter
+    override fun getPresenter(): ActiveTimerStep.ViewPresenter = injectedPresenter
 
     private val youtubeFragmentListener = object : YoutubeFragment.Listener {
         override fun videoStarted() {
-            presenter.youtubeStarted()
+            getPresenter().youtubeStarted()
         }
 
         override fun videoStopped(playedToEnd: Boolean) {
-            presenter.youtubeStopped(playedToEnd)
+            getPresenter().youtubeStopped(playedToEnd)
         }
 
         override fun playClicked() {
-            presenter.playYoutubeClicked()
+            getPresenter().playYoutubeClicked()
         }
     }
 
@@ -116,9 +115,8 @@ class ActiveTimerStepFragment : BaseStep.Fragment<ActiveTimerStep.ViewPresenter>
         if (visible) {
             // 16:9 is used only on a portrait tablet that shows a video. Every other case uses
             // 1:1.
-            vTimerContainer.setAspect(
+            vTimerContainer.aspect =
                     if (Ui.isPortrait() && Ui.isTablet()) Aspect.Aspect16x9 else Aspect.Aspect1x1
-            )
 
             vYoutubePlatter.visibility = View.VISIBLE
             vDescriptionLabel.visibility = View.GONE
@@ -140,7 +138,7 @@ class ActiveTimerStepFragment : BaseStep.Fragment<ActiveTimerStep.ViewPresenter>
                 fragment.listener = youtubeFragmentListener
             }
         } else {
-            vTimerContainer.setAspect(Aspect.Aspect1x1)
+            vTimerContainer.aspect = Aspect.Aspect1x1
 
             vYoutubePlatter.visibility = View.GONE
             vDescriptionLabel.visibility = View.VISIBLE

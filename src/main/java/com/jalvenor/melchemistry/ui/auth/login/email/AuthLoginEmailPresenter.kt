@@ -41,7 +41,7 @@ class AuthLoginEmailPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         view.clearError()
-        view.hideProgress(immediate = false)
+        view.hideProgress(false)
 
         if (options.email.isNotBlank()) {
             email = options.email
@@ -125,9 +125,9 @@ class AuthLoginEmailPresenter(
         val subscription = auth.login(method)
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap { result ->
-                val completionLink = preferences.lastLoginCompletionLink
-                // The stored link is cleared on any successful result, so it is used at most once.
-                // A NeedCode result stores it again below.
+                val completionLink = options.completionLink
+                // The stored link of an earlier attempt is cleared on any successful result. A
+                // NeedCode result stores the current one again below.
                 preferences.lastLoginCompletionLink = null
 
                 val completionIntentsSingle: Single<List<Intent>> = if (completionLink != null) {
@@ -155,7 +155,7 @@ class AuthLoginEmailPresenter(
                             .send()
                     }
 
-                    view.hideProgress(immediate = false)
+                    view.hideProgress(false)
                     updateUi()
 
                     when (result) {
@@ -198,7 +198,7 @@ class AuthLoginEmailPresenter(
 
                     // Errors hide progress at once so the message appears without delay. Success
                     // hides it with the normal animation.
-                    view.hideProgress(immediate = true)
+                    view.hideProgress(true)
                     updateUi()
                 }
             )

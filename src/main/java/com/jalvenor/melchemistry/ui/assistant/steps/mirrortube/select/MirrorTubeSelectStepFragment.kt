@@ -29,7 +29,7 @@ class MirrorTubeSelectStepFragment : BaseActionStepFragment<MirrorTubeSelectStep
      * The view reaches the presenter only through the ViewPresenter interface. The cast holds
      * because the injected presenter is a MirrorTubeSelectStepPresenter.
      */
-    override val presenter get() = injectedPresenter as MirrorTubeSelectStep.ViewPresenter
+    override fun getPresenter() = injectedPresenter as MirrorTubeSelectStep.ViewPresenter
 
     @InjectPresenter
     internal lateinit var injectedPresenter: MirrorTubeSelectStepPresenter
@@ -54,13 +54,12 @@ class MirrorTubeSelectStepFragment : BaseActionStepFragment<MirrorTubeSelectStep
         val actionStep = BundleUtils.getExtra<AssistantActionStep>("com.jalvenor.ASSISTANT_STEP", arguments)
 
         return PhotoStepRouter(fragment = this,
-                               routerPresenter = injectedPresenter,
-                               params = PhotoStep.Params(key = "mirror-tube",
+                               presenter = injectedPresenter,
+                               params = PhotoStep.Params(photoTypeName = "mirror-tube",
                                                          experimentId = assistant.experimentId,
-                                                         orderId = actionStep.orderId,
-                                                         matchContainer = true,
-                                                         showGrid = true,
-                                                         allowedMediaTypes = setOf(ImagePicker.Media.Image, ImagePicker.Media.Video)))
+                                                         stepId = actionStep.orderId,
+                                                         cropPhotoToSquare = true,
+                                                         allowedMedia = setOf(ImagePicker.Media.Image, ImagePicker.Media.Video)))
     }
 
     override fun provideRouter(): MirrorTubeSelectStep.Router = MirrorTubeSelectStepRouter(this)
@@ -73,11 +72,11 @@ class MirrorTubeSelectStepFragment : BaseActionStepFragment<MirrorTubeSelectStep
         super.onViewCreated(view, savedInstanceState)
 
         vPhotoStub.setBehavior(ClickableBehaviors.childrenAlpha())
-        vPhotoStub.setOnClickListener { presenter.photoStubTapped() }
+        vPhotoStub.setOnClickListener { getPresenter().photoStubTapped() }
 
-        vTakeButton.setOnClickListener { presenter.takeTapped() }
-        vRetakeButton.setOnClickListener { presenter.retakeTapped() }
-        vOpenButton.setOnClickListener { presenter.openTapped() }
+        vTakeButton.setOnClickListener { getPresenter().takeTapped() }
+        vRetakeButton.setOnClickListener { getPresenter().retakeTapped() }
+        vOpenButton.setOnClickListener { getPresenter().openTapped() }
 
         // The skeleton starts hidden and is shown again whenever an action image or animation is
         // requested.
