@@ -48,7 +48,7 @@ class ExperimentDetailsActivity : BottomSheetActivity() {
             Options(
                 layout = Layout.Fullscreen(),
                 decoration = Decoration.Corners(cornerRadiusPx),
-                statusBatStyle = StatusBarStyle.Transparent,
+                statusBarStyle = StatusBarStyle.Transparent,
                 closeButtonStyle = CloseButtonStyle.Line
             )
         }

@@ -67,7 +67,7 @@ class VideoCollectionFullscreenFragment : BaseFragment(), VideoCollectionFullscr
          * Player rotation is turned off, so orientation is left to the hosting activity.
          */
         override fun providePlayerController(item: Item, url: String) =
-                super.providePlayerController(item, url).apply { isCanRotate = false }
+                super.providePlayerController(item, url).apply { canRotate = false }
 
         companion object {
             /**
