@@ -11,7 +11,6 @@ import com.jalvenor.melchemistry.data.feature.Features
 import com.jalvenor.melchemistry.data.media.ImageManager
 import com.jalvenor.melchemistry.data.media.VideoManager
 import com.jalvenor.melchemistry.data.model.experiment.Experiment
-import com.jalvenor.melchemistry.data.photo.upload.PhotoUpload
 import com.jalvenor.melchemistry.data.photo.upload.PhotoUploadManager
 import com.jalvenor.melchemistry.data.product.ProductManager
 import com.jalvenor.melchemistry.data.promo.PromotionManager
@@ -26,7 +25,6 @@ import com.jalvenor.melchemistry.ui.promotion.Promotion
 import com.jalvenor.melchemistry.ui.retail.RetailAnalytics
 import com.jalvenor.melchemistry.util.kotlin.listOfCopies
 import io.reactivex.Flowable
-import io.reactivex.rxkotlin.Flowables
 import moxy.InjectViewState
 
 /**
@@ -71,31 +69,9 @@ class ExperimentsPresenter(
     }
 
     override fun loadFromRepository(cacheLevel: Repository.CacheLevel): Flowable<List<Experiments.ExperimentModel>> {
-        return Flowables.combineLatest(
-            experiments.getExperiments(cacheLevel),
-            boxes.getBoxes(cacheLevel),
-            auth.loadProfileFromCacheOrEmpty().toFlowable(),
-            photoUpload.allStatuses()
-        ) { list, allBoxes, profile, statuses ->
-            filter.profile = profile
-            val unlocked = retail.experiments.map { it.id }.toSet()
-            list.map { experiment ->
-                val profileIndex = profile.experiments.indexOfFirst { it.id == experiment.id }
-                Experiments.ExperimentModel(
-                    experiment = experiment,
-                    boxes = allBoxes.filter { experiment.boxIds.contains(it.id) },
-                    profileIndex = profileIndex.takeIf { it >= 0 },
-                    state = profile.experiments.getOrNull(profileIndex),
-                    retailState = when {
-                        !experiment.isRetail -> Experiments.RetailState.None
-                        unlocked.contains(experiment.id) -> Experiments.RetailState.Unlocked
-                        else -> Experiments.RetailState.Locked
-                    },
-                    activeTimerId = assistants.getAssistantState(experiment.id)?.activeTimerId,
-                    photoUploadStatus = statuses[experiment.id] ?: PhotoUpload.Status.EMPTY
-                )
-            }
-        }
+        return ExperimentModels.load(
+            cacheLevel, experiments, boxes, auth, retail, assistants, photoUpload
+        ) { profile -> filter.profile = profile }
     }
 
     override fun prepareToShow(items: Flowable<List<Experiments.ExperimentModel>>): Flowable<List<Experiments.ExperimentModel>> {
