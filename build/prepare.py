@@ -1,9 +1,8 @@
 #!/usr/bin/env python3
 """Build step run by Maven (generate-sources): unpacks the AARs, makes a kotlinc-only copy of android-all,
-runs Debian's aapt for R and the resources apk that Robolectric reads, and links the sources that are not
-on pom.xml's exclusion list into target/included-src.
+and runs Debian's aapt for R and the resources apk that Robolectric reads.
 
-usage: prepare.py TARGET_DIR ANDROID_ALL_JAR FRAMEWORK_RES_APK [EXCLUDED_GLOBS]
+usage: prepare.py TARGET_DIR ANDROID_ALL_JAR FRAMEWORK_RES_APK
 """
 import os
 import re
@@ -107,36 +106,11 @@ def run_aapt(target, framework_res, packages, res_dirs):
         f.write("android_custom_package=com.jalvenor.melchemistry\n")
 
 
-def glob_regex(glob):
-    """'**' matches any part of a path, '*' any part of one name, '?' one character ('$$' in a name is '??' here)."""
-    parts = re.split(r"(\*\*/?|\*|\?)", glob)
-    return re.compile("".join(".*" if p.startswith("**") else "[^/]*" if p == "*" else "[^/]" if p == "?"
-                              else re.escape(p) for p in parts))
-
-
-def link_sources(target, excluded):
-    out = os.path.join(target, "included-src")
-    shutil.rmtree(out, ignore_errors=True)
-    # Classes of files that have left the build must not linger from an earlier run.
-    shutil.rmtree(os.path.join(target, "classes"), ignore_errors=True)
-    for folder, _, files in os.walk(SRC):
-        for name in files:
-            path = os.path.join(folder, name)
-            rel = os.path.relpath(path, SRC)
-            if any(glob.fullmatch(rel) for glob in excluded):
-                continue
-            link = os.path.join(out, rel)
-            os.makedirs(os.path.dirname(link), exist_ok=True)
-            os.link(path, link)
-
-
 def main():
     target, android_all, framework_res = sys.argv[1:4]
-    excluded = [glob_regex(g) for g in (sys.argv[4].split() if len(sys.argv) > 4 else [])]
     packages, res_dirs = unpack_aars(target)
     kotlinc_android_all(target, android_all)
     run_aapt(target, framework_res, packages, res_dirs)
-    link_sources(target, excluded)
 
 
 if __name__ == "__main__":

@@ -9,6 +9,7 @@ import com.jalvenor.melchemistry.data.analytics.AnalyticManager
 import com.jalvenor.melchemistry.data.assistant.AssistantManager
 import com.jalvenor.melchemistry.data.auth.Auth
 import com.jalvenor.melchemistry.data.auth.AuthManager
+import com.jalvenor.melchemistry.data.auth.Profile
 import com.jalvenor.melchemistry.data.china.ChinaManager
 import com.jalvenor.melchemistry.data.clock.ClockManager
 import com.jalvenor.melchemistry.data.code.CodeManager
@@ -205,7 +206,7 @@ open class Core(context: Context, lifecycle: LifecycleProvider) {
      * Because this when is an expression, adding another Auth.OfflineProfile case will not compile
      * until it is handled here.
      */
-    private fun provideOfflineProfile(offline: Auth.OfflineProfile) = when (offline) {
+    private fun provideOfflineProfile(offline: Auth.OfflineProfile): Profile = when (offline) {
         Auth.OfflineProfile.China -> china.config.profile
     }
 }

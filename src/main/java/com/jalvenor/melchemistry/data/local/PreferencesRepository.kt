@@ -2,13 +2,17 @@ package com.jalvenor.melchemistry.data.local
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.Parcel
+import android.util.Base64
 import androidx.preference.PreferenceManager
 import com.google.gson.reflect.TypeToken
 import com.jalvenor.melchemistry.data.auth.Auth
 import com.jalvenor.melchemistry.data.china.China
 import com.jalvenor.melchemistry.data.database.dao.PreferenceDao
 import com.jalvenor.melchemistry.data.debug.DebugFeatureState
+import com.jalvenor.melchemistry.data.model.assistant.AssistantState
 import com.jalvenor.melchemistry.data.retail.Retail
+import com.jalvenor.melchemistry.ui.routing.DeepLink
 import com.jalvenor.melchemistry.util.PreferencesUtils
 import io.reactivex.Single
 import java.util.Date
@@ -102,6 +106,32 @@ class PreferencesRepository(context: Context, private val dao: PreferenceDao) {
         get() = PreferencesUtils.get(preferences, KEY_LAST_SEND_LOGIN_EMAIL)
         set(value) = putOrRemoveString(KEY_LAST_SEND_LOGIN_EMAIL, value)
 
+    /**
+     * The link to open after an e-mail sign-in completes, kept as a Base64 parcel.
+     */
+    var lastLoginCompletionLink: DeepLink?
+        get() = PreferencesUtils.get<String>(preferences, KEY_LAST_LOGIN_COMPLETION_LINK)?.let {
+            val parcel = Parcel.obtain()
+            val bytes = Base64.decode(it, Base64.DEFAULT)
+            parcel.unmarshall(bytes, 0, bytes.size)
+            parcel.setDataPosition(0)
+            parcel.readParcelable<DeepLink>(DeepLink::class.java.classLoader).also { parcel.recycle() }
+        }
+        set(value) = putOrRemoveString(KEY_LAST_LOGIN_COMPLETION_LINK, value?.let {
+            val parcel = Parcel.obtain()
+            parcel.writeParcelable(it, 0)
+            Base64.encodeToString(parcel.marshall(), Base64.DEFAULT).also { parcel.recycle() }
+        })
+
+    fun getAssistantState(experimentId: Long): AssistantState? =
+        PreferencesUtils.get(preferences, KEY_ASSISTANT_STATE + experimentId, AssistantState::class.java)
+
+    fun setAssistantState(state: AssistantState) =
+        PreferencesUtils.put(preferences, KEY_ASSISTANT_STATE + state.experimentId, state)
+
+    fun removeAssistantState(experimentId: Long) =
+        PreferencesUtils.remove(preferences, KEY_ASSISTANT_STATE + experimentId)
+
     var autoShareAssistantPhotos: Boolean
         get() = preferences.getBoolean(KEY_AUTO_SHARE_ASSISTANT_PHOTOS, false)
         set(value) = PreferencesUtils.put(preferences, KEY_AUTO_SHARE_ASSISTANT_PHOTOS, value)
@@ -169,6 +199,8 @@ class PreferencesRepository(context: Context, private val dao: PreferenceDao) {
         private const val KEY_CAMERA_PERMISSIONS_ASKED = "PreferencesRepository.cameraPermissionsAsked"
         private const val KEY_CODE_READER_ENABLED = "PreferencesRepository.codeReaderEnabled"
         private const val KEY_LAST_SEND_LOGIN_EMAIL = "PreferencesRepository.lastSendLoginEmail"
+        private const val KEY_LAST_LOGIN_COMPLETION_LINK = "PreferencesRepository.lastLoginCompletionLink"
+        private const val KEY_ASSISTANT_STATE = "PreferencesRepository.assistantState_"
         private const val KEY_AUTO_SHARE_ASSISTANT_PHOTOS = "PreferencesRepository.autoShareAssistantPhotos"
         private const val KEY_REMINDER_LAST_CUSTOM_TIME = "PreferencesRepository.reminderLastCustomTime"
     }

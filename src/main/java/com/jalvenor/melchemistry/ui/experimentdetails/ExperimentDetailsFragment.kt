@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.fr_experiment_details.*
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
-class ExperimentDetailsFragment : BaseFragment(), ExperimentDetails.View,
+open class ExperimentDetailsFragment : BaseFragment(), ExperimentDetails.View,
     ExperimentDetails.RouterProvider, Vr.View, Vr.RouterProvider {
 
     @InjectPresenter(tag = "main")

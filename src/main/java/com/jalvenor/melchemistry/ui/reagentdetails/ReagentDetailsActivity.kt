@@ -14,15 +14,11 @@ class ReagentDetailsActivity : BottomSheetActivity() {
     // them.
     return if (Ui.isTablet()) {
       BottomSheetActivity.Options(
-        withSlidingDragView = true,
-
         layout = BottomSheetActivity.Layout.Center()
       )
     } else {
       BottomSheetActivity.Options(
-        withSlidingDragView = true,
-
-        layout = BottomSheetActivity.Layout.Fullscreen(withTopOffset = Dp.toPx(16)),
+        layout = BottomSheetActivity.Layout.Fullscreen(topMargin = Dp.toPx(16)),
 
         closeButtonStyle = BottomSheetActivity.CloseButtonStyle.Line,
 

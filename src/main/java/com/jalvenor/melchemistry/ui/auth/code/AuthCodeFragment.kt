@@ -73,9 +73,9 @@ class AuthCodeFragment : BaseFragment(),
             )
         )
         // The keyboard's done action triggers the same sign-in as the button.
-        editTextWidgetsController.setOnDoneListener { presenter.signInButtonClicked() }
+        editTextWidgetsController.onDoneListener = { presenter.signInButtonClicked() }
         // Every edit pushes a full model rebuilt from the current field text, not just a delta.
-        editTextWidgetsController.setOnAnyChangedListener { presenter.dataChanged(makeData()) }
+        editTextWidgetsController.onAnyChangedListener = { presenter.dataChanged(makeData()) }
 
         requireView().findViewById<EditTextWidget>(R.id.vCodeEdit).setOnEndButtonClickedListener {
             presenter.scanCodeClicked()
@@ -119,7 +119,7 @@ class AuthCodeFragment : BaseFragment(),
 
         keyboardController = KeyboardController(requireActivity())
         // A spacer matches the keyboard height so lower content can still scroll into view.
-        keyboardController.setKeyboardHeightChanged {
+        keyboardController.keyboardHeightChanged = {
             updateKeyboardSpace()
         }
         keyboardController.attach()
@@ -143,7 +143,7 @@ class AuthCodeFragment : BaseFragment(),
 
     override fun changeSignInButtonEnabled(enabled: Boolean) {
         // The done action and the button are toggled together so neither can bypass the other.
-        editTextWidgetsController.setDoneEnabled(enabled)
+        editTextWidgetsController.isDoneEnabled = enabled
         requireView().findViewById<Button>(R.id.vSignInButton).isEnabled = enabled
     }
 

@@ -138,11 +138,11 @@ abstract class BaseActivity : MvpAppCompatActivity() {
 	protected open fun provideCameraRouter(): CameraRouter =
 			CameraRouter(this)
 
-	protected open fun provideCodeRouter(): CodeRouter =
+	protected open fun provideCodeRouter(): CodeRouter? =
 			CodeRouter(this, core.analytics, core.melCodes, core.clock, app.camera)
 
 	protected open fun provideCommonRouters(): List<Mvp.Router> =
-			listOf(provideCameraRouter(), provideCodeRouter())
+			listOfNotNull(provideCameraRouter(), provideCodeRouter())
 
 	/**
 	 * Throws if provideCommonRouters leaves out a CameraRouter, or if read before onCreate has

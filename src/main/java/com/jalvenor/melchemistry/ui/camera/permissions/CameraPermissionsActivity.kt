@@ -15,16 +15,14 @@ class CameraPermissionsActivity : BottomSheetActivity() {
         // line handle. Both use 16 dp corners. Orientation picks the width or height.
         return if (Ui.isTablet()) Options(
             layout = Layout.Center(
-                width = if (Ui.isPortrait()) Dp.toPx(344) else Dp.toPx(640)
+                maxWidth = if (Ui.isPortrait()) Dp.toPx(344) else Dp.toPx(640)
             ),
             decoration = Decoration.Corners(
                 radius = Dp.toPx(16f)
             ),
             closeButtonStyle = CloseButtonStyle.None
         ) else Options(
-            layout = Layout.Bottom(
-                height = if (Ui.isPortrait()) Dp.toPx(520) else Dp.toPx(640)
-            ),
+            layout = Layout.Bottom(),
             decoration = Decoration.Corners(
                 radius = Dp.toPx(16f)
             ),

@@ -18,18 +18,15 @@ class EnterCodeActivity : BottomSheetActivity() {
         // layout. Only a landscape phone gets the fixed 360 dp width.
         return when {
             Ui.isTablet() -> Options(
-                isCancelable = true,
                 layout = Center(),
                 closeButtonStyle = None
             )
             Ui.isLandscape() -> Options(
-                isCancelable = true,
                 layout = Center(Dp.toPx(360)),
                 closeButtonStyle = None,
                 statusBarStyle = Transparent
             )
             else -> Options(
-                isCancelable = true,
                 layout = Bottom(),
                 closeButtonStyle = Line,
                 statusBarStyle = Transparent

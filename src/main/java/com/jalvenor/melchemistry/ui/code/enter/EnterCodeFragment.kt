@@ -61,9 +61,9 @@ class EnterCodeFragment : BaseFragment(), EnterCode.View, EnterCode.RouterProvid
 
         // The keyboard's done action and the unlock button both lead to unlockButtonClicked, so
         // both submit the same way.
-        editTextWidgetsController.setOnDoneListener { presenter.unlockButtonClicked() }
+        editTextWidgetsController.onDoneListener = { presenter.unlockButtonClicked() }
         // Every edit rebuilds the model from the current field text and hands it to the presenter.
-        editTextWidgetsController.setOnAnyChangedListener { presenter.dataChanged(makeData()) }
+        editTextWidgetsController.onAnyChangedListener = { presenter.dataChanged(makeData()) }
 
         vCodeEdit.setOnEndButtonClickedListener { presenter.scanCodeClicked() }
         vCodeEdit.addOnEditFocusChangeListener { presenter.codeFieldTapped() }
@@ -79,7 +79,7 @@ class EnterCodeFragment : BaseFragment(), EnterCode.View, EnterCode.RouterProvid
     override fun changeUnlockButtonEnabled(enabled: Boolean) {
         // This keeps the keyboard done action in step with the button, so done cannot submit while
         // the button is disabled.
-        editTextWidgetsController.setDoneEnabled(enabled)
+        editTextWidgetsController.isDoneEnabled = enabled
         vUnlockButton.isEnabled = enabled
     }
 

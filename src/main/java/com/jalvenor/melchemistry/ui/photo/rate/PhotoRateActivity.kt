@@ -9,12 +9,8 @@ import com.jalvenor.melchemistry.util.Ui
 class PhotoRateActivity : BottomSheetActivity() {
 
     override fun provideOptions() : Options {
-        // The height is in dp: 560 on phones and 520 otherwise. Dp.toPx converts it to pixels.
-        val height = if (Ui.isPhone()) 560 else 520
         return Options(
-            layout = Layout.Fullscreen(
-                offset = Dp.toPx(height)
-            ),
+            layout = Layout.Fullscreen(),
             decoration = Decoration.None,
             closeButtonStyle = CloseButtonStyle.None
         )
@@ -28,7 +24,7 @@ class PhotoRateActivity : BottomSheetActivity() {
         super.onCreate(savedInstanceState)
 
         // This runs after super.onCreate, which is where the base activity builds the sheet.
-        setDragEnabled(true)
-        setNestedScrollEnabled(false)
+        isDragEnabled = true
+        isNestedScrollEnabled = false
     }
 }

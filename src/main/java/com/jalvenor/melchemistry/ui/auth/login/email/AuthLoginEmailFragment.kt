@@ -75,20 +75,20 @@ class AuthLoginEmailFragment : BaseFragment(),
         }
 
         editTextWidgetsController = EditTextWidgetsController(
-            scrollView = vScroll,
+            scroll = vScroll,
             widgets = listOf(vEmailEdit)
         )
 
         // The keyboard's done action takes the same path as the Done button.
-        editTextWidgetsController.setOnDoneListener {
+        editTextWidgetsController.onDoneListener = {
             presenter.doneClicked()
         }
 
         maxWidthController = MaxWidthController(
-            layout = vScrollContent,
-            views = vScrollContent.children.toList(),
+            root = vScrollContent,
+            children = vScrollContent.children.toList(),
             options = MaxWidthController.Options(
-                maxWidth = Dp.toPx(600)
+                commonMaxWidth = Dp.toPx(600)
             )
         ).apply {
             attach()
@@ -99,7 +99,7 @@ class AuthLoginEmailFragment : BaseFragment(),
         ).apply {
             // The spacer follows the keyboard height so the scroll view can still reach fields the
             // keyboard would cover.
-            setKeyboardHeightChanged {
+            keyboardHeightChanged = {
                 updateKeyboardSpace()
             }
             attach()

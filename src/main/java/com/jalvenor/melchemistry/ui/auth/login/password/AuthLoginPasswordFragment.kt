@@ -89,7 +89,7 @@ class AuthLoginPasswordFragment : BaseFragment(), AuthLoginPassword.View,
                 vPasswordEdit
             )
         ).also { controller ->
-            controller.setOnDoneListener {
+            controller.onDoneListener = {
                 presenter.doneClicked()
             }
         }

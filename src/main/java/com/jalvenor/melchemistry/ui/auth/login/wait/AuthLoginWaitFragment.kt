@@ -91,7 +91,7 @@ class AuthLoginWaitFragment : BaseFragment(), AuthLoginWait.View, AuthLoginWait.
             requireView().findViewById<NestedScrollView>(R.id.vScroll),
             listOf(requireView().findViewById<EditTextWidget>(R.id.vEmailCodeEdit))
         )
-        editTextWidgetsController.setOnDoneListener {
+        editTextWidgetsController.onDoneListener = {
             presenter.doneClicked()
         }
 

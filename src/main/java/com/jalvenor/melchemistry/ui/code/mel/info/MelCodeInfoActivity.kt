@@ -30,28 +30,24 @@ class MelCodeInfoActivity : BottomSheetActivity(), MelCodeInfo.View {
     override fun provideOptions(): BottomSheetActivity.Options {
         // The tablet check comes first, so a tablet in landscape gets the plain centred layout
         // rather than the 360 dp one.
+        isDragEnabled = false
         return when {
             Ui.isTablet() -> {
                 BottomSheetActivity.Options(
-                    isDraggable = false,
                     layout = BottomSheetActivity.Layout.Center()
                 )
             }
             Ui.isLandscape() -> {
                 BottomSheetActivity.Options(
-                    isDraggable = false,
                     layout = BottomSheetActivity.Layout.Center(
-                        dialogWidth = Dp.toPx(360)
+                        maxWidth = Dp.toPx(360)
                     ),
                     statusBarStyle = BottomSheetActivity.StatusBarStyle.Transparent
                 )
             }
             else -> {
                 BottomSheetActivity.Options(
-                    isDraggable = false,
-                    layout = BottomSheetActivity.Layout.Fullscreen(
-                        marginHorizontal = Dp.toPx(16)
-                    ),
+                    layout = BottomSheetActivity.Layout.Fullscreen(),
                     closeButtonStyle = BottomSheetActivity.CloseButtonStyle.Line,
                     statusBarStyle = BottomSheetActivity.StatusBarStyle.Transparent
                 )
