@@ -93,7 +93,7 @@ class Lifecycler : LifecycleCallbacks(),
 
         resumedActivities.add(WeakReference(activity))
 
-        for (listener in currentActivityListeners) {
+        for (listener in currentActivityListeners.toList()) {
             listener.onCurrentActivityChanged(currentActivity)
         }
     }
@@ -104,7 +104,7 @@ class Lifecycler : LifecycleCallbacks(),
         // Also drops entries whose activity was already collected.
         resumedActivities.removeAll { it.get() == null || it.get() == activity }
 
-        for (listener in currentActivityListeners) {
+        for (listener in currentActivityListeners.toList()) {
             listener.onCurrentActivityChanged(currentActivity)
         }
     }
