@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.jalvenor.melchemistry.stubs.server.StubServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,11 +17,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.nio.file.Paths
 
 /**
  * The README's start command (not a test: surefire runs it only when asked with -Dtest=StartApp).
- * Launches the manifest's launcher activity as Android would, lets it settle, and writes what the screen shows:
- * its texts to target/start/screen.txt and a picture to target/start/screen.png.
+ * Starts the stand-in API server (stubs/README.md) and points the app's debug domain at it, launches the
+ * manifest's launcher activity as Android would, lets it settle, and writes what the screen shows: its texts to
+ * target/start/screen.txt and a picture to target/start/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +32,11 @@ class StartApp {
     @Test
     fun start() {
         val context = RuntimeEnvironment.getApplication()
+        val server = StubServer.start(0, Paths.get("stubs/server-data"), Paths.get("target/stub-server/mailbox.txt"))
+        (context as Application).core.debug.run {
+            unlockDebug()
+            changeDomain(server.domain())
+        }
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: error("the manifest names no launcher activity")
         @Suppress("UNCHECKED_CAST")
@@ -50,6 +58,7 @@ class StartApp {
         println("== ${activityClass.name} shows:")
         texts.forEach { println("  $it") }
         println("== screen: ${File(out, "screen.png").absolutePath}")
+        server.stop()
     }
 
     private fun settle() {
