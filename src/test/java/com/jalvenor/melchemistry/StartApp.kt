@@ -8,7 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.jalvenor.melchemistry.stubs.server.StubServer
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.nio.file.Paths
 
 /**
  * The README's start command (not a test: surefire runs it only when asked with -Dtest=StartApp).
@@ -29,14 +28,12 @@ import java.nio.file.Paths
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
 
+    @get:Rule
+    val appRule = AppRule()
+
     @Test
     fun start() {
         val context = RuntimeEnvironment.getApplication()
-        val server = StubServer.start(0, Paths.get("stubs/server-data"), Paths.get("target/stub-server/mailbox.txt"))
-        (context as Application).core.debug.run {
-            unlockDebug()
-            changeDomain(server.domain())
-        }
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: error("the manifest names no launcher activity")
         @Suppress("UNCHECKED_CAST")
@@ -58,7 +55,6 @@ class StartApp {
         println("== ${activityClass.name} shows:")
         texts.forEach { println("  $it") }
         println("== screen: ${File(out, "screen.png").absolutePath}")
-        server.stop()
     }
 
     private fun settle() {

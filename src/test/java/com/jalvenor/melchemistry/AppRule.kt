@@ -1,0 +1,50 @@
+package com.jalvenor.melchemistry
+
+import android.os.Looper
+import com.jalvenor.melchemistry.stubs.server.StubServer
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.Paths
+
+/**
+ * The app (the manifest's Application with its real Core) against the stand-in API server: the server starts on a
+ * free port before each test, the debug domain points the app at it, and the server stops after the test.
+ */
+class AppRule : ExternalResource() {
+
+    lateinit var server: StubServer
+        private set
+    lateinit var mailbox: File
+        private set
+
+    val app: Application get() = RuntimeEnvironment.getApplication() as Application
+
+    override fun before() {
+        mailbox = File(Files.createTempDirectory("stub-server").toFile(), "mailbox.txt")
+        server = StubServer.start(0, Paths.get("stubs/server-data"), mailbox.toPath())
+        app.core.debug.run {
+            unlockDebug()
+            changeDomain(server.domain())
+        }
+    }
+
+    override fun after() = server.stop()
+
+    /** The last sign-in code that the server "mailed" to [email]. */
+    fun sentCode(email: String): String =
+        Regex("To: ${Regex.escape(email)}\n(?:.*\n)*?.*code is ([0-9]{6})").findAll(mailbox.readText()).last().groupValues[1]
+}
+
+/** Runs the main looper (and lets background threads work) until [condition] holds; fails after [timeoutMs]. */
+fun settleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
+        Thread.sleep(20)
+    }
+}
