@@ -1,0 +1,131 @@
+package com.jalvenor.melchemistry.ui.assistant.takephoto
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.jalvenor.melchemistry.AppRule
+import com.jalvenor.melchemistry.R
+import com.jalvenor.melchemistry.data.auth.Auth
+import com.jalvenor.melchemistry.data.model.experiment.Experiment
+import com.jalvenor.melchemistry.ui.common.PhotoUploadStatusFormatter
+import com.jalvenor.melchemistry.data.repository.Repository
+import com.jalvenor.melchemistry.settleUntil
+import com.jalvenor.melchemistry.ui.common.imagepicker.ImagePickerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.jalvenor.melchemistry.data.model.assistant.AssistantPhoto
+import com.jalvenor.melchemistry.ui.auth.login.email.AuthLoginEmailActivity
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.junit.Before
+import android.os.Looper
+import java.time.Duration
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class PhotoUploadTest {
+
+    @get:Rule
+    val appRule = AppRule()
+
+    private val core get() = appRule.app.core
+
+    @Before
+    fun pauseFrames() {
+        // Steps run endless frame animations: frames come only as the clock moves on (settle).
+        ShadowChoreographer.setPaused(true)
+    }
+
+    /** Lets frames, the main looper and background work run until [condition] holds. */
+    private fun settle(timeoutMs: Long = 20_000, condition: () -> Boolean) = settleUntil(timeoutMs) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        condition()
+    }
+
+    private fun <T> first(single: io.reactivex.Single<T>): T {
+        val observer = single.test()
+        settle { observer.isTerminated }
+        return observer.assertNoErrors().values().first()
+    }
+
+    private fun <T> latest(flowable: io.reactivex.Flowable<T>): T {
+        val subscriber = flowable.test()
+        settle { subscriber.valueCount() > 0 }
+        return subscriber.values().last().also { subscriber.dispose() }
+    }
+
+    private fun experiment(id: Long): Experiment =
+        first(core.repositories.experiments.getExperiments(Repository.CacheLevel.CacheAndServer).lastOrError()).first { it.id == id }
+
+    private fun picture(): Uri {
+        val file = File(appRule.app.cacheDir, "result.png")
+        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(file)
+    }
+
+    /** Signs the demo user in and loads their profile, as the main screen does after sign-in. */
+    private fun signIn() {
+        assertEquals(Auth.LoginResult.Completed, first(core.auth.login(Auth.LoginMethod.Password("demo@example.com", "copper-tree-42"))))
+        first(core.auth.loadProfile().lastOrError())
+    }
+
+    private fun <A : Activity> follow(from: Activity, type: Class<A>): Pair<Intent, A> {
+        val started = shadowOf(from).nextStartedActivityForResult ?: error("nothing started from $from")
+        assertEquals(type.name, started.intent.component?.className)
+        return started.intent to Robolectric.buildActivity(type, started.intent).setup().get()
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun signedOutUserIsAskedToSignInBeforeThePhotoIsSent() {
+        val photo = AssistantPhoto(picture().toString())
+        val sheet = Robolectric.buildActivity(TakePhotoActivity::class.java,
+            TakePhoto.newIntent(appRule.app, experiment(101), null, photo, null)).setup().get()
+        settle { text(sheet, R.id.vButton) == appRule.app.getString(R.string.take_photo_sign_in) }
+        sheet.findViewById<Button>(R.id.vButton).performClick()
+        assertEquals(AuthLoginEmailActivity::class.java.name, shadowOf(sheet).nextStartedActivity.component?.className)
+        assertEquals(null, core.sync.itemFor(101, false))
+    }
+
+    @Test
+    fun resultPhotoPickedFromTheGalleryIsQueuedForUpload() {
+        signIn()
+        shadowOf(appRule.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        // The sheet opened without a photo (as the details page and the assistant's step open it) goes to the picker.
+        val sheet = Robolectric.buildActivity(TakePhotoActivity::class.java,
+            TakePhoto.newIntent(appRule.app, experiment(101), null, null, null)).setup().get()
+        val (pickerIntent, picker) = follow(sheet, ImagePickerActivity::class.java)
+        picker.findViewById<RecyclerView>(R.id.vRecycler).run {
+            measure(0, 0); layout(0, 0, 1080, 1920)
+            findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        }
+        val gallery = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
+        shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picture()))
+        settle { picker.isFinishing }
+        shadowOf(sheet).receiveResult(pickerIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        settle { text(sheet, R.id.vButton) == appRule.app.getString(R.string.take_photo_send_photos) }
+
+        sheet.findViewById<Button>(R.id.vButton).performClick()
+        settle { sheet.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(sheet).resultCode)
+        // The photo is queued in the sync manager: its status reads "sending" until WorkManager's chain has sent it.
+        val status = latest(core.photoUpload.statusFor(101))
+        assertTrue(status.isSending)
+        assertEquals(appRule.app.getString(R.string.photo_status_sending), PhotoUploadStatusFormatter.format(appRule.app, status).first)
+        assertEquals(Uri.fromFile(File(appRule.app.filesDir, "assistant-experiment-photo-101.jpg")).toString(), core.sync.itemFor(101, true)!!.localUrl)
+    }
+}
