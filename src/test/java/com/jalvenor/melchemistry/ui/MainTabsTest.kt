@@ -10,6 +10,8 @@ import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.R
 import com.jalvenor.melchemistry.settleUntil
 import com.jalvenor.melchemistry.ui.extensions.ExtensionsFragment
+import com.jalvenor.melchemistry.data.auth.Auth
+import com.jalvenor.melchemistry.ui.my.MyFragment
 import com.jalvenor.melchemistry.ui.my.login.MyLoginFragment
 import com.jalvenor.melchemistry.ui.news.NewsFragment
 import com.jalvenor.melchemistry.ui.products.ProductsFragment
@@ -65,6 +67,18 @@ class MainTabsTest {
 
         activity.findViewById<View>(R.id.vNewsTab).performClick()
         settleUntil { activity.tabFragment is NewsFragment && texts(activity).contains("Grow a silver tree") }
+    }
+
+    @Test
+    fun signingInOnMyLoginTabSwapsInMyTab() {
+        val activity = launch()
+        activity.findViewById<View>(R.id.vMyLoginTab).performClick()
+        settleUntil { activity.tabFragment is MyLoginFragment }
+
+        appRule.app.core.auth.login(Auth.LoginMethod.Password("demo@example.com", "copper-tree-42")).subscribe({}, {})
+        settleUntil { activity.tabFragment is MyFragment }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.vMyTab).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.vMyLoginTab).visibility)
     }
 
     @Test
