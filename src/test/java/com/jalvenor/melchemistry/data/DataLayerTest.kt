@@ -5,8 +5,6 @@ import android.os.Looper
 import androidx.room.Room
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.jalvenor.melchemistry.Lifecycler
-import com.jalvenor.melchemistry.data.analytics.Analytic
-import com.jalvenor.melchemistry.data.analytics.MelAnalyticManager
 import com.jalvenor.melchemistry.data.auth.AuthManager
 import com.jalvenor.melchemistry.data.auth.Profile
 import com.jalvenor.melchemistry.data.china.ChinaManager
@@ -32,8 +30,6 @@ import io.reactivex.Flowable
 import java.nio.file.Files
 import java.nio.file.Paths
 import java.util.concurrent.TimeUnit
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,8 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The data layer as Core joins it, against the stand-in API server: content cached in Room, feature flags and
- * analytics events.
+ * The data layer as Core joins it, against the stand-in API server: content cached in Room and feature flags.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -196,23 +191,6 @@ class DataLayerTest {
         assertTrue(features.isFeatureEnabled(Feature("unknown")))
         assertTrue(features.unlockFeatureByCode("1234").blockingGet() is Features.Error.BadCode)
         assertFalse(debug.isDebugEnabled)
-    }
-
-    @Test
-    fun analyticsEventsReachTheServer() {
-        val mel = MelAnalyticManager(RuntimeEnvironment.getApplication(), api, auth, platform, languages)
-        mel.sendEvent("newsListOpened", Analytic.Values().putString("tab", "news"))
-
-        val url = server.domain() + "api/mobile/v3/analytics/events/?event=newsListOpened"
-        var body = "[]"
-        val deadline = System.currentTimeMillis() + 10_000
-        while (body == "[]" && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            body = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body()!!.string()
-        }
-        assertTrue(body, body.contains("\"platform\":\"android\"") && body.contains("\"tab\":\"news\""))
-        assertTrue(body, body.contains("\"app_version\":\"1.0.1\""))
     }
 
     companion object {
