@@ -1,5 +1,6 @@
 package com.jalvenor.melchemistry
 
+import android.os.Handler
 import android.os.Looper
 import com.jalvenor.melchemistry.stubs.server.StubServer
 import org.junit.rules.ExternalResource
@@ -38,10 +39,14 @@ class AppRule : ExternalResource() {
         Regex("To: ${Regex.escape(email)}\n(?:.*\n)*?.*code is ([0-9]{6})").findAll(mailbox.readText()).last().groupValues[1]
 }
 
-/** Runs the main looper (and lets background threads work) until [condition] holds; fails after [timeoutMs]. */
+/**
+ * Runs the main looper (and lets background threads work) until [condition] holds; fails after [timeoutMs]. Each
+ * round posts an empty message, as Robolectric runs the queue's idle handlers only after a message.
+ */
 fun settleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
+        Handler(Looper.getMainLooper()).post {}
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
         if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")

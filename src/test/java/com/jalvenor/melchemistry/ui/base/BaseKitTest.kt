@@ -11,20 +11,23 @@ import com.google.android.material.appbar.AppBarLayout
 import com.jalvenor.melchemistry.R
 import com.jalvenor.melchemistry.ui.base.adapter.RecyclerViewHolder
 import com.jalvenor.melchemistry.ui.base.adapter.SimpleRecyclerAdapter
+import com.jalvenor.melchemistry.ui.base.bottomsheet.select.BottomSheetSelectActivity
 import com.jalvenor.melchemistry.ui.base.search.Search
 import com.jalvenor.melchemistry.ui.base.search.SearchController
+import com.jalvenor.melchemistry.settleUntil
 import com.jalvenor.melchemistry.util.toolbar.ToolbarInfo
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class BaseKitTest {
 
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get().apply {
@@ -103,5 +106,22 @@ class BaseKitTest {
         assertEquals(listOf("bind:a", "attached", "resume"), adapter.viewHolders[0].events)
         assertEquals("b", adapter.getItem(1))
         assertTrue(Adapter().getItem(0) == null)
+    }
+
+    @Test
+    fun selectSheetReturnsThePickedItem() {
+        val items = arrayOf(BottomSheetSelectActivity.Item("a", null, "Alpha"), BottomSheetSelectActivity.Item("b", null, "Beta"))
+        val intent = BottomSheetSelectActivity.makeIntent(activity, "Pick one", *items)
+        val sheet = Robolectric.buildActivity(BottomSheetSelectActivity::class.java, intent).setup().get()
+        val root = sheet.findViewById<ViewGroup>(R.id.vRootView)
+        assertEquals("Pick one", sheet.findViewById<TextView>(R.id.vTitleLabel).text)
+
+        (1 until root.childCount).map { root.getChildAt(it) }
+            .first { it.findViewById<TextView?>(R.id.vItemLabel)?.text == "Beta" }
+            .findViewById<View>(R.id.vItemRoot).performClick()
+        // The sheet slides away on animation frames before it finishes.
+        settleUntil { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); sheet.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(sheet).resultCode)
+        assertEquals(items[1], BottomSheetSelectActivity.extractResult(shadowOf(sheet).resultIntent))
     }
 }
