@@ -141,7 +141,9 @@ class RetailScreensTest {
             .subscribe({ experiment = it.first() }, { throw it })
         settleUntil { experiment != null }
         // With animators off the sheet opens and closes at once (BottomSheetActivity's own path for that).
-        ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, 0f)
+        val durationScale = ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType)
+        durationScale.invoke(null, 0f)
+        try {
         val sheet = launch<Activity>(RetailUnlocked.newIntent(appRule.app, experiment!!))
         assertTrue(sheet.shows(experiment!!.title + " unlocked"))
         sheet.tap(R.id.vStartButton)
@@ -149,5 +151,8 @@ class RetailScreensTest {
         assertTrue(sheet.isFinishing)
         assertEquals(AssistantModule.newIntent(sheet, experiment!!).component, next.component)
         assertEquals(experiment, next.getParcelableExtra<Experiment>("com.jalvenor.EXPERIMENT"))
+        } finally {
+            durationScale.invoke(null, 1f)
+        }
     }
 }
