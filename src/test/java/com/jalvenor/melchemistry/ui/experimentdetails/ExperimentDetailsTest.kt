@@ -27,6 +27,7 @@ import com.jalvenor.melchemistry.ui.experimentdetails.reminder.ReminderSelectTim
 import com.jalvenor.melchemistry.ui.experimentdetails.reminder.ReminderSelectTimeActivity
 import com.jalvenor.melchemistry.ui.experimentdetails.selectvariant.ExperimentDetailSelectVariantActivity
 import com.jalvenor.melchemistry.ui.experimentdetails.videocollection.VideoCollectionFragment
+import com.jalvenor.melchemistry.ui.experimentdetails.videocollection.fullscreen.VideoCollectionFullscreenActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -206,6 +207,15 @@ class ExperimentDetailsTest {
     }
 
     @Test
+    fun reminderPastItsTimeIsDroppedWhenThePageOpens() {
+        core.reminders.addReminder(experiment(102), java.util.Date(System.currentTimeMillis() - 60_000L))
+        val activity = open(102)
+
+        assertTrue(activity.findViewById<View>(R.id.vSetReminderButton).isShown)
+        assertFalse(core.reminders.reminderForId(102).isValid)
+    }
+
+    @Test
     fun startSignedOutOffersVariantsAndOpensTheChosenOne() {
         val activity = open(101)
         val start = activity.findViewById<View>(R.id.vStartExperimentButton)
@@ -271,5 +281,20 @@ class ExperimentDetailsTest {
         val activity = open(101)
         activity.findViewById<View>(R.id.vVrLessonWidget).findViewById<View>(R.id.vContainer).performClick()
         nextStarted(activity, BottomSheetSelectActivity::class.java)
+    }
+
+    @Test
+    fun videoPlaysInlineAndOpensFullScreen() {
+        val activity = open(103)
+        val recycler = activity.findViewById<RecyclerView>(R.id.vRecycler)
+        settleUntil { recycler.childCount == 1 }
+        recycler.getChildAt(0).findViewById<View>(R.id.vRootView).performClick()
+        settleUntil { activity.findViewById<View>(R.id.vVideoPlayer).isShown }
+
+        activity.findViewById<View>(R.id.vRotateButton).performClick()
+        val fullscreen = launch(VideoCollectionFullscreenActivity::class.java,
+            nextStarted(activity, VideoCollectionFullscreenActivity::class.java))
+        // Full screen continues with the item that was playing.
+        settleUntil { fullscreen.findViewById<View>(R.id.vVideoPlayer).isShown }
     }
 }
