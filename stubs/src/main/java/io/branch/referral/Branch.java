@@ -1,5 +1,5 @@
 // Stand-in for Branch (a link attribution service that needs a registered key and its servers): a session
-// answers at once, on the main thread, with no referring link clicked.
+// answers at once, on the main thread; an opened *.app.link link gives its query parameters as the link's data.
 package io.branch.referral;
 
 import android.app.Activity;
@@ -39,6 +39,11 @@ public class Branch {
         try {
             params.put("+clicked_branch_link", false);
             params.put("+is_first_session", firstSession);
+            if (data != null && data.getHost() != null && data.getHost().endsWith("app.link")) {
+                params.put("+clicked_branch_link", true);
+                params.put("+match_guaranteed", true);
+                for (String key : data.getQueryParameterNames()) params.put(key, data.getQueryParameter(key));
+            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

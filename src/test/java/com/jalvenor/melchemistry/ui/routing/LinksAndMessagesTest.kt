@@ -1,0 +1,123 @@
+package com.jalvenor.melchemistry.ui.routing
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.Uri
+import androidx.core.os.bundleOf
+import com.google.firebase.messaging.RemoteMessage
+import com.jalvenor.melchemistry.AppRule
+import com.jalvenor.melchemistry.data.auth.Auth
+import com.jalvenor.melchemistry.settleUntil
+import com.jalvenor.melchemistry.ui.MainActivity
+import com.jalvenor.melchemistry.ui.auth.login.confirmation.AuthConfirmationActivity
+import com.jalvenor.melchemistry.ui.auth.login.email.AuthLoginEmailActivity
+import com.jalvenor.melchemistry.ui.boxdetails.BoxDetailsActivity
+import com.jalvenor.melchemistry.ui.debug.DebugActivity
+import com.jalvenor.melchemistry.ui.experimentdetails.ExperimentDetailsActivity
+import com.jalvenor.melchemistry.ui.messaging.MessagingService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
+
+/** Deep links, Branch referrals and push messages reaching MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+class LinksAndMessagesTest {
+
+    @get:Rule
+    val appRule = AppRule()
+
+    private fun launch(url: String) = Robolectric.buildActivity(
+        MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(appRule.app, MainActivity::class.java)
+    ).setup()
+
+    /** Waits until an activity matching [match] has been started and returns its intent. */
+    private fun started(match: (Intent) -> Boolean): Intent {
+        var found: Intent? = null
+        settleUntil {
+            generateSequence { shadowOf(appRule.app).nextStartedActivity }.forEach { if (match(it)) found = it }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun started(cls: Class<*>) = started { it.component?.className == cls.name }
+
+    @Test
+    fun experimentLinkOpensExperimentDetails() {
+        launch("https://jalvenor.com/experiments/101")
+        started(ExperimentDetailsActivity::class.java)
+    }
+
+    @Test
+    fun loginLinksOpenLoginOrConfirmation() {
+        launch("melchemistry://login")
+        started(AuthLoginEmailActivity::class.java)
+        launch("https://jalvenor.com/chemistry/app/login?code=123456")
+        started(AuthConfirmationActivity::class.java)
+    }
+
+    @Test
+    fun loginLinkWithCodeAndBoxSignsInThenOpensBox() {
+        appRule.app.core.auth.login(Auth.LoginMethod.Email("demo@example.com")).subscribe()
+        settleUntil { appRule.mailbox.exists() }
+        val code = appRule.sentCode("demo@example.com")
+        launch("https://jalvenor.com/app/login?code=$code&box=1")
+        started(BoxDetailsActivity::class.java)
+        assert(appRule.app.core.auth.isLoggedIn())
+    }
+
+    @Test
+    fun unlockLinkWithDebugCodeOpensDebugScreen() {
+        launch("https://mel.sc/r/DEBUG-UNLOCK-CODE-PLACEHOLDER")
+        started(DebugActivity::class.java)
+    }
+
+    @Test
+    fun unknownLinkOpensInCustomTabAndNewIntentIsHandled() {
+        val main = launch("https://mel.sc/some/page/here")
+        started { it.data == Uri.parse("https://mel.sc/some/page/here") && it.hasExtra("android.support.customtabs.extra.SESSION") }
+        main.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("melphysics://x/experiments/102")))
+        started(ExperimentDetailsActivity::class.java)
+    }
+
+    @Test
+    fun branchReferralOpensConfirmationAndIsReported() {
+        launch("https://melchemistry.app.link/invite?target=login&code=654321")
+        val intent = started(AuthConfirmationActivity::class.java)
+        assertNotNull(intent.extras)
+        val events = appRule.server.domain() + "api/mobile/v3/analytics/events/?event=branchReferringDetected"
+        settleUntil { URL(events).readText().contains("\"login\"") }
+    }
+
+    @Test
+    fun pushMessageWithUrlBecomesNotificationWhoseTapOpensUrl() {
+        val url = "https://jalvenor.com/webinar"
+        val service = Robolectric.buildService(MessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(bundleOf("title" to "Webinar", "body" to "Starts now")))
+        service.onMessageReceived(RemoteMessage(bundleOf("type" to "message", "url" to url, "title" to "Webinar", "body" to "Starts now")))
+
+        val notification = shadowOf(appRule.app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Webinar", shadowOf(notification).contentTitle)
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, tap.component?.className)
+
+        Robolectric.buildActivity(MainActivity::class.java, tap).setup()
+        started { it.action == Intent.ACTION_VIEW && it.data == Uri.parse(url) }
+    }
+
+    @Test
+    fun zoomMessageWithoutZoomOpensBrowserAndSchedulesReminder() {
+        val url = "https://us02web.zoom.us/j/123"
+        Robolectric.buildActivity(MainActivity::class.java, Intent(appRule.app, MainActivity::class.java)
+            .putExtra("type", "zoom").putExtra("url", url)).setup()
+        started { it.action == Intent.ACTION_VIEW && it.data == Uri.parse(url) }
+        assertNotNull(shadowOf(appRule.app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm)
+    }
+}
