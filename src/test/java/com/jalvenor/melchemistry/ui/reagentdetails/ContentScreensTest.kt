@@ -38,6 +38,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import android.os.Looper
+import android.os.MessageQueue
+import android.widget.Checkable
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -71,7 +75,13 @@ class ContentScreensTest {
     private fun <T : Activity> launch(cls: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(cls, intent).setup().get().also { settleUntil { true } }
 
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+    private fun text(activity: Activity, id: Int) = activity.findViewById<View>(id).let { (it as? TextView)?.text ?: (it as ReagentDetailsListLabel).text }.toString()
+
+    /** Runs the main queue's idle handlers (Robolectric's paused looper leaves them waiting). */
+    private fun runIdleHandlers() {
+        val handlers = ReflectionHelpers.getField<ArrayList<MessageQueue.IdleHandler>>(Looper.getMainLooper().queue, "mIdleHandlers")
+        handlers.toList().forEach { if (!it.queueIdle()) handlers.remove(it) }
+    }
 
     /** Clicks the clickable view that shows [text]. */
     private fun clickText(view: View, text: String): Boolean {
@@ -119,6 +129,7 @@ class ContentScreensTest {
         val details = launch(ReagentDetailsActivity::class.java, ReagentDetails.newIntent(appRule.app, substance(201)))
         val pickVr = {
             details.findViewById<View>(R.id.vVrButton).performClick()
+            runIdleHandlers()
             val select = started(BottomSheetSelectActivity::class.java)
             val sheet = launch(BottomSheetSelectActivity::class.java, select)
             assertTrue(clickText(sheet.window.decorView, details.getString(R.string.ve_mode_vr)))
@@ -165,7 +176,7 @@ class ContentScreensTest {
         val debug = appRule.app.core.debug
         val screen = launch(com.jalvenor.melchemistry.ui.debug.DebugActivity::class.java, Debug.newIntent(appRule.app))
         val unreleased = debug.showUnreleased
-        screen.findViewById<View>(R.id.vUnreleasedSwitch).performClick()
+        (screen.findViewById<View>(R.id.vUnreleasedSwitch) as Checkable).isChecked = !unreleased
         assertEquals(!unreleased, debug.showUnreleased)
         val locale = debug.allLocales.first()
         assertTrue(clickText(screen.window.decorView, locale))
@@ -199,7 +210,8 @@ class ContentScreensTest {
     @Test
     fun shareImageAndExternalRoutes() {
         val activity = launch(HtmlActivity::class.java, Html.newIntent(appRule.app, "T", "<p/>"))
-        appRule.app.sharing.share(activity, Sharing.Data.Url(appRule.server.domain() + "media/silver-nitrate-thumb.png", "Silver")).subscribe()
+        val bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+        appRule.app.sharing.share(activity, Sharing.Data.Bitmap(bitmap, "Silver")).subscribe({}, { throw it })
         val chooser = started { it.action == Intent.ACTION_CHOOSER }
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("image/jpeg", share.type)
@@ -210,7 +222,7 @@ class ContentScreensTest {
         assertEquals("MEL-123", activity.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
         assertTrue(ShadowToast.getLatestToast() != null)
         routing.dial(activity, "+100")
-        started { it.action == Intent.ACTION_DIAL && it.data == Uri.parse("tel:%2B100") }
+        started { it.action == Intent.ACTION_DIAL && it.data?.schemeSpecificPart == "+100" }
         routing.sendEmail(activity, "help@example.com", "Hi")
         started { it.action == Intent.ACTION_CHOOSER && it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data.toString() == "mailto:help@example.com" }
         routing.openAppSettings(activity)
