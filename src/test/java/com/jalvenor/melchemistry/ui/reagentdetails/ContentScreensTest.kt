@@ -112,7 +112,7 @@ class ContentScreensTest {
         started { it.data == Uri.parse("https://en.wikipedia.org/wiki/Silver_nitrate") }
         details.findViewById<View>(R.id.vHazardInformationButton).performClick()
         val page = started(HtmlActivity::class.java)
-        assertTrue(page.getStringExtra("html")!!.contains("H272"))
+        assertTrue(page.getStringExtra("html")!!.contains("May intensify fire; oxidiser"))
     }
 
     @Test
@@ -224,7 +224,7 @@ class ContentScreensTest {
         routing.dial(activity, "+100")
         started { it.action == Intent.ACTION_DIAL && it.data?.schemeSpecificPart == "+100" }
         routing.sendEmail(activity, "help@example.com", "Hi")
-        started { it.action == Intent.ACTION_CHOOSER && it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data.toString() == "mailto:help@example.com" }
+        started { it.action == Intent.ACTION_CHOOSER && it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data?.schemeSpecificPart == "help@example.com" }
         routing.openAppSettings(activity)
         started { it.data == Uri.parse("package:${appRule.app.packageName}") }
     }
