@@ -38,9 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import android.os.Looper
-import android.os.MessageQueue
 import android.widget.Checkable
 import java.io.File
 import java.nio.file.Files
@@ -76,12 +74,6 @@ class ContentScreensTest {
         Robolectric.buildActivity(cls, intent).setup().get().also { settleUntil { true } }
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<View>(id).let { (it as? TextView)?.text ?: (it as ReagentDetailsListLabel).text }.toString()
-
-    /** Runs the main queue's idle handlers (Robolectric's paused looper leaves them waiting). */
-    private fun runIdleHandlers() {
-        val handlers = ReflectionHelpers.getField<ArrayList<MessageQueue.IdleHandler>>(Looper.getMainLooper().queue, "mIdleHandlers")
-        handlers.toList().forEach { if (!it.queueIdle()) handlers.remove(it) }
-    }
 
     /** Clicks the clickable view that shows [text]. */
     private fun clickText(view: View, text: String): Boolean {
@@ -129,7 +121,7 @@ class ContentScreensTest {
         val details = launch(ReagentDetailsActivity::class.java, ReagentDetails.newIntent(appRule.app, substance(201)))
         val pickVr = {
             details.findViewById<View>(R.id.vVrButton).performClick()
-            runIdleHandlers()
+            settleUntil { true }
             val select = started(BottomSheetSelectActivity::class.java)
             val sheet = launch(BottomSheetSelectActivity::class.java, select)
             assertTrue(clickText(sheet.window.decorView, details.getString(R.string.ve_mode_vr)))
