@@ -90,9 +90,9 @@ class AuthLoginActivity : BaseActivity(), AuthLogin.View, AuthLogin.RouterProvid
     }
 
     override fun onBackPressed() {
-        // Only a fragment in vContainer that implements BackPressedSupport can take Back;
+        // Only the current page's fragment, if it implements BackPressedSupport, can take Back;
         // returning true keeps the activity open.
-        val fragment = supportFragmentManager.findFragmentById(R.id.vContainer)
+        val fragment = pagerFragments.getOrNull(findViewById<ViewPager>(R.id.vPager).currentItem)
         if (fragment is AuthLogin.BackPressedSupport && fragment.onBackPressed()) {
             return
         }

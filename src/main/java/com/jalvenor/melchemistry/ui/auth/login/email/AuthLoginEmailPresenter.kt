@@ -151,7 +151,7 @@ class AuthLoginEmailPresenter(
                 { (result, completionIntents) ->
                     if (result == Auth.LoginResult.Completed) {
                         analytics.event("signInSuccess")
-                            .putString("mode", "password")
+                            .putString("mode", "emailLink")
                             .send()
                     }
 
