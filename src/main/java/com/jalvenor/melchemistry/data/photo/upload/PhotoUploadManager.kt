@@ -29,7 +29,7 @@ class PhotoUploadManager(
                 val uploadPhoto = profile.photoUploads
                         .orEmpty()
                         .filter { it.experimentId == experimentId }
-                        .maxBy { it.updated ?: Date(0) }
+                        .maxByOrNull { it.updated ?: Date(0) }
                 if (uploadPhoto != null) {
                     AssistantPhoto(uploadPhoto.url)
                 } else {
@@ -59,7 +59,7 @@ class PhotoUploadManager(
                 val uploadPhoto = profile.photoUploads
                         .orEmpty()
                         .filter { it.experimentId == experimentId }
-                        .maxBy { it.updated ?: Date(0) }
+                        .maxByOrNull { it.updated ?: Date(0) }
                 Status(
                         sync = syncStatus,
                         moderation = uploadPhoto?.moderationState,
