@@ -141,6 +141,12 @@ class CodeScannerTest {
         settleUntil { reagent.supportFragmentManager.fragments.any { it is MelCodeInfoActivity.ReagentFragment } }
         val unknown = launch(MelCodeInfo.newIntent(screen, 9999)) as MelCodeInfoActivity
         settleUntil { unknown.supportFragmentManager.fragments.any { it is MelCodeInfoNotFoundFragment } }
+
+        // the profile's MEL camera switch
+        appRule.app.codeReader.disable()
+        assertTrue(!reader.isStarted && !appRule.app.core.preferences.isCodeReaderEnabled)
+        appRule.app.codeReader.enable()
+        assertTrue(reader.isStarted)
     }
 
     @Test
