@@ -135,11 +135,11 @@ class VimeoManager(context: Context, private val accessToken: String) {
     private fun selectStreamUrl(video: Video): String? {
         // Picks the widest file; a missing or empty list gives null, which callers turn into
         // empty.
-        return video.files?.maxBy { it.width }?.link
+        return video.files?.maxByOrNull { it.width }?.link
     }
 
     private fun selectThumbnailUrl(video: Video): String? {
-        return video.pictures?.sizes?.maxBy { it.width }?.link
+        return video.pictures?.sizes?.maxByOrNull { it.width }?.link
     }
 
     private fun selectTitle(video: Video): String? {
