@@ -10,6 +10,7 @@ import com.vimeo.networking.callbacks.ModelCallback
 import com.vimeo.networking.model.Video
 import com.vimeo.networking.model.error.VimeoError
 import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.MaybeEmitter
 import io.reactivex.MaybeOnSubscribe
 import io.reactivex.disposables.Disposables
@@ -125,7 +126,8 @@ class VimeoManager(context: Context, private val accessToken: String) {
                         })
                     }
                 })
-                maybe.cache().also {
+                // Vimeo's client calls back on its HTTP thread where Retrofit has no Android main-thread executor.
+                maybe.cache().observeOn(AndroidSchedulers.mainThread()).also {
                     videoCache.put(videoId, it)
                 }
             }
