@@ -1,0 +1,121 @@
+package com.jalvenor.melchemistry.ui.assistant
+
+import android.app.AlarmManager
+import android.content.Context
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.jalvenor.melchemistry.AppRule
+import com.jalvenor.melchemistry.R
+import com.jalvenor.melchemistry.data.model.assistant.steps.AssistantStep
+import com.jalvenor.melchemistry.data.model.experiment.Experiment
+import com.jalvenor.melchemistry.data.notification.NotificationPushReceiver
+import com.jalvenor.melchemistry.data.repository.Repository
+import com.jalvenor.melchemistry.settleUntil
+import com.jalvenor.melchemistry.ui.assistant.rate.RateActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.util.concurrent.TimeUnit
+
+/**
+ * The step-by-step assistant on an experiment from the stand-in server (101: preparation, action with
+ * video and audio, two timers, survey, photo, final and VR steps), opened as the app opens it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AssistantTest {
+
+    @get:Rule
+    val appRule = AppRule()
+
+    @Before
+    fun device() {
+        // The device's players: every audio or video source plays for a minute.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        // Frames come only when a test lets time pass: the audio visualizer animates every frame.
+        ShadowChoreographer.setPaused(true)
+        // The manifest asks for exact alarms (timer notifications); the user allowed them.
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+    }
+
+    private fun experiment(id: Long = 101): Experiment {
+        var found: Experiment? = null
+        appRule.app.core.repositories.experiments.getExperiments(Repository.CacheLevel.ForceServer)
+            .subscribe { list -> found = list.first { it.id == id } }
+        settleUntil { found != null }
+        return found!!
+    }
+
+    private fun open(experiment: Experiment) =
+        Robolectric.buildActivity(AssistantActivity::class.java, AssistantModule.newIntent(appRule.app, experiment)).setup()
+
+    private fun AssistantActivity.pager() = findViewById<ViewPager>(R.id.vStepsPager)
+
+    private fun AssistantActivity.goTo(type: AssistantStep.Type) {
+        pager().currentItem = injectedPresenter.steps.indexOfFirst { it.type == type }
+        frames()
+    }
+
+    private fun frames() = ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+
+    private fun <T : View> AssistantActivity.stepView(id: Int): T = currentStepFragment.requireView().findViewById(id)
+
+    @Test
+    fun runsStepsToFinalAndSurveyAsksForRating() {
+        val activity = open(experiment()).get()
+        val steps = activity.injectedPresenter.steps
+        for (page in steps.indices) {
+            activity.pager().currentItem = page
+            frames()
+            val number = activity.findViewById<View>(R.id.vStepNumberWidget).findViewById<TextView>(R.id.vTextLabel)
+            assertEquals("${page + 1}/${steps.size}", number.text.toString())
+        }
+        assertEquals(AssistantStep.Type.Final, steps[steps.size - 2].type)
+
+        activity.goTo(AssistantStep.Type.Survey)
+        activity.stepView<Button>(R.id.vItWorksButton).performClick()
+        frames()
+        assertEquals(RateActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun startTimerMovesToTheRunningTimerAndSchedulesItsNotification() {
+        val activity = open(experiment()).get()
+        activity.goTo(AssistantStep.Type.StartTimer)
+        val startPage = activity.pager().currentItem
+        activity.stepView<Button>(R.id.vStartTimerButton).performClick()
+        frames()
+        assertEquals(startPage + 1, activity.pager().currentItem)
+
+        val alarms = shadowOf(appRule.app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        settleUntil { alarms.scheduledAlarms.isNotEmpty() }
+        val alarm = alarms.scheduledAlarms.single()
+        assertEquals(3 * 60_000.0, (alarm.triggerAtTime - System.currentTimeMillis()).toDouble(), 10_000.0)
+
+        assertEquals(NotificationPushReceiver::class.java.name,
+            shadowOf(alarm.operation).savedIntent.component!!.className)
+    }
+
+    @Test
+    fun reopenedAssistantReturnsToTheSavedStep() {
+        val experiment = experiment()
+        val first = open(experiment)
+        first.get().pager().currentItem = 4
+        frames()
+        first.pause().stop().destroy()
+
+        val again = open(experiment).get()
+        frames()
+        assertEquals(4, again.pager().currentItem)
+    }
+}
