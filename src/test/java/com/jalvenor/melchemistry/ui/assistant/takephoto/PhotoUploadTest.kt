@@ -45,9 +45,6 @@ class PhotoUploadTest {
     fun pauseFrames() {
         // Steps run endless frame animations: frames come only as the clock moves on (settle).
         ShadowChoreographer.setPaused(true)
-        // WorkManager 2.7's start-up task needs androidx.core >= 1.6 (the build has 1.3.0): its NoSuchMethodError on a
-        // WorkManager thread must not end the test JVM while the queued photo is checked.
-        Thread.setDefaultUncaughtExceptionHandler { thread, error -> System.err.println("$thread: $error") }
     }
 
     /** Lets frames, the main looper and background work run until [condition] holds. */
