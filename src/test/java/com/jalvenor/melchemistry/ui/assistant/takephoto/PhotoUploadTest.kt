@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.R
 import com.jalvenor.melchemistry.data.auth.Auth
+import com.jalvenor.melchemistry.data.auth.Profile.Photo.ModerationState
+import com.jalvenor.melchemistry.data.remote.sync.Sync
 import com.jalvenor.melchemistry.data.model.experiment.Experiment
 import com.jalvenor.melchemistry.ui.common.PhotoUploadStatusFormatter
 import com.jalvenor.melchemistry.data.repository.Repository
@@ -101,7 +103,7 @@ class PhotoUploadTest {
     }
 
     @Test
-    fun resultPhotoPickedFromTheGalleryIsQueuedForUpload() {
+    fun resultPhotoPickedFromTheGalleryIsUploadedAndItsStatusShows() {
         signIn()
         shadowOf(appRule.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         // The sheet opened without a photo (as the details page and the assistant's step open it) goes to the picker.
@@ -127,5 +129,11 @@ class PhotoUploadTest {
         assertTrue(status.isSending)
         assertEquals(appRule.app.getString(R.string.photo_status_sending), PhotoUploadStatusFormatter.format(appRule.app, status).first)
         assertEquals(Uri.fromFile(File(appRule.app.filesDir, "assistant-experiment-photo-101.jpg")).toString(), core.sync.itemFor(101, true)!!.localUrl)
+
+        // WorkManager's chain asks the server for a grant, uploads the photo and reloads the profile that now lists it.
+        settle(30_000) { core.sync.itemFor(101, false)!!.status is Sync.Status.Sent }
+        val sent = latest(core.photoUpload.statusFor(101))
+        assertTrue(sent.moderation == ModerationState.Safe || sent.moderation == ModerationState.SafeForSharing)
+        assertEquals(appRule.app.getString(R.string.photo_status_sent), PhotoUploadStatusFormatter.format(appRule.app, sent).first)
     }
 }
