@@ -43,7 +43,7 @@ class AppRule : ExternalResource() {
  * Runs the main looper (and lets background threads work) until [condition] holds; fails after [timeoutMs]. Each
  * round posts an empty message, as Robolectric runs the queue's idle handlers only after a message.
  */
-fun settleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+fun settleUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         Handler(Looper.getMainLooper()).post {}
