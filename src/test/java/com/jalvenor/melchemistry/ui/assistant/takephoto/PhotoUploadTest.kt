@@ -19,6 +19,8 @@ import com.jalvenor.melchemistry.ui.common.PhotoUploadStatusFormatter
 import com.jalvenor.melchemistry.data.repository.Repository
 import com.jalvenor.melchemistry.settleUntil
 import com.jalvenor.melchemistry.ui.common.imagepicker.ImagePickerActivity
+import com.jalvenor.melchemistry.ui.experimentdetails.ExperimentDetails
+import com.jalvenor.melchemistry.ui.experimentdetails.ExperimentDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.jalvenor.melchemistry.data.model.assistant.AssistantPhoto
@@ -135,5 +137,8 @@ class PhotoUploadTest {
         val sent = latest(core.photoUpload.statusFor(101))
         assertTrue(sent.moderation == ModerationState.Safe || sent.moderation == ModerationState.SafeForSharing)
         assertEquals(appRule.app.getString(R.string.photo_status_sent), PhotoUploadStatusFormatter.format(appRule.app, sent).first)
+        val details = Robolectric.buildActivity(ExperimentDetailsActivity::class.java,
+            ExperimentDetails.newIntent(appRule.app, experiment(101))).setup().get()
+        settle { details.findViewById<TextView>(R.id.vStatusLabel)?.text?.toString() == appRule.app.getString(R.string.photo_status_sent) }
     }
 }
