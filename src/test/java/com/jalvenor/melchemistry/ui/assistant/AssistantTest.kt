@@ -49,11 +49,9 @@ class AssistantTest {
     }
 
     private fun experiment(id: Long = 101): Experiment {
-        var found: Experiment? = null
-        appRule.app.core.repositories.experiments.getExperiments(Repository.CacheLevel.ForceServer)
-            .subscribe { list -> found = list.first { it.id == id } }
-        settleUntil { found != null }
-        return found!!
+        val lists = appRule.app.core.repositories.experiments.getExperiments(Repository.CacheLevel.ForceServer).test()
+        settleUntil { lists.isTerminated }
+        return lists.assertNoErrors().values().last().first { it.id == id }
     }
 
     private fun open(experiment: Experiment) =
