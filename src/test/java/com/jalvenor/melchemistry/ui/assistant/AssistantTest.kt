@@ -1,6 +1,7 @@
 package com.jalvenor.melchemistry.ui.assistant
 
 import android.app.AlarmManager
+import android.app.NotificationManager
 import android.content.Context
 import android.view.View
 import android.widget.Button
@@ -13,7 +14,9 @@ import com.jalvenor.melchemistry.data.model.experiment.Experiment
 import com.jalvenor.melchemistry.data.notification.NotificationPushReceiver
 import com.jalvenor.melchemistry.data.repository.Repository
 import com.jalvenor.melchemistry.settleUntil
+import com.jalvenor.melchemistry.ui.MainActivity
 import com.jalvenor.melchemistry.ui.assistant.rate.RateActivity
+import com.jalvenor.melchemistry.ui.experimentdetails.ExperimentDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -90,7 +93,8 @@ class AssistantTest {
 
     @Test
     fun startTimerMovesToTheRunningTimerAndSchedulesItsNotification() {
-        val activity = open(experiment()).get()
+        val screen = open(experiment())
+        val activity = screen.get()
         activity.goTo(AssistantStep.Type.StartTimer)
         val startPage = activity.pager().currentItem
         activity.stepView<Button>(R.id.vStartTimerButton).performClick()
@@ -102,8 +106,19 @@ class AssistantTest {
         val alarm = alarms.scheduledAlarms.single()
         assertEquals(3 * 60_000.0, (alarm.triggerAtTime - System.currentTimeMillis()).toDouble(), 10_000.0)
 
-        assertEquals(NotificationPushReceiver::class.java.name,
-            shadowOf(alarm.operation).savedIntent.component!!.className)
+        val fired = shadowOf(alarm.operation).savedIntent
+        assertEquals(NotificationPushReceiver::class.java.name, fired.component!!.className)
+
+        // The user leaves; the alarm goes off: its notification shows, and a tap opens Main, then the experiment,
+        // then the assistant. (A shown screen waits for a frame, which holds back the main thread's messages.)
+        screen.pause().stop().destroy()
+        NotificationPushReceiver().onReceive(appRule.app, fired)
+        val notifications = shadowOf(appRule.app.getSystemService(NotificationManager::class.java))
+        settleUntil { notifications.allNotifications.isNotEmpty() }
+        val tap = shadowOf(notifications.allNotifications.single().contentIntent).savedIntents
+        assertEquals(listOf(MainActivity::class.java.name, ExperimentDetailsActivity::class.java.name, AssistantActivity::class.java.name),
+            tap.map { it.component!!.className })
+        assertEquals(101L, tap.last().getParcelableExtra<Experiment>("com.jalvenor.EXPERIMENT")!!.id)
     }
 
     @Test
