@@ -68,7 +68,15 @@ object Experiments {
         val retailState: RetailState,
         val activeTimerId: String?,
         val photoUploadStatus: PhotoUpload.Status
-    )
+    ) {
+        fun toItem(options: ExperimentModule.Options) = Item.ExperimentItem(ExperimentModule.Model(
+            experiment = experiment,
+            boxes = boxes,
+            photoUploadStatus = photoUploadStatus,
+            retailState = retailState,
+            options = options
+        ))
+    }
 
     data class Options(val product: Product, val showOnlyExperimentsWithAssistant: Boolean)
 

@@ -90,13 +90,7 @@ class ExperimentsPresenter(
             if (showPromotion) {
                 Promotion.promotionToInsertBeforeIndex(0, i, options.product)?.let { data.add(Experiments.Item.Retail(it)) }
             }
-            data.add(Experiments.Item.ExperimentItem(ExperimentModule.Model(
-                experiment = it.experiment,
-                boxes = it.boxes,
-                photoUploadStatus = it.photoUploadStatus,
-                retailState = it.retailState,
-                options = cellOptions
-            )))
+            data.add(it.toItem(cellOptions))
         }
         viewState.showData(data)
     }

@@ -95,15 +95,7 @@ class MyPresenter(
         val cellOptions = ExperimentModule.Options(showProductTitle = true, showBoxTitle = true)
         val data = mutableListOf<Experiments.Item>()
         if (photoRate.getHasPhotosToRate()) data.add(Experiments.Item.RatePhotos)
-        items.mapTo(data) {
-            Experiments.Item.ExperimentItem(ExperimentModule.Model(
-                experiment = it.experiment,
-                boxes = it.boxes,
-                photoUploadStatus = it.photoUploadStatus,
-                retailState = it.retailState,
-                options = cellOptions
-            ))
-        }
+        items.mapTo(data) { it.toItem(cellOptions) }
         viewState.showData(data)
     }
 

@@ -30,6 +30,7 @@ import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
+import io.reactivex.Single
 import io.reactivex.rxkotlin.Flowables
 
 class DeepLinksManager(
@@ -68,6 +69,13 @@ class DeepLinksManager(
                     })
         }
     }
+
+    /**
+     * The intents of the link to open once a sign-in completes: none without a link, or when the link leads nowhere,
+     * and the router then shows the signed-in screen.
+     */
+    fun newCompletionIntents(link: DeepLink?): Single<List<Intent>> =
+        if (link != null) newIntents(link).toSingle(emptyList()) else Single.just(emptyList())
 
     fun newIntents(url: String): Maybe<List<Intent>> {
         val uri = Uri.parse(url)

@@ -10,7 +10,6 @@ import com.jalvenor.melchemistry.data.auth.AuthManager
 import com.jalvenor.melchemistry.data.local.PreferencesRepository
 import com.jalvenor.melchemistry.ui.routing.DeepLinksManager
 
-import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.IOException
@@ -49,12 +48,7 @@ class AuthConfirmationPresenter(
             .flatMap { result ->
                 val completionLink = preferences.lastLoginCompletionLink
                 preferences.lastLoginCompletionLink = null
-                val completionIntentsSingle: Single<List<Intent>> = if (completionLink != null) {
-                    deepLinks.newIntents(completionLink).toSingle(emptyList())
-                } else {
-                    Single.just(emptyList())
-                }
-                completionIntentsSingle.map { Pair(result, it) }
+                deepLinks.newCompletionIntents(completionLink).map { Pair(result, it) }
             }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { view.showProgress() }

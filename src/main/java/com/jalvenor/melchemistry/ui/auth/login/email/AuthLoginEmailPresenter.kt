@@ -1,6 +1,5 @@
 package com.jalvenor.melchemistry.ui.auth.login.email
 
-import android.content.Intent
 import android.content.res.Resources
 
 import com.jalvenor.melchemistry.R
@@ -12,7 +11,6 @@ import com.jalvenor.melchemistry.ui.routing.DeepLinksManager
 import com.jalvenor.melchemistry.util.Emails
 import com.jalvenor.melchemistry.util.kotlin.isNotNullOrBlank
 
-import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.IOException
@@ -130,15 +128,7 @@ class AuthLoginEmailPresenter(
                 // NeedCode result stores the current one again below.
                 preferences.lastLoginCompletionLink = null
 
-                val completionIntentsSingle: Single<List<Intent>> = if (completionLink != null) {
-                    // If no intents come back, an empty list is used, and the router then shows
-                    // the signed-in screen.
-                    deepLinks.newIntents(completionLink).toSingle(emptyList())
-                } else {
-                    Single.just(emptyList())
-                }
-
-                completionIntentsSingle.map { Pair(result, it) }
+                deepLinks.newCompletionIntents(completionLink).map { Pair(result, it) }
             }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {

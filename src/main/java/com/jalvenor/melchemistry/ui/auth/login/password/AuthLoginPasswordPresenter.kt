@@ -1,6 +1,5 @@
 package com.jalvenor.melchemistry.ui.auth.login.password
 
-import android.content.Intent
 import android.content.res.Resources
 
 import com.jalvenor.melchemistry.R
@@ -12,7 +11,6 @@ import com.jalvenor.melchemistry.ui.routing.DeepLinksManager
 import com.jalvenor.melchemistry.util.Emails
 import com.jalvenor.melchemistry.util.kotlin.isNotNullOrBlank
 
-import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.IOException
@@ -114,12 +112,7 @@ class AuthLoginPasswordPresenter(
         val completionLink = options.completionLink
         val subscription = auth.login(Auth.LoginMethod.Password(email, password))
             .flatMap { result ->
-                val completionIntentsSingle: Single<List<Intent>> = if (completionLink != null) {
-                    deepLinks.newIntents(completionLink).toSingle(emptyList())
-                } else {
-                    Single.just(emptyList())
-                }
-                completionIntentsSingle.map { Pair(result, it) }
+                deepLinks.newCompletionIntents(completionLink).map { Pair(result, it) }
             }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {

@@ -1,6 +1,5 @@
 package com.jalvenor.melchemistry.ui.auth.login.wait
 
-import android.content.Intent
 import android.content.res.Resources
 
 import com.jalvenor.melchemistry.R
@@ -11,7 +10,6 @@ import com.jalvenor.melchemistry.data.clock.ClockManager
 import com.jalvenor.melchemistry.data.local.PreferencesRepository
 import com.jalvenor.melchemistry.ui.routing.DeepLinksManager
 
-import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.IOException
@@ -112,12 +110,7 @@ class AuthLoginWaitPresenter(
             .flatMap { result ->
                 val completionLink = preferences.lastLoginCompletionLink
                 preferences.lastLoginCompletionLink = null
-                val completionIntentsSingle: Single<List<Intent>> = if (completionLink != null) {
-                    deepLinks.newIntents(completionLink).toSingle(emptyList())
-                } else {
-                    Single.just(emptyList())
-                }
-                completionIntentsSingle.map { Pair(result, it) }
+                deepLinks.newCompletionIntents(completionLink).map { Pair(result, it) }
             }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
