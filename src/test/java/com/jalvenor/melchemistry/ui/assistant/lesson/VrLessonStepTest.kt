@@ -1,5 +1,6 @@
 package com.jalvenor.melchemistry.ui.assistant.lesson
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -66,10 +67,8 @@ class VrLessonStepTest {
         return activity to view
     }
 
-    private fun <T : android.app.Activity> launch(type: Class<T>, intent: Intent): T {
-        assertEquals(type.name, intent.component?.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
+    private fun <T : Activity> launch(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent.also { assertEquals(type.name, it.component?.className) }).setup().get()
 
     @Test
     fun missingVrAppShowsInstallWhichLeadsToTheStore() {

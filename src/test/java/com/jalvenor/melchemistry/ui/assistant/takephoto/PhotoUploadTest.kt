@@ -36,6 +36,12 @@ import org.junit.Before
 import android.os.Looper
 import java.time.Duration
 import java.io.File
+import android.text.Spanned
+import android.text.style.ImageSpan
+import androidx.core.view.children
+import com.jalvenor.melchemistry.data.product.Products
+import com.jalvenor.melchemistry.ui.productdetails.ProductDetails
+import com.jalvenor.melchemistry.ui.productdetails.ProductDetailsActivity
 
 @RunWith(RobolectricTestRunner::class)
 class PhotoUploadTest {
@@ -91,6 +97,19 @@ class PhotoUploadTest {
         return started.intent to Robolectric.buildActivity(type, started.intent).setup().get()
     }
 
+    /** The status icon after the Copper tree's title in a newly opened Experiments list, 0 for none. */
+    private fun listIcon(): Int? {
+        val list = Robolectric.buildActivity(ProductDetailsActivity::class.java, ProductDetails.newIntent(appRule.app, Products.chemistry)).setup().get()
+        var icon: Int? = null
+        settle {
+            icon = list.findViewById<RecyclerView>(R.id.vBaseList)?.children?.map { it.findViewById<TextView>(R.id.vTitleLabel)?.text }
+                ?.firstOrNull { it?.startsWith("Copper tree") == true }?.let { title ->
+                    (title as? Spanned)?.getSpans(0, title.length, ImageSpan::class.java)?.firstOrNull()?.let { shadowOf(it.drawable).createdFromResId } ?: 0 }
+            icon != null
+        }
+        return icon
+    }
+
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     @Test
@@ -123,6 +142,8 @@ class PhotoUploadTest {
         shadowOf(sheet).receiveResult(pickerIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         settle { text(sheet, R.id.vButton) == appRule.app.getString(R.string.take_photo_send_photos) }
 
+        // The Experiments list shows the status of the user's earlier photo: approved.
+        assertEquals(R.drawable.ic_experiment_confirm, listIcon())
         sheet.findViewById<Button>(R.id.vButton).performClick()
         settle { sheet.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).resultCode)
@@ -134,6 +155,8 @@ class PhotoUploadTest {
 
         // WorkManager's chain asks the server for a grant, uploads the photo and reloads the profile that now lists it.
         settle(30_000) { core.sync.itemFor(101, false)!!.status is Sync.Status.Sent }
+        // The list, opened again, shows the new photo's status: sent and moderated, awaiting approval (no icon).
+        assertEquals(0, listIcon())
         val sent = latest(core.photoUpload.statusFor(101))
         assertTrue(sent.moderation == ModerationState.Safe || sent.moderation == ModerationState.SafeForSharing)
         assertEquals(appRule.app.getString(R.string.photo_status_sent), PhotoUploadStatusFormatter.format(appRule.app, sent).first)
