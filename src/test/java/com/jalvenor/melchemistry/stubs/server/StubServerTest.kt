@@ -219,7 +219,7 @@ class StubServerTest {
 
         val uploaded = api.provideAuth().getProfile().blockingGet().photoUploads!!.single { it.id == grant.uid }
         assertEquals(102L, uploaded.experimentId)
-        assertEquals(Profile.Photo.ModerationState.SafeForSharing, uploaded.moderationState)
+        assertEquals(Profile.Photo.ModerationState.Unknown, uploaded.moderationState)
         assertEquals(Profile.Photo.ApprovalState.Unknown, uploaded.approvalState)
         assertNotNull(uploaded.updated)
         val served = http.newCall(Request.Builder().url(uploaded.url).build()).execute().body()!!.bytes()

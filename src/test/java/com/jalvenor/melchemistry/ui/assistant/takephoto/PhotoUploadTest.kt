@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.R
 import com.jalvenor.melchemistry.data.auth.Auth
-import com.jalvenor.melchemistry.data.auth.Profile.Photo.ModerationState
 import com.jalvenor.melchemistry.data.remote.sync.Sync
 import com.jalvenor.melchemistry.data.model.experiment.Experiment
 import com.jalvenor.melchemistry.ui.common.PhotoUploadStatusFormatter
@@ -155,10 +154,10 @@ class PhotoUploadTest {
 
         // WorkManager's chain asks the server for a grant, uploads the photo and reloads the profile that now lists it.
         settle(30_000) { core.sync.itemFor(101, false)!!.status is Sync.Status.Sent }
-        // The list, opened again, shows the new photo's status: sent and moderated, awaiting approval (no icon).
-        assertEquals(0, listIcon())
+        // The list, opened again, shows the new photo's status: sent, awaiting moderation.
+        assertEquals(R.drawable.ic_experiment_waiting, listIcon())
         val sent = latest(core.photoUpload.statusFor(101))
-        assertTrue(sent.moderation == ModerationState.Safe || sent.moderation == ModerationState.SafeForSharing)
+        assertTrue(sent.isOnReview)
         assertEquals(appRule.app.getString(R.string.photo_status_sent), PhotoUploadStatusFormatter.format(appRule.app, sent).first)
         val details = Robolectric.buildActivity(ExperimentDetailsActivity::class.java,
             ExperimentDetails.newIntent(appRule.app, experiment(101))).setup().get()

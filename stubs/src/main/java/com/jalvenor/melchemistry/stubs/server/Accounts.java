@@ -246,7 +246,7 @@ final class Accounts {
         return answer;
     }
 
-    /** The multipart upload of a granted photo (part "File"); it then shows in the profile, moderated. */
+    /** The multipart upload of a granted photo (part "File"); it then shows in the profile, awaiting moderation (a non-image is inappropriate at once). */
     synchronized StubServer.Reply upload(StubServer.Request request) {
         String type = request.header("Content-Type");
         Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type != null ? type : "");
@@ -269,7 +269,7 @@ final class Accounts {
         photo.addProperty("uid", uid);
         photo.addProperty("is_sharing_requested", grant.share);
         photo.addProperty("image", StubServer.MEDIA_PATH + "uploads/" + grant.filename);
-        photo.addProperty("moderation_state", imageType == null ? "inappropriate" : grant.share ? "safe_for_sharing" : "safe");
+        photo.addProperty("moderation_state", imageType == null ? "inappropriate" : "unknown");
         photo.addProperty("approval_state", "unknown");
         photo.addProperty("updated_at", formatDate(System.currentTimeMillis()));
         JsonObject profile = profile(byId(grant.userId));
