@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.R
-import com.jalvenor.melchemistry.data.model.assistant.steps.AssistantActionStep
+import androidx.viewpager.widget.ViewPager
 import com.jalvenor.melchemistry.data.model.assistant.steps.AssistantStep
 import com.jalvenor.melchemistry.data.repository.Repository
 import com.jalvenor.melchemistry.settleUntil
@@ -17,7 +17,6 @@ import com.jalvenor.melchemistry.ui.assistant.AssistantActivity
 import com.jalvenor.melchemistry.ui.assistant.AssistantModule
 import com.jalvenor.melchemistry.ui.assistant.exposure.gl.LongExposureRenderer
 import com.jalvenor.melchemistry.ui.assistant.exposure.save.LongExposureSaveActivity
-import com.jalvenor.melchemistry.ui.assistant.steps.exposure.ExposureStep
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -45,17 +44,16 @@ class LongExposureTest {
 
     private fun settle(condition: () -> Boolean) = settleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); condition() }
 
-    /** The assistant on experiment 102 with its long-exposure step, made by the step's contract. */
+    /** The assistant on experiment 102, paged to its long-exposure step. */
     private fun step(): Pair<AssistantActivity, Fragment> {
         val lists = appRule.app.core.repositories.experiments.getExperiments(Repository.CacheLevel.ForceServer).test()
         settle { lists.isTerminated }
         val experiment = lists.values().last().first { it.id == 102L }
         val assistant = Robolectric.buildActivity(AssistantActivity::class.java, AssistantModule.newIntent(appRule.app, experiment)).setup().get()
-        val presenter = assistant.injectedPresenter
-        val step = ExposureStep.newFragment(presenter.assistant,
-            presenter.steps.first { it.type == AssistantStep.Type.LongExposure } as AssistantActionStep)
-        assistant.supportFragmentManager.beginTransaction().add(android.R.id.content, step).commitNow()
-        return assistant to step
+        assistant.findViewById<ViewPager>(R.id.vStepsPager).currentItem =
+            assistant.injectedPresenter.steps.indexOfFirst { it.type == AssistantStep.Type.LongExposure }
+        settle { assistant.currentStepFragment.view != null }
+        return assistant to assistant.currentStepFragment
     }
 
     private fun Fragment.v(id: Int): View = requireView().findViewById(id)

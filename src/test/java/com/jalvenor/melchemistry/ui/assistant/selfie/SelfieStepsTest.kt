@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager
 import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.R
 import com.jalvenor.melchemistry.data.model.assistant.AssistantPhoto
-import com.jalvenor.melchemistry.data.model.assistant.steps.AssistantActionStep
 import com.jalvenor.melchemistry.data.model.assistant.steps.AssistantStep.Type
 import com.jalvenor.melchemistry.data.repository.Repository
 import com.jalvenor.melchemistry.settleUntil
@@ -43,13 +42,13 @@ class SelfieStepsTest {
 
     private fun settle(condition: () -> Boolean) = settleUntil { looper.idleFor(Duration.ofMillis(20)); condition() }
 
-    /** Experiment 102 in the assistant; its show step's timer takes [time]. */
-    private fun open(time: String): AssistantActivity {
+    /** Experiment 102 in the assistant; [time], if given, replaces its show step's timer. */
+    private fun open(time: String? = null): AssistantActivity {
         ShadowChoreographer.setPaused(true)
         val lists = appRule.app.core.repositories.experiments.getExperiments(Repository.CacheLevel.ForceServer).test()
         settleUntil { lists.isTerminated }
         val experiment = lists.values().last().first { it.id == 102L }
-        experiment.steps.first { it.type == "selfie3" }.duration = time
+        time?.let { experiment.steps.first { it.type == "selfie3" }.duration = it }
         return Robolectric.buildActivity(AssistantActivity::class.java, AssistantModule.newIntent(appRule.app, experiment)).setup().get()
     }
 
@@ -60,12 +59,9 @@ class SelfieStepsTest {
 
     private fun AssistantActivity.stepView(id: Int): View = currentStepFragment.requireView().findViewById(id)
 
-    /** The show step via its contract (its pager neighbour is the mirror tube). */
     private fun AssistantActivity.openFullSize(): ShowSelfieImageWidget {
-        val show = ShowSelfieStep.newFragment(injectedPresenter.assistant,
-            injectedPresenter.steps.first { it.type == Type.SelfieShow } as AssistantActionStep)
-        supportFragmentManager.beginTransaction().add(android.R.id.content, show).commitNow()
-        show.requireView().findViewById<View>(R.id.vOpenButton).performClick()
+        goTo(Type.SelfieShow)
+        stepView(R.id.vOpenButton).performClick()
         return findViewById<View>(R.id.vCloseButton).parent.parent as ShowSelfieImageWidget
     }
 
@@ -74,7 +70,7 @@ class SelfieStepsTest {
     }.let(Uri::fromFile)
 
     @Test
-    fun pickedSelfieIsFilteredAndShownFullSizeWithItsTimer() = with(open("1:00")) {
+    fun pickedSelfieIsFilteredAndShownFullSizeWithItsTimer() = with(open()) {
         shadowOf(appRule.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         goTo(Type.SelfieTake)
         stepView(R.id.vTakeButton).performClick()
