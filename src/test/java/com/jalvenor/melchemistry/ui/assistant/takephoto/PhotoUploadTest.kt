@@ -35,6 +35,11 @@ import org.junit.Before
 import android.os.Looper
 import java.time.Duration
 import java.io.File
+import androidx.viewpager.widget.ViewPager
+import com.jalvenor.melchemistry.data.model.assistant.steps.AssistantStep
+import com.jalvenor.melchemistry.ui.assistant.AssistantActivity
+import com.jalvenor.melchemistry.ui.assistant.AssistantModule
+import com.jalvenor.melchemistry.ui.assistant.steps.takephoto.congratulations.TakePhotoCongratulationsActivity
 import android.text.Spanned
 import android.text.style.ImageSpan
 import androidx.core.view.children
@@ -126,9 +131,13 @@ class PhotoUploadTest {
     fun resultPhotoPickedFromTheGalleryIsUploadedAndItsStatusShows() {
         signIn()
         shadowOf(appRule.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-        // The sheet opened without a photo (as the details page and the assistant's step open it) goes to the picker.
-        val sheet = Robolectric.buildActivity(TakePhotoActivity::class.java,
-            TakePhoto.newIntent(appRule.app, experiment(101), null, null, null)).setup().get()
+        // The assistant's photo step opens the sheet without a photo, which goes to the picker.
+        val assistant = Robolectric.buildActivity(AssistantActivity::class.java, AssistantModule.newIntent(appRule.app, experiment(101))).setup().get()
+        assistant.findViewById<ViewPager>(R.id.vStepsPager).currentItem =
+            assistant.injectedPresenter.steps.indexOfFirst { it.type == AssistantStep.Type.TakePhoto }
+        settle { assistant.currentStepFragment.view != null }
+        assistant.currentStepFragment.requireView().findViewById<Button>(R.id.vTakeButton).performClick()
+        val (sheetIntent, sheet) = follow(assistant, TakePhotoActivity::class.java)
         val (pickerIntent, picker) = follow(sheet, ImagePickerActivity::class.java)
         picker.findViewById<RecyclerView>(R.id.vRecycler).run {
             measure(0, 0); layout(0, 0, 1080, 1920)
@@ -146,6 +155,10 @@ class PhotoUploadTest {
         sheet.findViewById<Button>(R.id.vButton).performClick()
         settle { sheet.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).resultCode)
+        // Back on the step: the photo is kept and the congratulations sheet opens.
+        shadowOf(assistant).receiveResult(sheetIntent, Activity.RESULT_OK, shadowOf(sheet).resultIntent)
+        settle { assistant.injectedPresenter.photo != null }
+        assertEquals(TakePhotoCongratulationsActivity::class.java.name, shadowOf(assistant).nextStartedActivity.component?.className)
         // The photo is queued in the sync manager: its status reads "sending" until WorkManager's chain has sent it.
         val status = latest(core.photoUpload.statusFor(101))
         assertTrue(status.isSending)
