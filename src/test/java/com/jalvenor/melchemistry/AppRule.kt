@@ -1,7 +1,12 @@
 package com.jalvenor.melchemistry
 
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import com.jalvenor.melchemistry.data.model.experiment.Experiment
+import com.jalvenor.melchemistry.data.repository.Repository
 import com.jalvenor.melchemistry.stubs.server.StubServer
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
@@ -9,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
+import java.time.Duration
 
 /**
  * The app (the manifest's Application with its real Core) against the stand-in API server: the server starts on a
@@ -37,6 +43,21 @@ class AppRule : ExternalResource() {
     /** The last sign-in code that the server "mailed" to [email]. */
     fun sentCode(email: String): String =
         Regex("To: ${Regex.escape(email)}\n(?:.*\n)*?.*code is ([0-9]{6})").findAll(mailbox.readText()).last().groupValues[1]
+
+    /** Experiment [id] as the server lists it (frames go on meanwhile, for a screen that is already open). */
+    fun experiment(id: Long): Experiment {
+        val lists = app.core.repositories.experiments.getExperiments(Repository.CacheLevel.ForceServer).test()
+        settleFrames { lists.isTerminated }
+        return lists.assertNoErrors().values().last().first { it.id == id }
+    }
+
+    /** A small blue picture file, as a gallery or camera hands one over. */
+    fun picture(): Uri {
+        val file = File(app.cacheDir, "picture.png")
+        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(file)
+    }
 }
 
 /**
@@ -53,3 +74,7 @@ fun settleUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** [settleUntil] on a paused Choreographer: each round also moves the clock 20 ms, so frames and animations run. */
+fun settleFrames(timeoutMs: Long = 30_000, condition: () -> Boolean) =
+    settleUntil(timeoutMs) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); condition() }

@@ -12,7 +12,6 @@ import com.jalvenor.melchemistry.R
 import com.jalvenor.melchemistry.data.model.assistant.steps.AssistantStep
 import com.jalvenor.melchemistry.data.model.experiment.Experiment
 import com.jalvenor.melchemistry.data.notification.NotificationPushReceiver
-import com.jalvenor.melchemistry.data.repository.Repository
 import com.jalvenor.melchemistry.settleUntil
 import com.jalvenor.melchemistry.ui.MainActivity
 import com.jalvenor.melchemistry.ui.assistant.rate.RateActivity
@@ -22,7 +21,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
@@ -51,19 +49,10 @@ class AssistantTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
     }
 
-    private fun experiment(id: Long = 101): Experiment {
-        val lists = appRule.app.core.repositories.experiments.getExperiments(Repository.CacheLevel.ForceServer).test()
-        settleUntil { lists.isTerminated }
-        return lists.assertNoErrors().values().last().first { it.id == id }
-    }
-
-    private fun open(experiment: Experiment) =
-        Robolectric.buildActivity(AssistantActivity::class.java, AssistantModule.newIntent(appRule.app, experiment)).setup()
-
     private fun AssistantActivity.pager() = findViewById<ViewPager>(R.id.vStepsPager)
 
     private fun AssistantActivity.goTo(type: AssistantStep.Type) {
-        pager().currentItem = injectedPresenter.steps.indexOfFirst { it.type == type }
+        pageTo(type)
         frames()
     }
 
@@ -73,7 +62,7 @@ class AssistantTest {
 
     @Test
     fun runsStepsToFinalAndSurveyAsksForRating() {
-        val activity = open(experiment()).get()
+        val activity = appRule.openAssistant(appRule.experiment(101)).get()
         val steps = activity.injectedPresenter.steps
         for (page in steps.indices) {
             activity.pager().currentItem = page
@@ -91,7 +80,7 @@ class AssistantTest {
 
     @Test
     fun startTimerMovesToTheRunningTimerAndSchedulesItsNotification() {
-        val screen = open(experiment())
+        val screen = appRule.openAssistant(appRule.experiment(101))
         val activity = screen.get()
         activity.goTo(AssistantStep.Type.StartTimer)
         val startPage = activity.pager().currentItem
@@ -121,13 +110,13 @@ class AssistantTest {
 
     @Test
     fun reopenedAssistantReturnsToTheSavedStep() {
-        val experiment = experiment()
-        val first = open(experiment)
+        val experiment = appRule.experiment(101)
+        val first = appRule.openAssistant(experiment)
         first.get().pager().currentItem = 4
         frames()
         first.pause().stop().destroy()
 
-        val again = open(experiment).get()
+        val again = appRule.openAssistant(experiment).get()
         frames()
         assertEquals(4, again.pager().currentItem)
     }

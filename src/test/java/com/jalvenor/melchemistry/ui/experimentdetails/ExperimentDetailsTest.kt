@@ -67,16 +67,9 @@ class ExperimentDetailsTest {
     @After
     fun resetRx() = RxJavaPlugins.reset()
 
-    private fun experiment(id: Long): Experiment {
-        var found: Experiment? = null
-        core.repositories.experiments.getExperimentCacheOrServerById(id).subscribe { found = it }
-        settleUntil { found != null }
-        return found!!
-    }
-
     private fun open(id: Long): Activity {
         val activity = Robolectric.buildActivity(ExperimentDetailsActivity::class.java,
-            ExperimentDetails.newIntent(appRule.app, experiment(id))).setup().get()
+            ExperimentDetails.newIntent(appRule.app, appRule.experiment(id))).setup().get()
         settleUntil { activity.findViewById<View>(R.id.vPhotoWidget)?.isShown == true }
         return activity
     }
@@ -184,7 +177,7 @@ class ExperimentDetailsTest {
     fun reminderTappedAgainIsCancelled() {
         val activity = open(101)
         val time = java.util.Date(System.currentTimeMillis() + 86_400_000L)
-        core.reminders.addReminder(experiment(101), time)
+        core.reminders.addReminder(appRule.experiment(101), time)
         settleUntil { activity.findViewById<View>(R.id.vReminderInfoButton).isShown }
 
         // Editing opens the sheet with the reminder's time selected; tapping it again clears it.
@@ -208,7 +201,7 @@ class ExperimentDetailsTest {
 
     @Test
     fun reminderPastItsTimeIsDroppedWhenThePageOpens() {
-        core.reminders.addReminder(experiment(102), java.util.Date(System.currentTimeMillis() - 60_000L))
+        core.reminders.addReminder(appRule.experiment(102), java.util.Date(System.currentTimeMillis() - 60_000L))
         val activity = open(102)
 
         assertTrue(activity.findViewById<View>(R.id.vSetReminderButton).isShown)

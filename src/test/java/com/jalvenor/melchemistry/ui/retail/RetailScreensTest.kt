@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.R
 import com.jalvenor.melchemistry.data.model.experiment.Experiment
-import com.jalvenor.melchemistry.data.repository.Repository
 import com.jalvenor.melchemistry.settleUntil
 import com.jalvenor.melchemistry.ui.assistant.AssistantModule
 import com.jalvenor.melchemistry.ui.retail.learnmore.RetailLearnMore
@@ -136,20 +135,17 @@ class RetailScreensTest {
 
     @Test
     fun unlockedSheetStartsTheAssistantForItsExperiment() {
-        var experiment: Experiment? = null
-        appRule.app.core.repositories.experiments.getExperiments(Repository.CacheLevel.ForceServer).firstOrError()
-            .subscribe({ experiment = it.first() }, { throw it })
-        settleUntil { experiment != null }
+        val experiment = appRule.experiment(101)
         // With animators off the sheet opens and closes at once (BottomSheetActivity's own path for that).
         val durationScale = ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType)
         durationScale.invoke(null, 0f)
         try {
-        val sheet = launch<Activity>(RetailUnlocked.newIntent(appRule.app, experiment!!))
-        assertTrue(sheet.shows(experiment!!.title + " unlocked"))
+        val sheet = launch<Activity>(RetailUnlocked.newIntent(appRule.app, experiment))
+        assertTrue(sheet.shows(experiment.title + " unlocked"))
         sheet.tap(R.id.vStartButton)
         val next = shadowOf(sheet).nextStartedActivity
         assertTrue(sheet.isFinishing)
-        assertEquals(AssistantModule.newIntent(sheet, experiment!!).component, next.component)
+        assertEquals(AssistantModule.newIntent(sheet, experiment).component, next.component)
         assertEquals(experiment, next.getParcelableExtra<Experiment>("com.jalvenor.EXPERIMENT"))
         } finally {
             durationScale.invoke(null, 1f)

@@ -8,14 +8,12 @@ import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
 import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.R
 import com.jalvenor.melchemistry.data.model.assistant.steps.AssistantStep
-import com.jalvenor.melchemistry.data.repository.Repository
-import com.jalvenor.melchemistry.settleUntil
 import com.jalvenor.melchemistry.ui.assistant.AssistantActivity
-import com.jalvenor.melchemistry.ui.assistant.AssistantModule
+import com.jalvenor.melchemistry.ui.assistant.openAssistant
+import com.jalvenor.melchemistry.ui.assistant.pageTo
 import com.jalvenor.melchemistry.ui.vr.install.InstallVrActivity
 import com.jalvenor.melchemistry.ui.vr.instructions.VrInstructionsActivity
 import org.junit.Assert.assertEquals
@@ -52,13 +50,8 @@ class VrLessonStepTest {
 
     /** Opens the assistant for experiment 101 and pages to its VR lesson step. */
     private fun vrStep(): Pair<AssistantActivity, View> {
-        val lists = appRule.app.core.repositories.experiments.getExperiments(Repository.CacheLevel.ForceServer).test()
-        settleUntil { lists.isTerminated }
-        val experiment = lists.values().last().first { it.id == 101L }
-        val activity = Robolectric.buildActivity(AssistantActivity::class.java,
-            AssistantModule.newIntent(appRule.app, experiment)).setup().get()
-        activity.findViewById<ViewPager>(R.id.vStepsPager).currentItem =
-            activity.injectedPresenter.steps.indexOfFirst { it.type == AssistantStep.Type.VrLesson }
+        val activity = appRule.openAssistant(appRule.experiment(101)).get()
+        activity.pageTo(AssistantStep.Type.VrLesson)
         frames()
         val view = activity.currentStepFragment.requireView()
         assertEquals("Redox reactions", view.findViewById<TextView>(R.id.vTitleLabel).text.toString())

@@ -1,26 +1,20 @@
 package com.jalvenor.melchemistry.ui.assistant.mirrortube
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.R
 import com.jalvenor.melchemistry.data.model.assistant.AssistantPhoto
 import com.jalvenor.melchemistry.data.model.assistant.steps.AssistantStep
-import com.jalvenor.melchemistry.data.repository.Repository
-import com.jalvenor.melchemistry.settleUntil
+import com.jalvenor.melchemistry.settleFrames
 import com.jalvenor.melchemistry.ui.assistant.AssistantActivity
-import com.jalvenor.melchemistry.ui.assistant.AssistantModule
+import com.jalvenor.melchemistry.ui.assistant.openAssistant
+import com.jalvenor.melchemistry.ui.assistant.pageTo
+import com.jalvenor.melchemistry.ui.assistant.pickFromGallery
 import com.jalvenor.melchemistry.ui.assistant.mirrortube.gl.MirrorTubeRenderer
 import com.jalvenor.melchemistry.ui.common.imagepicker.ImagePicker
-import com.jalvenor.melchemistry.ui.common.imagepicker.ImagePickerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,9 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.lang.reflect.Proxy
-import java.time.Duration
 import javax.microedition.khronos.opengles.GL10
 
 /** Experiment 102's mirror-tube steps and the screen they open. */
@@ -52,15 +44,11 @@ class MirrorTubeTest {
         shadowOf(appRule.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
     }
 
-    private fun settle(condition: () -> Boolean) =
-        settleUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); condition() }
+    private fun settle(condition: () -> Boolean) = settleFrames(20_000, condition)
 
     private fun assistantAt(type: AssistantStep.Type): AssistantActivity {
-        val lists = appRule.app.core.repositories.experiments.getExperiments(Repository.CacheLevel.ForceServer).test()
-        settle { lists.isTerminated }
-        val intent = AssistantModule.newIntent(appRule.app, lists.values().last().first { it.id == 102L })
-        val activity = Robolectric.buildActivity(AssistantActivity::class.java, intent).setup().get()
-        activity.findViewById<ViewPager>(R.id.vStepsPager).currentItem = activity.injectedPresenter.steps.indexOfFirst { it.type == type }
+        val activity = appRule.openAssistant(appRule.experiment(102)).get()
+        activity.pageTo(type)
         settle { true }
         return activity
     }
@@ -75,18 +63,7 @@ class MirrorTubeTest {
     fun pickedPictureIsShownInTheTubeAndSavedToTheGallery() {
         val assistant = assistantAt(AssistantStep.Type.MirrorTubeSelect)
         assistant.step(R.id.vTakeButton).performClick()
-        val pickerIntent = shadowOf(assistant).nextStartedActivityForResult.intent
-        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, pickerIntent).setup().get()
-        picker.findViewById<RecyclerView>(R.id.vRecycler).run {
-            measure(0, 0); layout(0, 0, 1080, 1920)
-            findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        }
-        val file = File(appRule.app.cacheDir, "tube.png")
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
-        val gallery = shadowOf(picker).nextStartedActivityForResult.intent
-        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        settle { picker.isFinishing }
-        shadowOf(assistant).receiveResult(pickerIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        pickFromGallery(assistant, appRule.picture())
         settle { assistant.step(R.id.vOpenButton).visibility == View.VISIBLE }
 
         assistant.step(R.id.vOpenButton).performClick()

@@ -2,22 +2,16 @@ package com.jalvenor.melchemistry.ui.assistant.takephoto
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Color
-import android.net.Uri
 import android.widget.Button
 import android.widget.TextView
+import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
+import java.io.File
 import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.R
 import com.jalvenor.melchemistry.data.auth.Auth
 import com.jalvenor.melchemistry.data.remote.sync.Sync
-import com.jalvenor.melchemistry.data.model.experiment.Experiment
 import com.jalvenor.melchemistry.ui.common.PhotoUploadStatusFormatter
-import com.jalvenor.melchemistry.data.repository.Repository
-import com.jalvenor.melchemistry.settleUntil
-import com.jalvenor.melchemistry.ui.common.imagepicker.ImagePickerActivity
 import com.jalvenor.melchemistry.ui.experimentdetails.ExperimentDetails
 import com.jalvenor.melchemistry.ui.experimentdetails.ExperimentDetailsActivity
 import org.junit.Assert.assertEquals
@@ -32,13 +26,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.junit.Before
-import android.os.Looper
-import java.time.Duration
-import java.io.File
-import androidx.viewpager.widget.ViewPager
 import com.jalvenor.melchemistry.data.model.assistant.steps.AssistantStep
-import com.jalvenor.melchemistry.ui.assistant.AssistantActivity
-import com.jalvenor.melchemistry.ui.assistant.AssistantModule
+import com.jalvenor.melchemistry.settleFrames
+import com.jalvenor.melchemistry.ui.assistant.follow
+import com.jalvenor.melchemistry.ui.assistant.openAssistant
+import com.jalvenor.melchemistry.ui.assistant.pageTo
+import com.jalvenor.melchemistry.ui.assistant.pickFromGallery
 import com.jalvenor.melchemistry.ui.assistant.steps.takephoto.congratulations.TakePhotoCongratulationsActivity
 import android.text.Spanned
 import android.text.style.ImageSpan
@@ -62,10 +55,7 @@ class PhotoUploadTest {
     }
 
     /** Lets frames, the main looper and background work run until [condition] holds. */
-    private fun settle(timeoutMs: Long = 20_000, condition: () -> Boolean) = settleUntil(timeoutMs) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        condition()
-    }
+    private fun settle(timeoutMs: Long = 20_000, condition: () -> Boolean) = settleFrames(timeoutMs, condition)
 
     private fun <T> first(single: io.reactivex.Single<T>): T {
         val observer = single.test()
@@ -79,26 +69,10 @@ class PhotoUploadTest {
         return subscriber.values().last().also { subscriber.dispose() }
     }
 
-    private fun experiment(id: Long): Experiment =
-        first(core.repositories.experiments.getExperiments(Repository.CacheLevel.CacheAndServer).lastOrError()).first { it.id == id }
-
-    private fun picture(): Uri {
-        val file = File(appRule.app.cacheDir, "result.png")
-        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return Uri.fromFile(file)
-    }
-
     /** Signs the demo user in and loads their profile, as the main screen does after sign-in. */
     private fun signIn() {
         assertEquals(Auth.LoginResult.Completed, first(core.auth.login(Auth.LoginMethod.Password("demo@example.com", "copper-tree-42"))))
         first(core.auth.loadProfile().lastOrError())
-    }
-
-    private fun <A : Activity> follow(from: Activity, type: Class<A>): Pair<Intent, A> {
-        val started = shadowOf(from).nextStartedActivityForResult ?: error("nothing started from $from")
-        assertEquals(type.name, started.intent.component?.className)
-        return started.intent to Robolectric.buildActivity(type, started.intent).setup().get()
     }
 
     /** The status icon after the Copper tree's title in a newly opened Experiments list, 0 for none. */
@@ -118,9 +92,9 @@ class PhotoUploadTest {
 
     @Test
     fun signedOutUserIsAskedToSignInBeforeThePhotoIsSent() {
-        val photo = AssistantPhoto(picture().toString())
+        val photo = AssistantPhoto(appRule.picture().toString())
         val sheet = Robolectric.buildActivity(TakePhotoActivity::class.java,
-            TakePhoto.newIntent(appRule.app, experiment(101), null, photo, null)).setup().get()
+            TakePhoto.newIntent(appRule.app, appRule.experiment(101), null, photo, null)).setup().get()
         settle { text(sheet, R.id.vButton) == appRule.app.getString(R.string.take_photo_sign_in) }
         sheet.findViewById<Button>(R.id.vButton).performClick()
         assertEquals(AuthLoginEmailActivity::class.java.name, shadowOf(sheet).nextStartedActivity.component?.className)
@@ -132,22 +106,12 @@ class PhotoUploadTest {
         signIn()
         shadowOf(appRule.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         // The assistant's photo step opens the sheet without a photo, which goes to the picker.
-        val assistant = Robolectric.buildActivity(AssistantActivity::class.java, AssistantModule.newIntent(appRule.app, experiment(101))).setup().get()
-        assistant.findViewById<ViewPager>(R.id.vStepsPager).currentItem =
-            assistant.injectedPresenter.steps.indexOfFirst { it.type == AssistantStep.Type.TakePhoto }
+        val assistant = appRule.openAssistant(appRule.experiment(101)).get()
+        assistant.pageTo(AssistantStep.Type.TakePhoto)
         settle { assistant.currentStepFragment.view != null }
         assistant.currentStepFragment.requireView().findViewById<Button>(R.id.vTakeButton).performClick()
         val (sheetIntent, sheet) = follow(assistant, TakePhotoActivity::class.java)
-        val (pickerIntent, picker) = follow(sheet, ImagePickerActivity::class.java)
-        picker.findViewById<RecyclerView>(R.id.vRecycler).run {
-            measure(0, 0); layout(0, 0, 1080, 1920)
-            findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        }
-        val gallery = shadowOf(picker).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
-        shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picture()))
-        settle { picker.isFinishing }
-        shadowOf(sheet).receiveResult(pickerIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        pickFromGallery(sheet, appRule.picture())
         settle { text(sheet, R.id.vButton) == appRule.app.getString(R.string.take_photo_send_photos) }
 
         // The Experiments list shows the status of the user's earlier photo: approved.
@@ -173,7 +137,7 @@ class PhotoUploadTest {
         assertTrue(sent.isOnReview)
         assertEquals(appRule.app.getString(R.string.photo_status_sent), PhotoUploadStatusFormatter.format(appRule.app, sent).first)
         val details = Robolectric.buildActivity(ExperimentDetailsActivity::class.java,
-            ExperimentDetails.newIntent(appRule.app, experiment(101))).setup().get()
+            ExperimentDetails.newIntent(appRule.app, appRule.experiment(101))).setup().get()
         settle { details.findViewById<TextView>(R.id.vStatusLabel)?.text?.toString() == appRule.app.getString(R.string.photo_status_sent) }
     }
 }
