@@ -1,14 +1,20 @@
 package com.jalvenor.melchemistry
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.jalvenor.melchemistry.data.model.experiment.Experiment
 import com.jalvenor.melchemistry.data.repository.Repository
 import com.jalvenor.melchemistry.stubs.server.StubServer
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -78,3 +84,30 @@ fun settleUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
 /** [settleUntil] on a paused Choreographer: each round also moves the clock 20 ms, so frames and animations run. */
 fun settleFrames(timeoutMs: Long = 30_000, condition: () -> Boolean) =
     settleUntil(timeoutMs) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); condition() }
+
+/** The activity that [intent] names, built and set up as the system starts it. */
+fun <T : Activity> launch(intent: Intent): Activity {
+    @Suppress("UNCHECKED_CAST")
+    return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+}
+
+/** The shown, non-blank texts under [view]. */
+fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
+    if (view.isShown && view is TextView && view.text.isNotBlank()) out += view.text.toString()
+    if (view.isShown && view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+    return out
+}
+
+fun Activity.shows(text: String) = texts(window.decorView).contains(text)
+
+/** Waits until an activity matching [match] has been started and returns its intent. */
+fun started(match: (Intent) -> Boolean): Intent {
+    var found: Intent? = null
+    settleUntil {
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.forEach { if (match(it)) found = it }
+        found != null
+    }
+    return found!!
+}
+
+fun started(cls: Class<*>) = started { it.component?.className == cls.name }

@@ -8,6 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.R
+import com.jalvenor.melchemistry.texts
+import com.jalvenor.melchemistry.launch
+import com.jalvenor.melchemistry.shows
 import com.jalvenor.melchemistry.data.auth.Auth
 import com.jalvenor.melchemistry.data.orders.Order
 import com.jalvenor.melchemistry.data.repository.Repository
@@ -55,19 +58,6 @@ class AccountScreensTest {
     }
 
     private fun parcel(kind: (Order.Content) -> Boolean) = orders().first { kind(it.content) }
-
-    private fun <T : Activity> launch(intent: Intent): Activity {
-        @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
-    }
-
-    private fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
-        if (view.isShown && view is TextView && view.text.isNotBlank()) out += view.text.toString()
-        if (view.isShown && view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
-        return out
-    }
-
-    private fun Activity.shows(text: String) = texts(window.decorView).contains(text)
 
     /** Clicks the shown view with [text], or its nearest clickable parent. */
     private fun Activity.click(text: String) {

@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.R
+import com.jalvenor.melchemistry.started
 import com.jalvenor.melchemistry.data.debug.DebugFeatureState
 import com.jalvenor.melchemistry.data.feature.Features
 import com.jalvenor.melchemistry.data.model.reagent.Substance
@@ -58,17 +59,6 @@ class ContentScreensTest {
         settleUntil { found != null }
         return found!!
     }
-
-    private fun started(match: (Intent) -> Boolean): Intent {
-        var found: Intent? = null
-        settleUntil {
-            generateSequence { shadowOf(appRule.app).nextStartedActivity }.forEach { if (match(it)) found = it }
-            found != null
-        }
-        return found!!
-    }
-
-    private fun started(cls: Class<*>) = started { it.component?.className == cls.name }
 
     private fun <T : Activity> launch(cls: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(cls, intent).setup().get().also { settleUntil { true } }

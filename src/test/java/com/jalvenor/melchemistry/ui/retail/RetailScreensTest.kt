@@ -4,10 +4,11 @@ import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.R
+import com.jalvenor.melchemistry.texts
+import com.jalvenor.melchemistry.launch
+import com.jalvenor.melchemistry.shows
 import com.jalvenor.melchemistry.data.model.experiment.Experiment
 import com.jalvenor.melchemistry.settleUntil
 import com.jalvenor.melchemistry.ui.assistant.AssistantModule
@@ -25,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -39,19 +39,6 @@ class RetailScreensTest {
 
     @get:Rule
     val appRule = AppRule()
-
-    private fun <T : Activity> launch(intent: Intent): Activity {
-        @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
-    }
-
-    private fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
-        if (view.isShown && view is TextView && view.text.isNotBlank()) out += view.text.toString()
-        if (view.isShown && view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
-        return out
-    }
-
-    private fun Activity.shows(text: String) = texts(window.decorView).contains(text)
 
     private fun Activity.type(id: Int, text: String) {
         findViewById<EditTextWidget>(id).text = text

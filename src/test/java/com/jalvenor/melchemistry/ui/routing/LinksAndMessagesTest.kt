@@ -9,6 +9,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.data.auth.Auth
 import com.jalvenor.melchemistry.settleUntil
+import com.jalvenor.melchemistry.started
 import com.jalvenor.melchemistry.ui.MainActivity
 import com.jalvenor.melchemistry.ui.auth.login.confirmation.AuthConfirmationActivity
 import com.jalvenor.melchemistry.ui.auth.login.email.AuthLoginEmailActivity
@@ -36,18 +37,6 @@ class LinksAndMessagesTest {
     private fun launch(url: String) = Robolectric.buildActivity(
         MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(appRule.app, MainActivity::class.java)
     ).setup()
-
-    /** Waits until an activity matching [match] has been started and returns its intent. */
-    private fun started(match: (Intent) -> Boolean): Intent {
-        var found: Intent? = null
-        settleUntil {
-            generateSequence { shadowOf(appRule.app).nextStartedActivity }.forEach { if (match(it)) found = it }
-            found != null
-        }
-        return found!!
-    }
-
-    private fun started(cls: Class<*>) = started { it.component?.className == cls.name }
 
     @Test
     fun experimentLinkOpensExperimentDetails() {
