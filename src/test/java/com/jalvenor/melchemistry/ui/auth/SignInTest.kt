@@ -9,11 +9,13 @@ import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.R
 import com.jalvenor.melchemistry.data.auth.Auth
 import com.jalvenor.melchemistry.settleUntil
+import com.jalvenor.melchemistry.shows
 import com.jalvenor.melchemistry.ui.auth.code.AuthCode
 import com.jalvenor.melchemistry.ui.auth.code.learnmore.AuthCodeLearnMoreActivity
 import com.jalvenor.melchemistry.ui.auth.login.AuthLogin
 import com.jalvenor.melchemistry.ui.auth.login.AuthLoginActivity
 import com.jalvenor.melchemistry.ui.auth.login.confirmation.AuthConfirmation
+import com.jalvenor.melchemistry.ui.auth.login.email.AuthLoginEmail
 import com.jalvenor.melchemistry.ui.auth.login.wait.AuthLoginWait
 import com.jalvenor.melchemistry.ui.auth.login.wait.AuthLoginWaitActivity
 import com.jalvenor.melchemistry.ui.auth.logout.AuthLogout
@@ -73,6 +75,14 @@ class SignInTest {
     }
 
     private fun str(id: Int) = appRule.app.getString(id)
+
+    @Test
+    fun signInScreensShowTheirTitleButtonAndTabWords() {
+        val email = launch<Activity>(AuthLoginEmail.newIntent(appRule.app))
+        listOf(R.string.auth_email_title, R.string.auth_email_sign_in, R.string.auth_other_ways).forEach { assertTrue(email.shows(str(it))) }
+        val chooser = launch<AuthLoginActivity>(AuthLogin.newIntent(appRule.app))
+        listOf(R.string.auth_title_via_email, R.string.auth_title_with_password).forEach { assertTrue(chooser.shows(str(it))) }
+    }
 
     @Test
     fun emailCodeSignsInAndOpensSignedInOverMain() {
