@@ -154,8 +154,9 @@ open class Core(context: Context, lifecycle: LifecycleProvider) {
     protected open fun newApi(preferences: PreferencesRepository): Api {
         val http = newHttp()
         return Api(http, preferences, domainProvider = ::provideDomain).apply {
-            // Every reported server version is checked. An unsuitable version opens ForceUpdate
-            // from the application context on every response that carries one.
+            // Every reported server version is checked. An unsuitable version starts ForceUpdate
+            // from the application context on every response that carries one; its launch mode
+            // (singleTask) keeps a single screen.
             addOnVersion { version ->
                 when {
                     !platform.isSuitableVersion(version) -> {

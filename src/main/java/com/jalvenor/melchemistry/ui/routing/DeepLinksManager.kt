@@ -20,7 +20,8 @@ import com.jalvenor.melchemistry.ui.auth.login.email.AuthLoginEmail
 import com.jalvenor.melchemistry.ui.auth.signedin.AuthSignedIn
 import com.jalvenor.melchemistry.ui.base.activity.BaseActivity
 import com.jalvenor.melchemistry.ui.boxdetails.BoxDetails
-import com.jalvenor.melchemistry.ui.debug.Debug
+import com.jalvenor.melchemistry.ui.code.enter.EnterCode
+import com.jalvenor.melchemistry.ui.code.unlocked.CodeUnlocked
 import com.jalvenor.melchemistry.ui.experimentdetails.ExperimentDetails
 import com.jalvenor.melchemistry.ui.retail.unlocked.RetailUnlocked
 import com.jalvenor.melchemistry.util.Crashes
@@ -60,13 +61,16 @@ class DeepLinksManager(
             is DeepLink.ConfirmAuthAndShowBox -> confirmAuthAndShowBox(activity, link.authCode, link.boxId)
             is DeepLink.ConfirmAuthAndOpenLink -> confirmAuthAndOpenLink(activity, link.authCode, link.link)
             else -> activity.addDisposable(newIntents(link)
-                    .subscribe { val intentsList = it
+                    .subscribe(Consumer { val intentsList = it
                         // An empty list is skipped. An empty `Maybe` never reaches this callback,
                         // so nothing starts in that case either.
                         if (intentsList.isNotEmpty()) {
                             activity.startActivities(intentsList.toTypedArray())
                         }
-                    })
+                    }, Consumer {
+                        // A failed lookup (e.g. no network) is logged and opens nothing.
+                        Crashes.log(it)
+                    }))
         }
     }
 
@@ -96,15 +100,18 @@ class DeepLinksManager(
     }
 
     private fun unlockCode(activity: BaseActivity, code: String) {
-        // The result arrives on the main thread because both outcomes start activities.
+        // The result arrives on the main thread because all outcomes start activities.
         activity.addDisposable(codes.unlockCode(code)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     when (it) {
                         is Code.UnlockResult.ExperimentUnlocked -> showUnlocked(activity, it.experiment)
                         is Code.UnlockResult.SignedIn -> showSignedIn(activity)
-                        is Code.UnlockResult.FeatureUnlocked -> activity.startActivity(Debug.newIntent(context))
+                        is Code.UnlockResult.FeatureUnlocked -> activity.startActivity(CodeUnlocked.newIntent(context))
                     }
+                }, Consumer {
+                    // As the code scanner does, a code that cannot be used goes to the code entry.
+                    activity.startActivity(EnterCode.newIntent(context, EnterCode.Options(false, code)))
                 }))
     }
 

@@ -51,9 +51,9 @@ class DeepLinksRouter(
     }
 
     private fun checkDeepLinks(intent: Intent?) {
-        // Intents without data are ignored silently; links that cannot be parsed open on the web.
+        // Intents without data, or with links that cannot be parsed, are ignored silently.
         val uri = intent?.data ?: return
-        val link = DeepLinks.parseUri(uri, useWebForUnknown = true) ?: return
+        val link = DeepLinks.parseUri(uri) ?: return
 
         // Clearing the data keeps a later attach of this activity from opening the same link
         // again.

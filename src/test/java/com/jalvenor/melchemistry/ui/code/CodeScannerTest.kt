@@ -110,9 +110,12 @@ class CodeScannerTest {
     fun typedCodeGoesTheWayCodeManagerSays() {
         val enter = launch(EnterCode.newIntent(appRule.app, EnterCode.Options(false, "")))
         val edit = enter.findViewById<EditTextWidget>(R.id.vCodeEdit)
-        edit.text = "xy12"
-        enter.findViewById<View>(R.id.vUnlockButton).performClick()
-        assertEquals(appRule.app.getString(R.string.retail_error_invalid_code), edit.error)
+        // the second is the placeholder that features.json once held as its debug code
+        for (typed in listOf("xy12", "debug unlock code placeholder")) {
+            edit.text = typed
+            enter.findViewById<View>(R.id.vUnlockButton).performClick()
+            assertEquals(appRule.app.getString(R.string.retail_error_invalid_code), edit.error)
+        }
 
         edit.text = "ab-123-456"
         enter.findViewById<View>(R.id.vUnlockButton).performClick()

@@ -182,6 +182,8 @@ class ContentScreensTest {
             appRule.app.core.repositories.reagents.getSubstances(Repository.CacheLevel.CacheAndServer).subscribe({}, {})
             val intent = started(ForceUpdateActivity::class.java)
             assertTrue(intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+            // started once per server answer: one screen is kept
+            assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, appRule.app.packageManager.resolveActivity(intent, 0)!!.activityInfo.launchMode)
             launch(ForceUpdateActivity::class.java, intent).findViewById<View>(R.id.vUpdateButton).performClick()
             started { it.data?.toString() == "market://details?id=${appRule.app.packageName}" }
         } finally {

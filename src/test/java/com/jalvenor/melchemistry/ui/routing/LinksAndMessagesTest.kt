@@ -4,21 +4,31 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import androidx.core.os.bundleOf
 import com.google.firebase.messaging.RemoteMessage
 import com.jalvenor.melchemistry.AppRule
+import com.jalvenor.melchemistry.R
 import com.jalvenor.melchemistry.data.auth.Auth
+import com.jalvenor.melchemistry.data.feature.FeatureManager
+import com.jalvenor.melchemistry.data.feature.FeaturesConfig
+import com.jalvenor.melchemistry.launch
 import com.jalvenor.melchemistry.settleUntil
+import com.jalvenor.melchemistry.shows
 import com.jalvenor.melchemistry.started
 import com.jalvenor.melchemistry.ui.MainActivity
 import com.jalvenor.melchemistry.ui.auth.login.confirmation.AuthConfirmationActivity
 import com.jalvenor.melchemistry.ui.auth.login.email.AuthLoginEmailActivity
 import com.jalvenor.melchemistry.ui.boxdetails.BoxDetailsActivity
-import com.jalvenor.melchemistry.ui.debug.DebugActivity
+import com.jalvenor.melchemistry.ui.code.enter.EnterCodeActivity
+import com.jalvenor.melchemistry.ui.code.unlocked.CodeUnlockedActivity
 import com.jalvenor.melchemistry.ui.experimentdetails.ExperimentDetailsActivity
 import com.jalvenor.melchemistry.ui.messaging.MessagingService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,17 +73,44 @@ class LinksAndMessagesTest {
     }
 
     @Test
-    fun unlockLinkWithDebugCodeOpensDebugScreen() {
-        launch("https://mel.sc/r/DEBUG-UNLOCK-CODE-PLACEHOLDER")
-        started(DebugActivity::class.java)
+    fun experimentLinkWithServerDownOpensNothing() {
+        appRule.app.core.debug.changeDomain("http://127.0.0.1:9/")
+        launch("https://jalvenor.com/experiments/101")
+        val lookup = appRule.app.core.repositories.experiments.getExperimentCacheOrServerById(101).test()
+        settleUntil { lookup.isTerminated }
+        assertNull(shadowOf(appRule.app).nextStartedActivity)
     }
 
     @Test
-    fun unknownLinkOpensInCustomTabAndNewIntentIsHandled() {
-        val main = launch("https://mel.sc/some/page/here")
-        started { it.data == Uri.parse("https://mel.sc/some/page/here") && it.hasExtra("android.support.customtabs.extra.SESSION") }
+    fun unlockLinksOpenCodeEntryForAWrongCodeAndCodeUnlockedForAFeatureCode() {
+        launch("https://mel.sc/r/AB-123456")
+        val entry = launch<EnterCodeActivity>(started(EnterCodeActivity::class.java))
+        assertTrue(entry.shows("AB-123456"))
+        entry.findViewById<View>(R.id.vUnlockButton).performClick()
+        settleUntil { entry.shows("Invalid code.") }
+
+        // features.json holds no debug code; one is set here as a build with a real one would hold it
+        val features = appRule.app.core.features
+        FeatureManager::class.java.getDeclaredField("localConfig").apply { isAccessible = true }
+            .run { set(features, (get(features) as FeaturesConfig).copy(debugUnlockCode = "de-42")) }
+        launch("https://mel.sc/r/de-42")
+        started(CodeUnlockedActivity::class.java)
+    }
+
+    @Test
+    fun unknownLinkOpensNothingAndNewIntentIsHandled() {
+        val unknown = Uri.parse("https://jalvenor.com/some/page/here")
+        val main = launch(unknown.toString())
         main.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("melphysics://x/experiments/102")))
-        started(ExperimentDetailsActivity::class.java)
+        started { assertNotEquals(unknown, it.data); it.component?.className == ExperimentDetailsActivity::class.java.name }
+    }
+
+    @Test
+    fun onlyTheAppsLinksReachMainActivity() {
+        fun handlers(url: String) = appRule.app.packageManager.queryIntentActivities(
+            Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE), 0)
+        assertEquals(MainActivity::class.java.name, handlers("https://mel.sc/r/AB-123456").single().activityInfo.name)
+        assertTrue(handlers("https://login?code=123456").isEmpty())
     }
 
     @Test
