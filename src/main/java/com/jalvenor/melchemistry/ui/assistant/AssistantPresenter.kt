@@ -15,6 +15,7 @@ import com.jalvenor.melchemistry.data.model.assistant.steps.AssistantStep
 import com.jalvenor.melchemistry.data.model.experiment.Experiment
 import com.jalvenor.melchemistry.data.repository.ExperimentRepository
 import com.jalvenor.melchemistry.data.timer.TimerManager
+import com.jalvenor.melchemistry.data.timer.TimerUtils
 import com.jalvenor.melchemistry.ui.assistant.steps.ExperimentWorkState
 import com.jalvenor.melchemistry.ui.common.TimerFormatter
 import com.jalvenor.melchemistry.ui.routing.DeepLink
@@ -128,6 +129,11 @@ class AssistantPresenter(
     }
 
     override fun stopped() {
+        // Sets the running timers' alarms again: createTimer keeps a stored state and schedules it.
+        val now = clock.currentTimeMillis()
+        steps.filterIsInstance<AssistantActionStep>().mapNotNull { timers.getTimerState(it.timerId) }
+            .filter { TimerUtils.isActive(it, now) && !TimerUtils.isPaused(it, now) }
+            .forEach { timers.createTimer(it.params) }
     }
 
     override fun needNextStep() {

@@ -9,14 +9,23 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.R
+import com.jalvenor.melchemistry.data.debug.DebugFeatureState
+import com.jalvenor.melchemistry.data.feature.Features
 import com.jalvenor.melchemistry.data.model.assistant.steps.AssistantStep
 import com.jalvenor.melchemistry.data.model.experiment.Experiment
 import com.jalvenor.melchemistry.data.notification.NotificationPushReceiver
+import com.jalvenor.melchemistry.launch
+import com.jalvenor.melchemistry.settleFrames
 import com.jalvenor.melchemistry.settleUntil
+import com.jalvenor.melchemistry.shows
+import com.jalvenor.melchemistry.started
 import com.jalvenor.melchemistry.ui.MainActivity
 import com.jalvenor.melchemistry.ui.assistant.rate.RateActivity
+import com.jalvenor.melchemistry.ui.assistant.troubleshooting.TroubleshootingActivity
 import com.jalvenor.melchemistry.ui.experimentdetails.ExperimentDetailsActivity
+import com.jalvenor.melchemistry.ui.retail.learnmore.RetailLearnMoreActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -31,7 +40,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The step-by-step assistant on an experiment from the stand-in server (101: preparation, action with
- * video and audio, two timers, survey, photo, final and VR steps), opened as the app opens it.
+ * video and audio, two timers, survey, photo, final and VR steps; 104, retail: action with animation and
+ * troubleshooting, a timer, final step), opened as the app opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 class AssistantTest {
@@ -60,6 +70,12 @@ class AssistantTest {
 
     private fun <T : View> AssistantActivity.stepView(id: Int): T = currentStepFragment.requireView().findViewById(id)
 
+    /** Experiment 104 is not released yet: the debug screen's "show unreleased" lists it. */
+    private fun unreleased104(): Experiment {
+        appRule.app.core.debug.changeShowUnreleased(true)
+        return appRule.experiment(104)
+    }
+
     @Test
     fun runsStepsToFinalAndSurveyAsksForRating() {
         val activity = appRule.openAssistant(appRule.experiment(101)).get()
@@ -79,8 +95,9 @@ class AssistantTest {
     }
 
     @Test
-    fun startTimerMovesToTheRunningTimerAndSchedulesItsNotification() {
-        val screen = appRule.openAssistant(appRule.experiment(101))
+    fun startTimerMovesToTheRunningTimerAndSchedulesItsNotificationAgainOnEachLeave() {
+        val experiment = appRule.experiment(101)
+        val screen = appRule.openAssistant(experiment)
         val activity = screen.get()
         activity.goTo(AssistantStep.Type.StartTimer)
         val startPage = activity.pager().currentItem
@@ -90,15 +107,19 @@ class AssistantTest {
 
         val alarms = shadowOf(appRule.app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         settleUntil { alarms.scheduledAlarms.isNotEmpty() }
+
+        // The user leaves, comes back (the alarm is off while the assistant shows) and leaves again.
+        screen.pause().stop().destroy()
+        appRule.openAssistant(experiment).pause().stop().destroy()
+        settleUntil { alarms.scheduledAlarms.isNotEmpty() }
         val alarm = alarms.scheduledAlarms.single()
         assertEquals(3 * 60_000.0, (alarm.triggerAtTime - System.currentTimeMillis()).toDouble(), 10_000.0)
 
         val fired = shadowOf(alarm.operation).savedIntent
         assertEquals(NotificationPushReceiver::class.java.name, fired.component!!.className)
 
-        // The user leaves; the alarm goes off: its notification shows, and a tap opens Main, then the experiment,
-        // then the assistant. (A shown screen waits for a frame, which holds back the main thread's messages.)
-        screen.pause().stop().destroy()
+        // The alarm goes off: its notification shows, and a tap opens Main, then the experiment, then the
+        // assistant. (A shown screen waits for a frame, which holds back the main thread's messages.)
         NotificationPushReceiver().onReceive(appRule.app, fired)
         val notifications = shadowOf(appRule.app.getSystemService(NotificationManager::class.java))
         settleUntil { notifications.allNotifications.isNotEmpty() }
@@ -119,5 +140,39 @@ class AssistantTest {
         val again = appRule.openAssistant(experiment).get()
         frames()
         assertEquals(4, again.pager().currentItem)
+    }
+
+    @Test
+    fun actionStepVideoAndAnimationShowTheirControls() {
+        val video = appRule.openAssistant(appRule.experiment(101)).get()
+        video.goTo(AssistantStep.Type.Action)
+        video.stepView<Button>(R.id.vActionPlayButton).performClick()
+        settleFrames { video.stepView<View>(R.id.vCloseVideoButton).isShown }
+        video.stepView<View>(R.id.vCloseVideoButton).performClick()
+        assertTrue(video.stepView<View>(R.id.vActionPlayButton).isShown)
+
+        val animation = appRule.openAssistant(unreleased104()).get()
+        animation.goTo(AssistantStep.Type.Action)
+        settleFrames { animation.stepView<View>(R.id.vControlsContainer).isShown }
+    }
+
+    @Test
+    fun troubleshootingAnsweredNoOffersSupport() {
+        val activity = appRule.openAssistant(unreleased104()).get()
+        activity.goTo(AssistantStep.Type.Action)
+        activity.stepView<Button>(R.id.vTroubleshootingButton).performClick()
+        val sheet = launch<TroubleshootingActivity>(started(TroubleshootingActivity::class.java))
+        sheet.findViewById<View>(R.id.vHelpfulButtonNo).performClick()
+        frames()
+        assertTrue(sheet.shows(sheet.getString(R.string.troubleshooting_contact_support)))
+    }
+
+    @Test
+    fun retailFinalStepShowsLearnMore() {
+        appRule.app.core.debug.changeFeatureState(Features.promotion, DebugFeatureState.Enabled)
+        val activity = appRule.openAssistant(unreleased104()).get()
+        activity.goTo(AssistantStep.Type.Final)
+        activity.stepView<Button>(R.id.vRetailButton).run { assertTrue(isShown); performClick() }
+        started(RetailLearnMoreActivity::class.java)
     }
 }
