@@ -57,10 +57,10 @@ class AppRule : ExternalResource() {
         return lists.assertNoErrors().values().last().first { it.id == id }
     }
 
-    /** A small blue picture file, as a gallery or camera hands one over. */
-    fun picture(): Uri {
+    /** A small picture file of one [color], as a gallery or camera hands one over. */
+    fun picture(color: Int = Color.BLUE): Uri {
         val file = File(app.cacheDir, "picture.png")
-        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return Uri.fromFile(file)
     }

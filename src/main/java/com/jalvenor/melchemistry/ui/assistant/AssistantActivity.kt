@@ -337,6 +337,11 @@ class AssistantActivity : BaseActivity(), AssistantModule.View, AssistantModule.
         }
     }
 
+    override fun postOnFragmentReady(action: () -> Unit) {
+        // Runs once the current page's fragment resumes.
+        adapter.postOnFragmentReady { action() }
+    }
+
     override fun updateProgressBar(position: Int) {
         findViewById<AssistantProgressWidget>(R.id.vStepsProgressBar)?.current = position
         findViewById<StepNumberWidget>(R.id.vStepNumberWidget).current = position

@@ -22,6 +22,8 @@ class AssistantRouter(activity: BaseActivity, private val steps: StepDelegate, p
         fun postOnStepChanged(action: () -> Unit)
 
         fun postOnFragmentChanged(action: () -> Unit)
+
+        fun postOnFragmentReady(action: () -> Unit)
     }
 
     override fun showSurveyStep(step: Int) {
@@ -41,8 +43,10 @@ class AssistantRouter(activity: BaseActivity, private val steps: StepDelegate, p
 
     override fun showStepAndPhoto(step: Int, photo: AssistantPhoto, share: Boolean) {
         // Waits for the fragment rather than the step to change, so the cast sees the fragment of
-        // the target step.
-        steps.postOnFragmentChanged { (steps.currentStepFragment as? TakePhotoStep.InputProvider)?.provideInput()?.needToShowTakePhoto(photo, share) }
+        // the target step. When the pager is already on that step no page change comes, so it
+        // waits only for that step's fragment.
+        val show: () -> Unit = { (steps.currentStepFragment as? TakePhotoStep.InputProvider)?.provideInput()?.needToShowTakePhoto(photo, share) }
+        if (steps.currentStep == step) steps.postOnFragmentReady(show) else steps.postOnFragmentChanged(show)
         showStep(step)
     }
 

@@ -5,6 +5,7 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.text.Spanned
 import android.text.style.ImageSpan
 import android.view.View
@@ -18,6 +19,7 @@ import com.jalvenor.melchemistry.data.auth.Auth
 import com.jalvenor.melchemistry.data.model.experiment.Experiment
 import com.jalvenor.melchemistry.settleUntil
 import com.jalvenor.melchemistry.ui.assistant.AssistantActivity
+import com.jalvenor.melchemistry.ui.assistant.takephoto.TakePhoto
 import com.jalvenor.melchemistry.ui.assistant.takephoto.TakePhotoActivity
 import com.jalvenor.melchemistry.ui.base.bottomsheet.select.BottomSheetSelectActivity
 import com.jalvenor.melchemistry.ui.experimentdetails.html.HtmlDetailsActivity
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.FileNotFoundException
 
 /**
  * The experiment details sheet opened as the app opens it, for experiments served by the stand-in server, and the
@@ -266,7 +269,14 @@ class ExperimentDetailsTest {
         assertFalse(photo.findViewById<View>(R.id.vRetakeButton).isShown)
 
         shadowOf(activity).receiveResult(photoIntent, Activity.RESULT_OK, Intent().putExtra(ExperimentDetailsPhoto.KEY_RETAKE, true))
-        nextStarted(activity, TakePhotoActivity::class.java)
+        // The sheet shows the earlier photo and checks it for a face: its http URL, which a device's content resolver
+        // has no provider for.
+        val sheetIntent = nextStarted(activity, TakePhotoActivity::class.java)
+        val url = TakePhoto.getPhoto(sheetIntent).url
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(Uri.parse(url)) { throw FileNotFoundException("No content provider: $url") }
+        val sheet = launch(TakePhotoActivity::class.java, sheetIntent)
+        settleUntil { sheet.findViewById<android.widget.ImageView>(R.id.vPhotoImage).drawable != null }
+        assertEquals(sheet.getString(R.string.take_photo_send_photos), text(sheet, R.id.vButton))
     }
 
     @Test

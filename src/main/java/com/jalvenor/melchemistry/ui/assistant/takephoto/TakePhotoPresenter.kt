@@ -9,6 +9,7 @@ import com.jalvenor.melchemistry.data.model.assistant.AssistantPhoto
 import com.jalvenor.melchemistry.data.model.experiment.Experiment
 import com.jalvenor.melchemistry.data.photo.upload.PhotoUploadManager
 import com.jalvenor.melchemistry.ui.routing.DeepLink
+import com.jalvenor.melchemistry.util.Crashes
 import com.jalvenor.melchemistry.util.RxUtils
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -158,10 +159,10 @@ class TakePhotoPresenter(
         }
 
         val subscription = faces.checkFace(photo.url)
-            .subscribe { hasFace ->
+            .subscribe({ hasFace ->
                 photoHasFace = hasFace
                 updateUi(forceReload = false)
-            }
+            }, { Crashes.log(it) })
         checkFaceSubscription = subscription
         // Also registered with the presenter so the check is disposed when the presenter is
         // destroyed.

@@ -1,6 +1,8 @@
 package com.jalvenor.melchemistry.ui.assistant.selfie
 
 import android.Manifest
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.Vibrator
 import android.view.View
@@ -46,6 +48,10 @@ class SelfieStepsTest {
     }
 
     private fun AssistantActivity.stepView(id: Int): View = currentStepFragment.requireView().findViewById(id)
+
+    /** Whether the step shows a picture (not its placeholder) whose centre is [color], give or take the JPEG's noise. */
+    private fun AssistantActivity.showsPicture(color: Int) = ((stepView(R.id.vActionImage) as ImageView).drawable as? BitmapDrawable)
+        ?.bitmap?.run { getPixel(width / 2, height / 2) }?.let { Color.red(it) / 128 == Color.red(color) / 128 && Color.blue(it) / 128 == Color.blue(color) / 128 } == true
 
     private fun AssistantActivity.openFullSize(): ShowSelfieImageWidget {
         goTo(Type.SelfieShow)
@@ -95,5 +101,23 @@ class SelfieStepsTest {
         ShadowVibrator.reset()
         looper.idleFor(Duration.ofSeconds(12))
         assertEquals(0L, vibrator.milliseconds)
+    }
+
+    @Test
+    fun retakenSelfieShowsOnTheTakeAndPrepareSteps() = with(open()) {
+        shadowOf(appRule.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        goTo(Type.SelfieTake)
+        stepView(R.id.vTakeButton).performClick()
+        pickFromGallery(this, appRule.picture(Color.BLUE))
+        goTo(Type.SelfieProcess)
+        settleFrames { showsPicture(Color.BLUE) }
+
+        // The retake goes to the same file.
+        goTo(Type.SelfieTake)
+        stepView(R.id.vRetakeButton).performClick()
+        pickFromGallery(this, appRule.picture(Color.RED))
+        settleFrames { showsPicture(Color.RED) }
+        goTo(Type.SelfieProcess)
+        settleFrames { showsPicture(Color.RED) }
     }
 }

@@ -2,6 +2,8 @@ package com.jalvenor.melchemistry.ui.assistant.takephoto
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import android.net.Uri
@@ -27,7 +29,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.junit.Before
 import com.jalvenor.melchemistry.data.model.assistant.steps.AssistantStep
+import com.jalvenor.melchemistry.launch
 import com.jalvenor.melchemistry.settleFrames
+import com.jalvenor.melchemistry.started
+import com.jalvenor.melchemistry.ui.assistant.AssistantActivity
+import com.jalvenor.melchemistry.ui.auth.login.wait.AuthLoginWaitActivity
+import com.jalvenor.melchemistry.ui.widget.edit.EditTextWidget
 import com.jalvenor.melchemistry.ui.assistant.follow
 import com.jalvenor.melchemistry.ui.assistant.openAssistant
 import com.jalvenor.melchemistry.ui.assistant.pageTo
@@ -90,6 +97,21 @@ class PhotoUploadTest {
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
+    /** The screen of [cls] that the app starts next, opened as the system opens it. */
+    private fun next(cls: Class<*>): Activity {
+        settle { shadowOf(appRule.app).peekNextStartedActivity() != null }
+        return launch<Activity>(started(cls))
+    }
+
+    /** The assistant's photo step opens the sheet without a photo, which goes to the picker for the gallery's picture. */
+    private fun pickResultPhoto(assistant: AssistantActivity): Pair<Intent, TakePhotoActivity> {
+        shadowOf(appRule.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        assistant.pageTo(AssistantStep.Type.TakePhoto)
+        settle { assistant.currentStepFragment.view != null }
+        assistant.currentStepFragment.requireView().findViewById<Button>(R.id.vTakeButton).performClick()
+        return follow(assistant, TakePhotoActivity::class.java).also { pickFromGallery(it.second, appRule.picture()) }
+    }
+
     @Test
     fun signedOutUserIsAskedToSignInBeforeThePhotoIsSent() {
         val photo = AssistantPhoto(appRule.picture().toString())
@@ -104,14 +126,8 @@ class PhotoUploadTest {
     @Test
     fun resultPhotoPickedFromTheGalleryIsUploadedAndItsStatusShows() {
         signIn()
-        shadowOf(appRule.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-        // The assistant's photo step opens the sheet without a photo, which goes to the picker.
         val assistant = appRule.openAssistant(appRule.experiment(101)).get()
-        assistant.pageTo(AssistantStep.Type.TakePhoto)
-        settle { assistant.currentStepFragment.view != null }
-        assistant.currentStepFragment.requireView().findViewById<Button>(R.id.vTakeButton).performClick()
-        val (sheetIntent, sheet) = follow(assistant, TakePhotoActivity::class.java)
-        pickFromGallery(sheet, appRule.picture())
+        val (sheetIntent, sheet) = pickResultPhoto(assistant)
         settle { text(sheet, R.id.vButton) == appRule.app.getString(R.string.take_photo_send_photos) }
 
         // The Experiments list shows the status of the user's earlier photo: approved.
@@ -139,5 +155,37 @@ class PhotoUploadTest {
         val details = Robolectric.buildActivity(ExperimentDetailsActivity::class.java,
             ExperimentDetails.newIntent(appRule.app, appRule.experiment(101))).setup().get()
         settle { details.findViewById<TextView>(R.id.vStatusLabel)?.text?.toString() == appRule.app.getString(R.string.photo_status_sent) }
+    }
+
+    @Test
+    fun photoPickedSignedOutIsOfferedForSendingAfterSignIn() {
+        val (_, sheet) = pickResultPhoto(appRule.openAssistant(appRule.experiment(101)).get())
+        settle { text(sheet, R.id.vButton) == appRule.app.getString(R.string.take_photo_sign_in) }
+        sheet.findViewById<Button>(R.id.vButton).performClick()
+        // Signs in with the mailed code; the app reopens the assistant on the photo step, which opens the sheet again.
+        val login = next(AuthLoginEmailActivity::class.java)
+        login.findViewById<EditTextWidget>(R.id.vEmailEdit).text = "demo@example.com"
+        login.findViewById<View>(R.id.vDoneButton).performClick()
+        val wait = next(AuthLoginWaitActivity::class.java)
+        wait.findViewById<EditTextWidget>(R.id.vEmailCodeEdit).text = appRule.sentCode("demo@example.com")
+        wait.findViewById<View>(R.id.vSignInByCodeButton).performClick()
+        val assistant = next(AssistantActivity::class.java)
+        settle { shadowOf(assistant).peekNextStartedActivityForResult()?.intent?.component?.className == TakePhotoActivity::class.java.name }
+        val (_, again) = follow(assistant, TakePhotoActivity::class.java)
+        settle { text(again, R.id.vButton) == appRule.app.getString(R.string.take_photo_send_photos) }
+    }
+
+    @Test
+    fun takeAPhotoOnThePreTakeStepMovesToThePhotoStepOnce() {
+        val assistant = appRule.openAssistant(appRule.experiment(101)).get()
+        assistant.pageTo(AssistantStep.Type.PreTakePhoto)
+        settle { assistant.currentStepFragment.view != null }
+        assistant.currentStepFragment.requireView().findViewById<Button>(R.id.vTakeButton).performClick()
+        val photoStep = assistant.injectedPresenter.steps.indexOfFirst { it.type == AssistantStep.Type.TakePhoto }
+        settle { assistant.currentStep == photoStep }
+        // A later status change (the signed-in profile) leaves the pager where it is.
+        signIn()
+        settle { true }
+        assertEquals(photoStep, assistant.currentStep)
     }
 }

@@ -124,6 +124,7 @@ abstract class BaseActionStepFragment<TPresenter: BaseActionStep.ViewPresenter<*
             ImageUtils.into(requireView().findViewById<ImageView>(R.id.vActionImage)).from(imageUrl)
                 .cacheOnlyDisk()
                 .reloadWhenUrlChanged()
+                .forceReload(forceReload)
                 .placeholder(R.color.forceWhite)
                 .onSuccess {
                     // The load can finish after the view is destroyed. Without this check,

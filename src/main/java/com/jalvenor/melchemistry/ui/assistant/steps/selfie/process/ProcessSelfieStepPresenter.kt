@@ -22,10 +22,13 @@ class ProcessSelfieStepPresenter(
     step: AssistantActionStep
 ) : ProcessSelfieStep.Presenter(resources, analytics, videos, clock, assistant, step) {
 
-    private var shownUrl: String? = null
+    // The photo shown, not its URL: a retake keeps the file name.
+    private var shownSelfie: AssistantPhoto? = null
+
+    private val defaultSelfie = AssistantPhoto(assistant.defaultSelfieImage)
 
     private val selfie: AssistantPhoto
-        get() = parent.selfie?.takeIf { it.isNotEmpty } ?: AssistantPhoto(assistant.defaultSelfieImage)
+        get() = parent.selfie?.takeIf { it.isNotEmpty } ?: defaultSelfie
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
@@ -39,8 +42,8 @@ class ProcessSelfieStepPresenter(
 
     private fun updateSelfie() {
         val selfie = selfie
-        if (selfie.url != shownUrl) {
-            shownUrl = selfie.url
+        if (selfie !== shownSelfie) {
+            shownSelfie = selfie
             view.showActionImage(selfie.url, true)
         }
         if (selfie.prepared) {
@@ -53,7 +56,9 @@ class ProcessSelfieStepPresenter(
     }
 
     override fun prepareTapped() {
-        parent.selfie = selfie.copy(prepared = true)
+        // The same picture, prepared: not loaded again.
+        shownSelfie = selfie.copy(prepared = true)
+        parent.selfie = shownSelfie
         view.hidePrepareButton()
         view.enableImageFilter(true)
     }

@@ -26,10 +26,10 @@ class PreTakePhotoStepPresenter(
      * Picks the next parent step from the upload status for this experiment.
      */
     override fun takePhotoTapped() {
-        // The callback runs on every emission of statusFor, and each tap adds one more
-        // subscription.
+        // Acts on the first status only: later status changes (sending, sent) must not move the
+        // pager again.
         addDisposable(
-            photoUpload.statusFor(assistant.experimentId).subscribe { status ->
+            photoUpload.statusFor(assistant.experimentId).take(1).subscribe { status ->
                 if (status.isEmpty) {
                     parent.needTakePhotoStepAndPicker()
                 } else {
