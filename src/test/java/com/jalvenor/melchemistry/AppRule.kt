@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.jalvenor.melchemistry.data.auth.Auth
 import com.jalvenor.melchemistry.data.model.experiment.Experiment
 import com.jalvenor.melchemistry.data.repository.Repository
 import com.jalvenor.melchemistry.stubs.server.StubServer
@@ -49,6 +50,13 @@ class AppRule : ExternalResource() {
     /** The last sign-in code that the server "mailed" to [email]. */
     fun sentCode(email: String): String =
         Regex("To: ${Regex.escape(email)}\n(?:.*\n)*?.*code is ([0-9]{6})").findAll(mailbox.readText()).last().groupValues[1]
+
+    /** Signs in by [method] as the sign-in pages do, and waits for the answer. */
+    fun login(method: Auth.LoginMethod) {
+        var done = false
+        app.core.auth.login(method).subscribe({ done = true }, { throw it })
+        settleUntil { done }
+    }
 
     /** Experiment [id] as the server lists it (frames go on meanwhile, for a screen that is already open). */
     fun experiment(id: Long): Experiment {

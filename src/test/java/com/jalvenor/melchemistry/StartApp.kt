@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The README's start command (not a test: surefire runs it only when asked with -Dtest=StartApp).
@@ -58,8 +59,9 @@ class StartApp {
     }
 
     private fun settle() {
+        // The clock moves on as on a device, so frames are drawn (a picture loads once its view has been drawn).
         repeat(20) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(100)
         }
     }

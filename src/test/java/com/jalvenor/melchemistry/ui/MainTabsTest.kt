@@ -1,13 +1,17 @@
 package com.jalvenor.melchemistry.ui
 
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ImageSpan
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.R
+import com.jalvenor.melchemistry.settleFrames
 import com.jalvenor.melchemistry.settleUntil
 import com.jalvenor.melchemistry.ui.extensions.ExtensionsFragment
 import com.jalvenor.melchemistry.data.auth.Auth
@@ -43,6 +47,8 @@ class MainTabsTest {
         settleUntil { texts(activity).contains("Grow a silver tree") }
 
         assertTrue(activity.tabFragment is NewsFragment)
+        // The image card shows its picture once laid out (Picasso's fit() waits for a drawn size).
+        settleFrames { activity.findViewById<ImageView>(R.id.vReagentImage).drawable != null }
         val shownTabs = listOf(R.id.vProductsTab, R.id.vNewsTab, R.id.vMyTab, R.id.vMyLoginTab, R.id.vExtensionsTab, R.id.vProfileTab)
             .filter { activity.findViewById<View>(it).visibility == View.VISIBLE }
         // Signed out: MyLogin stands in for My.
@@ -79,6 +85,11 @@ class MainTabsTest {
         settleUntil { activity.tabFragment is MyFragment }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.vMyTab).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.vMyLoginTab).visibility)
+        // My lists the experiment of the signed-in user's profile, with its photo's status icon after the title.
+        settleUntil {
+            val title = findText(activity.window.decorView, "Copper tree ") as TextView?
+            (title?.text as? Spanned)?.getSpans(0, title.length(), ImageSpan::class.java)?.isNotEmpty() == true
+        }
     }
 
     @Test

@@ -206,11 +206,16 @@ class ExperimentRepository(
     }
 
     /**
-     * Returns experiment from db with experimentVariants or empty maybe if experiment not found
+     * Returns experiment with experimentVariants from db, or from the server when db lacks it (as after signing in,
+     * which empties db), or empty maybe if experiment not found
      */
-    fun getExperimentWithVariantsFromCache(id: Long) = db.getAllExperiments()
-        .flatMapMaybe {
-            val experiment = it.find { it.id == id } ?: return@flatMapMaybe Maybe.empty()
+    fun getExperimentWithVariantsCacheOrServer(id: Long): Maybe<ExperimentWithVariants> =
+        getExperimentWithVariants(CacheLevel.ForceCache, id)
+            .switchIfEmpty(getExperimentWithVariants(CacheLevel.ForceServer, id))
+
+    private fun getExperimentWithVariants(cacheLevel: CacheLevel, id: Long) = Maybe.defer {
+        getExperiments(cacheLevel).firstElement().flatMap {
+            val experiment = it.find { it.id == id } ?: return@flatMap Maybe.empty<ExperimentWithVariants>()
 
             // With no group id, the experiment is its own only variant.
             val experimentVariants = if (experiment.subproductGroupId.isNullOrBlank())
@@ -224,7 +229,7 @@ class ExperimentRepository(
                 ExperimentWithVariants(experiment, experimentVariants)
             )
         }
-        .compose(RxUtils::async)
+    }
 
     data class ExperimentWithVariants(
         val experiment: Experiment,

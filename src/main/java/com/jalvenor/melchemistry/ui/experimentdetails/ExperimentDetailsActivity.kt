@@ -52,4 +52,11 @@ class ExperimentDetailsActivity : BottomSheetActivity() {
                 closeButtonStyle = CloseButtonStyle.Line
             )
         }
+
+    /**
+     * The fragment first closes an open video; otherwise Back closes the sheet.
+     */
+    override fun onBackPressed() {
+        if (!(currentFragment as ExperimentDetailsFragment).backPressed()) super.onBackPressed()
+    }
 }

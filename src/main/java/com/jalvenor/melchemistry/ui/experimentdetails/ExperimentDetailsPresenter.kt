@@ -97,9 +97,6 @@ class ExperimentDetailsPresenter(
             .subscribe { (photo, status) -> photoChanged(photo, status) }
             .let(this::addDisposable)
 
-        addDisposable(experiments.getExperimentWithVariantsFromCache(experiment.id)
-            .subscribe({ variants = it.experimentVariants }, {}))
-
         if (showPhoto != null) {
             router.openTakePhoto(experiment, showPhoto.photo, showPhoto.sharePhotos)
         }
@@ -155,15 +152,22 @@ class ExperimentDetailsPresenter(
 
     fun startExperimentClicked() {
         analytics.event("experimentStartTapped").putString("experimentId", experiment.id).send()
-        val candidates = variants.map { ExperimentDetailsVariantFilter.ExperimentWithState(it, assistants.getAssistantState(it.id)) }
-        addDisposable(auth.loadProfileFromCacheOrEmpty().subscribe({ profile ->
-            val shown = ExperimentDetailsVariantFilter().filter(candidates, profile, experiment.product)
-            when {
-                shown.size > 1 -> router.selectVariant(shown.map { it.subproduct }, !auth.isLoggedIn())
-                !auth.isLoggedIn() -> router.askForSignIn()
-                else -> router.openAssistant(shown.firstOrNull() ?: experiment)
-            }
-        }, {}))
+        // Loaded at the tap, as signing in (from this page too) empties the cache; without them the experiment alone.
+        addDisposable(experiments.getExperimentWithVariantsCacheOrServer(experiment.id)
+            .map { it.experimentVariants }
+            .onErrorComplete()
+            .toSingle(listOf(experiment))
+            .flatMap { found -> auth.loadProfileFromCacheOrEmpty().map { found to it } }
+            .subscribe({ (found, profile) ->
+                variants = found
+                val candidates = variants.map { ExperimentDetailsVariantFilter.ExperimentWithState(it, assistants.getAssistantState(it.id)) }
+                val shown = ExperimentDetailsVariantFilter().filter(candidates, profile, experiment.product)
+                when {
+                    shown.size > 1 -> router.selectVariant(shown.map { it.subproduct }, !auth.isLoggedIn())
+                    !auth.isLoggedIn() -> router.askForSignIn()
+                    else -> router.openAssistant(shown.firstOrNull() ?: experiment)
+                }
+            }, {}))
     }
 
     fun canShowDetail(detail: Detail): Boolean = !htmlFor(detail).isNullOrBlank()

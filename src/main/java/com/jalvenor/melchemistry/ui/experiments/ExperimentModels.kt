@@ -31,9 +31,10 @@ object ExperimentModels {
         return Flowables.combineLatest(
             experiments.getExperiments(cacheLevel),
             boxes.getBoxes(cacheLevel),
-            auth.loadProfileFromCacheOrEmpty().toFlowable(),
-            photoUpload.allStatuses()
-        ) { list, allBoxes, profile, statuses ->
+            // Cache, then server: the photo statuses are read once the loaded profile is cached.
+            auth.loadProfile().defaultIfEmpty(Profile.EMPTY)
+                .switchMap { profile -> photoUpload.allStatuses().map { profile to it } }
+        ) { list, allBoxes, (profile, statuses) ->
             profileLoaded(profile)
             val unlocked = retail.experiments.map { it.id }.toSet()
             list.map { experiment ->

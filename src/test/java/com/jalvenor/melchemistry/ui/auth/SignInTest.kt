@@ -65,13 +65,6 @@ class SignInTest {
         return findViewById<TextView>(R.id.vErrorLabel).text.toString()
     }
 
-    /** Signs in (or asks for a code) as the app's own screens do, waiting on the main looper. */
-    private fun login(method: Auth.LoginMethod) {
-        var done = false
-        auth.login(method).subscribe({ done = true }, { throw it })
-        settleUntil { done }
-    }
-
     private fun str(id: Int) = appRule.app.getString(id)
 
     @Test
@@ -92,7 +85,7 @@ class SignInTest {
 
     @Test
     fun wrongEmailCodeShowsItsError() {
-        login(Auth.LoginMethod.Email("new@example.com"))
+        appRule.login(Auth.LoginMethod.Email("new@example.com"))
         val sent = appRule.sentCode("new@example.com")
         val wait = launch<AuthLoginWaitActivity>(AuthLoginWait.newIntent(appRule.app, "new@example.com"))
         wait.edit(R.id.vEmailCodeEdit, if (sent == "000000") "111111" else "000000")
@@ -131,7 +124,7 @@ class SignInTest {
 
     @Test
     fun confirmationLinkCodeSignsIn() {
-        login(Auth.LoginMethod.Email("new@example.com"))
+        appRule.login(Auth.LoginMethod.Email("new@example.com"))
         val confirmation = launch<Activity>(AuthConfirmation.newIntentForCode(appRule.app, appRule.sentCode("new@example.com")))
         settleUntil { confirmation.findViewById<View>(R.id.vDoneContainer).visibility == View.VISIBLE }
         assertTrue(auth.isLoggedIn())
@@ -151,7 +144,7 @@ class SignInTest {
 
     @Test
     fun signOutForgetsTheAccount() {
-        login(Auth.LoginMethod.Password("demo@example.com", "copper-tree-42"))
+        appRule.login(Auth.LoginMethod.Password("demo@example.com", "copper-tree-42"))
         val logout = launch<Activity>(AuthLogout.newIntent(appRule.app))
         logout.click(R.id.vLogoutButton)
         settleUntil { logout.isFinishing }

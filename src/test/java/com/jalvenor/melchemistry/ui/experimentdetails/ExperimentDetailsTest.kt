@@ -16,6 +16,7 @@ import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.R
 import com.jalvenor.melchemistry.data.auth.Auth
 import com.jalvenor.melchemistry.data.model.experiment.Experiment
+import com.jalvenor.melchemistry.settleFrames
 import com.jalvenor.melchemistry.settleUntil
 import com.jalvenor.melchemistry.ui.assistant.AssistantActivity
 import com.jalvenor.melchemistry.ui.assistant.takephoto.TakePhotoActivity
@@ -67,9 +68,11 @@ class ExperimentDetailsTest {
     @After
     fun resetRx() = RxJavaPlugins.reset()
 
-    private fun open(id: Long): Activity {
+    private fun open(id: Long) = open(appRule.experiment(id))
+
+    private fun open(experiment: Experiment): Activity {
         val activity = Robolectric.buildActivity(ExperimentDetailsActivity::class.java,
-            ExperimentDetails.newIntent(appRule.app, appRule.experiment(id))).setup().get()
+            ExperimentDetails.newIntent(appRule.app, experiment)).setup().get()
         settleUntil { activity.findViewById<View>(R.id.vPhotoWidget)?.isShown == true }
         return activity
     }
@@ -102,8 +105,7 @@ class ExperimentDetailsTest {
     }
 
     private fun signIn() {
-        core.auth.login(Auth.LoginMethod.Password("demo@example.com", "copper-tree-42")).subscribe({}, {})
-        settleUntil { core.auth.isLoggedIn() }
+        appRule.login(Auth.LoginMethod.Password("demo@example.com", "copper-tree-42"))
         var loaded = false
         core.auth.loadProfile().subscribe({ loaded = true }, {})
         settleUntil { loaded }
@@ -211,21 +213,26 @@ class ExperimentDetailsTest {
     @Test
     fun startSignedOutOffersVariantsAndOpensTheChosenOne() {
         val activity = open(101)
-        val start = activity.findViewById<View>(R.id.vStartExperimentButton)
-        // The variants load from the cache in the background; until then a tap asks for sign-in instead.
-        var next: Intent? = null
-        settleUntil {
-            start.performClick()
-            next = generateSequence { shadowOf(activity).nextStartedActivity }.lastOrNull()
-            next?.component?.className == ExperimentDetailSelectVariantActivity::class.java.name
-        }
-        val sheet = launch(ExperimentDetailSelectVariantActivity::class.java, next!!)
+        activity.findViewById<View>(R.id.vStartExperimentButton).performClick()
+        val next = nextStarted(activity, ExperimentDetailSelectVariantActivity::class.java)
+        val sheet = launch(ExperimentDetailSelectVariantActivity::class.java, next)
         assertNotNull(findText(sheet.window.decorView, sheet.getString(R.string.experiment_select_variant_sign_in)))
         tapRow(sheet.window.decorView, findTitles(sheet).first { it.contains("Lite", ignoreCase = true) })
 
-        shadowOf(activity).receiveResult(next!!, Activity.RESULT_OK, shadowOf(sheet).resultIntent)
+        shadowOf(activity).receiveResult(next, Activity.RESULT_OK, shadowOf(sheet).resultIntent)
         val assistant = nextStarted(activity, AssistantActivity::class.java)
         assertEquals(103L, experimentIdOf(assistant))
+    }
+
+    @Test
+    fun startRightAfterSigningInOffersVariants() {
+        val experiment = appRule.experiment(101)
+        // Signing in (as from this page's offer) empties the cache; the completion link opens the page again.
+        appRule.login(Auth.LoginMethod.Email("new@example.com"))
+        appRule.login(Auth.LoginMethod.ConfirmationEmailCode("new@example.com", appRule.sentCode("new@example.com")))
+        val activity = open(experiment)
+        activity.findViewById<View>(R.id.vStartExperimentButton).performClick()
+        nextStarted(activity, ExperimentDetailSelectVariantActivity::class.java)
     }
 
     private fun experimentIdOf(intent: Intent): Long =
@@ -277,7 +284,7 @@ class ExperimentDetailsTest {
     }
 
     @Test
-    fun videoPlaysInlineAndOpensFullScreen() {
+    fun videoPlaysInlineOpensFullScreenAndBackClosesItFirst() {
         val activity = open(103)
         val recycler = activity.findViewById<RecyclerView>(R.id.vRecycler)
         settleUntil { recycler.childCount == 1 }
@@ -289,5 +296,12 @@ class ExperimentDetailsTest {
             nextStarted(activity, VideoCollectionFullscreenActivity::class.java))
         // Full screen continues with the item that was playing.
         settleUntil { fullscreen.findViewById<View>(R.id.vVideoPlayer).isShown }
+
+        // Back closes the open video first, then the sheet.
+        activity.onBackPressed()
+        settleFrames { !activity.findViewById<View>(R.id.vVideoPlayer).isShown }
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        settleFrames { activity.isFinishing }
     }
 }
