@@ -333,7 +333,7 @@ class AssistantActivity : BaseActivity(), AssistantModule.View, AssistantModule.
         // This waits twice: first for the page change, then for the adapter to report the new
         // fragment ready.
         postOnStepChanged {
-            adapter.postOnFragmentReady { action() }
+            postOnFragmentReady(action)
         }
     }
 
