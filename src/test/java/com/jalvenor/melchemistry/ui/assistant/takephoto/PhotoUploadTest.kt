@@ -159,7 +159,8 @@ class PhotoUploadTest {
 
     @Test
     fun photoPickedSignedOutIsOfferedForSendingAfterSignIn() {
-        val (_, sheet) = pickResultPhoto(appRule.openAssistant(appRule.experiment(101)).get())
+        val old = appRule.openAssistant(appRule.experiment(101))
+        val (_, sheet) = pickResultPhoto(old.get())
         settle { text(sheet, R.id.vButton) == appRule.app.getString(R.string.take_photo_sign_in) }
         sheet.findViewById<Button>(R.id.vButton).performClick()
         // Signs in with the mailed code; the app reopens the assistant on the photo step, which opens the sheet again.
@@ -169,6 +170,10 @@ class PhotoUploadTest {
         val wait = next(AuthLoginWaitActivity::class.java)
         wait.findViewById<EditTextWidget>(R.id.vEmailCodeEdit).text = appRule.sentCode("demo@example.com")
         wait.findViewById<View>(R.id.vSignInByCodeButton).performClick()
+        // The completion link starts the main screen in a cleared task: the old assistant goes while its step may still load a picture.
+        settle { shadowOf(appRule.app).peekNextStartedActivity() != null }
+        old.get().finish()
+        old.pause().stop().destroy()
         val assistant = next(AssistantActivity::class.java)
         settle { shadowOf(assistant).peekNextStartedActivityForResult()?.intent?.component?.className == TakePhotoActivity::class.java.name }
         val (_, again) = follow(assistant, TakePhotoActivity::class.java)

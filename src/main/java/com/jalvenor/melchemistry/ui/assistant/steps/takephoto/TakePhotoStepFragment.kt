@@ -90,13 +90,16 @@ class TakePhotoStepFragment : BaseStep.Fragment<TakePhotoStep.ViewPresenter>(),
                 .forceReload(false)
                 .cacheOnlyDisk()
                 .onSuccess {
-                    // add grayscale filter
-                    val matrix = ColorMatrix()
-                    // Zero saturation turns the image grayscale. The filter is applied only after
-                    // a successful load, so a failed load leaves the previous colour state.
-                    matrix.setSaturation(0f)
-                    val filter = ColorMatrixColorFilter(matrix)
-                    vPhotoImage.colorFilter = filter
+                    // The load can finish after the view is destroyed.
+                    view?.let {
+                        // add grayscale filter
+                        val matrix = ColorMatrix()
+                        // Zero saturation turns the image grayscale. The filter is applied only after
+                        // a successful load, so a failed load leaves the previous colour state.
+                        matrix.setSaturation(0f)
+                        val filter = ColorMatrixColorFilter(matrix)
+                        vPhotoImage.colorFilter = filter
+                    }
                 }
                 .load()
     }
@@ -113,7 +116,7 @@ class TakePhotoStepFragment : BaseStep.Fragment<TakePhotoStep.ViewPresenter>(),
                 .forceReload(forceReload)
                 .cacheOnlyDisk()
                 .usePreviousImageForPlaceholder(!forceReload)
-                .onSuccess { vPhotoImage.clearColorFilter() }
+                .onSuccess { view?.let { vPhotoImage.clearColorFilter() } }
                 .load()
     }
 
