@@ -178,6 +178,9 @@ class PhotoUploadTest {
         settle { shadowOf(assistant).peekNextStartedActivityForResult()?.intent?.component?.className == TakePhotoActivity::class.java.name }
         val (_, again) = follow(assistant, TakePhotoActivity::class.java)
         settle { text(again, R.id.vButton) == appRule.app.getString(R.string.take_photo_send_photos) }
+        again.findViewById<Button>(R.id.vButton).performClick()
+        settle { again.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(again).resultCode)
     }
 
     @Test
