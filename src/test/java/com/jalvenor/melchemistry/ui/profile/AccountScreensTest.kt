@@ -43,12 +43,7 @@ class AccountScreensTest {
     @get:Rule
     val appRule = AppRule()
 
-    private fun signIn() {
-        var done = false
-        appRule.app.core.auth.login(Auth.LoginMethod.Password("demo@example.com", "copper-tree-42"))
-            .subscribe({ done = true }, { throw it })
-        settleUntil { done }
-    }
+    private fun signIn() = appRule.login(Auth.LoginMethod.Password("demo@example.com", "copper-tree-42"))
 
     private fun orders(): List<Order> {
         var orders: List<Order>? = null
