@@ -12,9 +12,8 @@ import io.reactivex.schedulers.Schedulers
  * Tells whether a photo (a local or a remote URL, read through the app's Picasso) shows a face, with the platform's
  * face detector; a photo that can't be read shows none.
  */
+@Suppress("UNUSED_PARAMETER") // Core hands in the context; the photo is read through [images] alone.
 class FaceManager(context: Context, private val images: ImageManager) {
-
-    private val appContext = context.applicationContext
 
     fun checkFace(url: String): Single<Boolean> = Single.fromCallable {
         // Not from the memory cache: a retake keeps the file name.
