@@ -14,6 +14,7 @@ import io.reactivex.Flowable
 import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.processors.PublishProcessor
 import io.reactivex.processors.ReplayProcessor
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
@@ -36,10 +37,10 @@ class AuthManager(
     val loginTag: String? get() = data?.tag
 
     /**
-     * ReplayProcessor replays every earlier signal to each new subscriber, so a late subscriber
-     * still sees that a change happened.
+     * changedProcessor delivers only signals emitted after a subscriber joins. profileChangedProcessor
+     * replays every earlier signal to each new subscriber.
      */
-    private val changedProcessor = ReplayProcessor.create<Unit>()
+    private val changedProcessor = PublishProcessor.create<Unit>()
     val changed: Flowable<Unit> = changedProcessor
             .observeOn(AndroidSchedulers.mainThread())
     private val profileChangedProcessor = ReplayProcessor.create<Unit>()
