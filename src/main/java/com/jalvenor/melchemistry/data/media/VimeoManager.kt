@@ -111,9 +111,10 @@ class VimeoManager(context: Context, private val accessToken: String) {
                             }
 
                             // Failures complete empty instead of erroring, so callers just see no
-                            // value; since the Maybe is cached, that empty result is reused while
-                            // the id stays in the cache.
+                            // value; the id is dropped from the cache so a later lookup tries
+                            // again.
                             override fun failure(error: VimeoError) {
+                                videoCache.remove(videoId)
                                 emitter.onComplete()
                             }
                         }
