@@ -51,13 +51,15 @@ class MelCodeManager(
 
     try {
       val inputStream = context.assets.open("full_codes_table.csv")
-      val bufferedReader = InputStreamReader(inputStream, StandardCharsets.UTF_8)
-      // Second column is the scanned code, first column is the code it maps to
-      CSVReaderBuilder(bufferedReader)
-        .withSkipLines(1)
-        .build()
-        .readAll()
-        .forEach { result.put(it[1].toInt(), it[0].toInt()) }
+      inputStream.use {
+        val bufferedReader = InputStreamReader(inputStream, StandardCharsets.UTF_8)
+        // Second column is the scanned code, first column is the code it maps to
+        CSVReaderBuilder(bufferedReader)
+          .withSkipLines(1)
+          .build()
+          .readAll()
+          .forEach { result.put(it[1].toInt(), it[0].toInt()) }
+      }
     } catch (io: IOException) {
       // readAll finishes before any put, so a read failure leaves the table empty and every code
       // Unknown.
