@@ -100,7 +100,7 @@ class NotificationManager(
                     builder.addNextIntent(AssistantModule.newIntent(context, experiment))
                     // FLAG_CANCEL_CURRENT replaces a matching earlier pending intent, so the
                     // current experiment's extras are used.
-                    builder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT)
+                    builder.getPendingIntent(makeIntentId(data.type, data.id), PendingIntent.FLAG_CANCEL_CURRENT)
                 }
             }
             Notification.Type.Experiment -> {
@@ -108,7 +108,7 @@ class NotificationManager(
                 repository.getExperimentFromCache(experimentId).map { experiment ->
                     builder.addNextIntent(Main.newIntent(context))
                     builder.addNextIntent(ExperimentDetails.newIntent(context, experiment))
-                    builder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT)
+                    builder.getPendingIntent(makeIntentId(data.type, data.id), PendingIntent.FLAG_CANCEL_CURRENT)
                 }
             }
             Notification.Type.Url -> {
@@ -119,7 +119,7 @@ class NotificationManager(
                         intent.putExtra("type", data.messageType.id)
                     }
                     builder.addNextIntent(intent)
-                    builder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT)
+                    builder.getPendingIntent(makeIntentId(data.type, data.id), PendingIntent.FLAG_CANCEL_CURRENT)
                 }
             }
         }

@@ -176,6 +176,13 @@ class ExperimentDetailsTest {
         val shown = shadowOf(notifications.allNotifications.single())
         assertEquals("Copper tree", shown.contentTitle.toString())
         assertEquals(activity.getString(R.string.reminder_notification), shown.contentText.toString())
+
+        // A reminder of another experiment goes off too: the first notification still opens its experiment.
+        core.reminders.addReminder(appRule.experiment(102), java.util.Date(time.time + 3_600_000L))
+        alarms.scheduledAlarms.single { it.triggerAtTime != time.time }.operation!!.send()
+        settleUntil { notifications.allNotifications.size == 2 }
+        val first = notifications.allNotifications.single { shadowOf(it).contentTitle.toString() == "Copper tree" }
+        assertFalse(shadowOf(first.contentIntent).isCanceled)
     }
 
     @Test
