@@ -58,11 +58,11 @@ open class Api(
         // The handlers read the listener lists when they are called, so listeners added after the
         // clients are built still receive values.
         val onLanguageHandler = { locale: String ->
-            onLanguage.forEach { it.invoke(locale) }
+            synchronized(onLanguage) { onLanguage.toList() }.forEach { it.invoke(locale) }
         }
 
         val onVersionHandler = { versionName: String ->
-            onVersion.forEach { it.invoke(versionName) }
+            synchronized(onVersion) { onVersion.toList() }.forEach { it.invoke(versionName) }
         }
 
         retrofit = Retrofit.Builder()
@@ -95,19 +95,19 @@ open class Api(
     }
 
     fun addOnLanguage(listener: (String) -> Unit) {
-        onLanguage.add(listener)
+        synchronized(onLanguage) { onLanguage.add(listener) }
     }
 
     fun removeOnLanguage(listener: (String) -> Unit) {
-        onLanguage.remove(listener)
+        synchronized(onLanguage) { onLanguage.remove(listener) }
     }
 
     fun addOnVersion(listener: (String) -> Unit) {
-        onVersion.add(listener)
+        synchronized(onVersion) { onVersion.add(listener) }
     }
 
     fun removeOnVersion(listener: (String) -> Unit) {
-        onVersion.remove(listener)
+        synchronized(onVersion) { onVersion.remove(listener) }
     }
 
     open fun provideBaseUrl(): String? {
@@ -148,6 +148,7 @@ open class Api(
      * The value is saved on every report, so the next Api starts from it. localeChanged fires only
      * when the value differs from the current one.
      */
+    @Synchronized
     private fun serverLocaleDetected(serverLocale: String) {
         preferences.setServerDetectedLocale(serverLocale)
         detectedLocale = serverLocale
