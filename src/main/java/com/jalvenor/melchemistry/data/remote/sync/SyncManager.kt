@@ -3,6 +3,7 @@ package com.jalvenor.melchemistry.data.remote.sync
 import android.content.Context
 import android.net.Uri
 import androidx.core.net.toFile
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.work.BackoffPolicy.EXPONENTIAL
 import androidx.work.OneTimeWorkRequestBuilder
@@ -61,6 +62,9 @@ class SyncManager(
     }
 
     private val authSubscription: Disposable
+
+    // The live data each upload chain is observed on, so the observer is removed from that one
+    private val uploadLiveData = mutableMapOf<UUID, LiveData<WorkInfo>>()
 
     /**
      * Observers exist only in memory, so items still Sending are re-watched on every start. Any
@@ -157,6 +161,7 @@ class SyncManager(
         // Feeds the current state straight away so work that has already finished is handled; a
         // null value is ignored by the observer.
         uploadObserver.onChanged(liveData.value)
+        uploadLiveData.put(uploadUuid, liveData)?.removeObserver(uploadObserver)
         liveData.observeForever(uploadObserver)
     }
 
@@ -165,9 +170,7 @@ class SyncManager(
     }
 
     private fun unsubscribeForUploadComplete(workerId: UUID) {
-        WorkManager.getInstance(appContext)
-            .getWorkInfoByIdLiveData(workerId)
-            .removeObserver(uploadObserver)
+        uploadLiveData.remove(workerId)?.removeObserver(uploadObserver)
     }
 
     private fun itemUploaded(item: Sync.Item) {
