@@ -64,11 +64,17 @@ class UploadWorker(appContext: Context, workerParams: WorkerParameters) :
             return Result.retry()
         }
 
-        return when {
-            response.isSuccessful -> Result.success()
-            else -> {
-                Log.e("Sync", "Upload error: ${response.code()}, ${response.message()}")
-                Result.retry()
+        return response.use {
+            when {
+                response.isSuccessful -> Result.success()
+                response.code() in 400..499 && response.code() != 408 && response.code() != 429 -> {
+                    Log.e("Sync", "Upload error: ${response.code()}, ${response.message()}")
+                    Result.failure()
+                }
+                else -> {
+                    Log.e("Sync", "Upload error: ${response.code()}, ${response.message()}")
+                    Result.retry()
+                }
             }
         }
     }
