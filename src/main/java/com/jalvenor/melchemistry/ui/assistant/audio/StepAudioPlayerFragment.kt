@@ -57,6 +57,7 @@ class StepAudioPlayerFragment : BaseFragment(), StepAudioPlayer.View {
     override fun onDestroy() {
         super.onDestroy()
         presenter.fragmentDestroyed()
+        releaseAudio()
     }
 
     private var mediaPlayer: MediaPlayer? = null
