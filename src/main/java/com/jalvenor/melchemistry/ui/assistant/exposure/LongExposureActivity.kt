@@ -365,9 +365,11 @@ class LongExposureActivity : BaseActivity(), LongExposure.View, LongExposure.Rou
                     }
                 }.subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { isOperationSucceed ->
+                .subscribe({ isOperationSucceed ->
                     onPhotoSaved(isOperationSucceed)
-                }
+                }, {
+                    onPhotoSaved(false)
+                })
         }
     }
 
