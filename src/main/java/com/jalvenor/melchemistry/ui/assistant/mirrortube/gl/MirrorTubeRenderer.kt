@@ -200,7 +200,7 @@ class MirrorTubeRenderer(val texture: Texture) : GLSurfaceView.Renderer {
         // Load the textureHandle attribute data
         triangleVertices.position(TRIANGLE_VERTICES_DATA_UV_OFFSET)
         GLES20.glVertexAttribPointer(
-            textureHandle, 3, GLES20.GL_FLOAT, false,
+            textureHandle, 2, GLES20.GL_FLOAT, false,
             TRIANGLE_VERTICES_DATA_STRIDE_BYTES, triangleVertices
         )
         Gl.checkError("glVertexAttribPointer maTextureHandle")
@@ -227,7 +227,7 @@ class MirrorTubeRenderer(val texture: Texture) : GLSurfaceView.Renderer {
 
         // glReadPixels returns rows bottom-up and Bitmap expects them top-down. The loop swaps
         // bits 0-7 with bits 16-23 and keeps alpha and green, so 0x11223344 becomes 0x11443322.
-        if (bitmapRequests.isNotEmpty()) {
+        if (synchronized(bitmapRequests) { bitmapRequests.isNotEmpty() }) {
             val width = surfaceWidth
             val height = surfaceHeight
             val screen = IntArray(width * height)
@@ -250,11 +250,13 @@ class MirrorTubeRenderer(val texture: Texture) : GLSurfaceView.Renderer {
 
                 val bitmapCreated = Bitmap.createBitmap(bitmap, width, height, Bitmap.Config.ARGB_8888)
 
-                bitmapRequests.forEach { it(bitmapCreated) }
+                synchronized(bitmapRequests) {
+                    bitmapRequests.forEach { it(bitmapCreated) }
 
-                // Cleared only after the callbacks run; if glReadPixels throws, the requests stay
-                // queued for the next frame.
-                bitmapRequests.clear()
+                    // Cleared only after the callbacks run; if glReadPixels throws, the requests stay
+                    // queued for the next frame.
+                    bitmapRequests.clear()
+                }
             } catch (e: GLException) {
             }
         }
@@ -372,7 +374,7 @@ class MirrorTubeRenderer(val texture: Texture) : GLSurfaceView.Renderer {
 
         vScaleHandle = GLES20.glGetUniformLocation(program, "uVScale")
         Gl.checkError("glGetUniformLocation uVScale")
-        if (uScaleHandle == -1) {
+        if (vScaleHandle == -1) {
             throw IllegalArgumentException(
                 "Could not get attrib location for uVScale"
             )
@@ -399,6 +401,8 @@ class MirrorTubeRenderer(val texture: Texture) : GLSurfaceView.Renderer {
      * surface.
      */
     fun requestBitmap(callback: (Bitmap) -> Unit) {
-        bitmapRequests.add(callback)
+        synchronized(bitmapRequests) {
+            bitmapRequests.add(callback)
+        }
     }
 }
