@@ -260,9 +260,13 @@ class AssistantPreviewWidget @JvmOverloads constructor(
 
             var subscription: Disposable? = null
 
+            private var timerText: Flowable<String>? = null
+
             override fun bind(data: Data) {
                 super.bind(data)
                 if (data.item !is Item.Timer) throw IllegalArgumentException()
+
+                timerText = data.item.text
 
                 // A recycled holder drops the previous Timer's stream before subscribing, so an
                 // old stream can't overwrite the label.
@@ -270,10 +274,20 @@ class AssistantPreviewWidget @JvmOverloads constructor(
                 subscription = data.item.text.subscribe { vTextLabel.text = it }
             }
 
+            override fun onAttachedToWindow() {
+                super.onAttachedToWindow()
+
+                // A view reattached without a new bind takes up the label updates again.
+                val text = timerText ?: return
+                if (subscription?.isDisposed != false) {
+                    subscription = text.subscribe { vTextLabel.text = it }
+                }
+            }
+
             override fun onDetachedFromWindow() {
                 super.onDetachedFromWindow()
 
-                // Stops label updates while detached; the next bind subscribes again.
+                // Stops label updates while detached; the next bind or reattach subscribes again.
                 RxUtils.dispose(subscription)
             }
         }
