@@ -67,7 +67,7 @@ class StepNumberWidget @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.w_step_number, this, true)
 
-        // The badge starts transparent. Attaching to the window makes it visible.
+        // The badge starts transparent. In Always mode, attaching to the window makes it visible.
         alpha = 0.0f
     }
 
@@ -133,7 +133,7 @@ class StepNumberWidget @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        changeShowed(true, false)
+        changeShowed(showMode == ShowMode.Always, false)
     }
 
     override fun onDetachedFromWindow() {
