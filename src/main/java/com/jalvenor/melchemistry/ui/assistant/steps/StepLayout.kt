@@ -61,9 +61,11 @@ class StepLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
     var actionsContent: View? = null
         set(value) {
             if (field != value) {
-                field?.let { findViewById<RoundedFrameLayout>(R.id.vActionsContainer).removeView(it) }
+                field?.let { (it.parent as? ViewGroup)?.removeView(it) }
                 field = value
-                field?.let { findViewById<RoundedFrameLayout>(R.id.vActionsContainer).addView(it) }
+                field?.let {
+                    (if (isActionNearText) actionInTextLayout else findViewById<RoundedFrameLayout>(R.id.vActionsContainer)).addView(it)
+                }
             }
         }
     private var topPanelContent: View? = null
@@ -175,7 +177,7 @@ class StepLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // required.
         val actionsContentHeight = extraHeight + findViewById<LinearLayout>(R.id.vScrollContent).height +
                 (if (Ui.isLandscape()) findViewById<FrameLayout>(R.id.vTopPanelContainer).height else 0) +
-                actionInTextSpace.height +
+                actionInTextSpace.layoutParams.height +
                 actionsContent.height +
                 ((actionsContent.layoutParams as? MarginLayoutParams)?.bottomMargin ?: 0) +
                 ((actionsContent.layoutParams as? MarginLayoutParams)?.topMargin ?: 0) +
