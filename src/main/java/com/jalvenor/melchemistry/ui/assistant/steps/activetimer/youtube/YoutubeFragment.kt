@@ -124,7 +124,10 @@ class YoutubeFragment : BaseFragment() {
                     }
 
                     override fun onInitializationFailure(provider: YouTubePlayer.Provider?, result: YouTubeInitializationResult?) {
-
+                        if (isViewCreated) {
+                            updateUi(false)
+                        }
+                        listener?.videoStopped(false)
                     }
 
                 })
