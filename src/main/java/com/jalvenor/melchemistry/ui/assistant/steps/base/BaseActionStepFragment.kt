@@ -73,6 +73,8 @@ abstract class BaseActionStepFragment<TPresenter: BaseActionStep.ViewPresenter<*
     override fun onDestroyView() {
         videoPlayerController?.release()
         animationPlayerController?.release()
+        animationPlayerController = null
+        currentActionAnimationUrl = null
         // Drops the pending shimmer runnable, which would otherwise call requireView() after the
         // view is gone and throw.
         skeletonHandler.removeCallbacksAndMessages(null)
@@ -165,6 +167,7 @@ abstract class BaseActionStepFragment<TPresenter: BaseActionStep.ViewPresenter<*
             toggleContent(Content.Animation)
             if (animationUrl != currentActionAnimationUrl || forceReload) {
                 currentActionAnimationUrl = animationUrl
+                animationPlayerController?.release()
                 animationPlayerController = ActionStepAnimationPlayerController(requireView().findViewById(R.id.vAnimationPlayer), animationUrl).also {
                     it.firstFrameRendered = {
                         hideSkeleton()
@@ -183,10 +186,12 @@ abstract class BaseActionStepFragment<TPresenter: BaseActionStep.ViewPresenter<*
         currentActionAnimationUrl = null
         // The player is told first and released 100 ms later. The view check guards against the
         // fragment's view being destroyed during that delay.
-        animationPlayerController?.prepareForRelease()
+        val controller = animationPlayerController
+        animationPlayerController = null
+        controller?.prepareForRelease()
         view?.postDelayed({
-            animationPlayerController?.release()
-            view?.let { toggleContent(Content.Image) }
+            controller?.release()
+            if (animationPlayerController == null) view?.let { toggleContent(Content.Image) }
         }, 100)
     }
 
