@@ -89,6 +89,8 @@ class ShowSelfieImageWidget @JvmOverloads constructor(
             .subscribe(Consumer<Bitmap> {
                 findViewById<ImageView>(R.id.vImageView).setImageBitmap(it)
                 imageFilter.enable(animateFilter)
+            }, Consumer<Throwable> {
+                // A failed load leaves the filter disabled and the previous content in place.
             })
 
         visibility = View.VISIBLE
