@@ -79,6 +79,9 @@ class ShowSelfieStepFragment : BaseActionStepFragment<ShowSelfieStep.ViewPresent
     override fun onDestroyView() {
         super.onDestroyView()
 
+        // Undo any window changes made while the image was shown, before the widget is released.
+        hideFullscreenImage()
+
         // The parent belongs to the activity and outlives this view, so the widget would otherwise
         // stay on screen.
         imageWidgetParent.removeView(imageWidget)
