@@ -134,6 +134,12 @@ class VideoTimerStepFragment : BaseStep.Fragment<VideoTimerStep.ViewPresenter>()
             AspectFixedSide.Width
     }
 
+    override fun onDestroyView() {
+        // The player is bound to this view, so a recreated view needs a new player.
+        releaseVideo()
+        super.onDestroyView()
+    }
+
     private fun releaseVideoController() {
         videoController?.release()
         videoController = null
