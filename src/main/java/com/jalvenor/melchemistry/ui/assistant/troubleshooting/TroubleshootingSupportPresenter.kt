@@ -59,6 +59,7 @@ class TroubleshootingSupportPresenter(
 
     override fun contactsCopyEmailClicked() {
         analytics.event("assistantStepTroubleshootingTappedSupportCopyEmail")
+                .putString("subscriptionProduct", step.productId)
                 .putString("experimentId", step.experimentId)
                 .putString("stepNumber", step.stepNumber)
                 .send()
