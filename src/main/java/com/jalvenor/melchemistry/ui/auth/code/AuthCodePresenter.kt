@@ -136,9 +136,13 @@ class AuthCodePresenter(
     }
 
     override fun melCodeScanned(code: Int) {
-        addDisposable(melCodes.requestData(code).subscribe { data ->
-            router.showMelCode(code, data)
-        })
+        addDisposable(melCodes.requestData(code)
+            .subscribe({ data ->
+                router.showMelCode(code, data)
+            }, {
+                errorModel = ErrorModel(resources.getString(R.string.retail_error_unknown))
+                updateUi()
+            }))
     }
 
     override fun codeFieldTapped() {
