@@ -92,7 +92,7 @@ class AuthLoginActivity : BaseActivity(), AuthLogin.View, AuthLogin.RouterProvid
     override fun onBackPressed() {
         // Only the current page's fragment, if it implements BackPressedSupport, can take Back;
         // returning true keeps the activity open.
-        val fragment = pagerFragments.getOrNull(findViewById<ViewPager>(R.id.vPager).currentItem)
+        val fragment = supportFragmentManager.fragments.firstOrNull { it.id == R.id.vPager && it.isResumed }
         if (fragment is AuthLogin.BackPressedSupport && fragment.onBackPressed()) {
             return
         }
