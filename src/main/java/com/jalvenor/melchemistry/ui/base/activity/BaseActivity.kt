@@ -83,7 +83,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
 					requestPortrait()
 			}
 			Orientation.PhoneLandscapeTabletFree -> {
-				if (Ui.isLandscape())
+				if (Ui.isPhone())
 					requestLandscape()
 			}
 			Orientation.OnlyPortrait -> {
