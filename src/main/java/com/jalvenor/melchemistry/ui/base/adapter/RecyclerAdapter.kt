@@ -101,9 +101,9 @@ abstract class RecyclerAdapter<TItem, THolder : RecyclerViewHolder<*>> : Recycle
     }
 
     fun addItems(items: List<TItem>) {
-        // Stores a copy that replaces the whole list, so later changes to the caller's list do not
-        // reach the adapter.
-        this.items = ArrayList(items)
+        // Stores a new list with the given items appended, so later changes to the caller's list do
+        // not reach the adapter.
+        this.items = ArrayList(this.items + items)
 
         notifyDataSetChanged()
     }
