@@ -463,7 +463,8 @@ abstract class BottomSheetActivity: BaseActivity() {
 
         // The first colour is the tint of the sheet below and the second this sheet's own.
         // updateColors blends them by slide offset. Both depths must already be set by onStart.
-        val statusBarColor1 = makeStatusBarColor(maxAlpha, depth!! - 1, blackDepth!!)
+        val blackDepthBelow = if (options.statusBarStyle == StatusBarStyle.Black) blackDepth!! - 1 else blackDepth!!
+        val statusBarColor1 = makeStatusBarColor(maxAlpha, depth!! - 1, blackDepthBelow)
         val statusBarColor2 = makeStatusBarColor(maxAlpha, depth!!, blackDepth!!)
 
         colors = Colors(
