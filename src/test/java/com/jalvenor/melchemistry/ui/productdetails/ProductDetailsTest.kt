@@ -2,6 +2,7 @@ package com.jalvenor.melchemistry.ui.productdetails
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jalvenor.melchemistry.AppRule
 import com.jalvenor.melchemistry.R
 import com.jalvenor.melchemistry.data.product.Product
@@ -62,6 +63,13 @@ class ProductDetailsTest {
 
         (details.supportFragmentManager.fragments[0] as Search.InputProvider).provideSearchInput().search("mirror")
         settleUntil { experiments(details) == listOf("Selfie in a mirror tube") }
+
+        // Typed while a pulled refresh still loads: the refresh ends and its list shows filtered.
+        val page = details.supportFragmentManager.fragments[0].childFragmentManager.fragments.first { it is ExperimentsFragment } as ExperimentsFragment
+        val refresher = page.requireView().findViewById<SwipeRefreshLayout>(R.id.vRefreshContainer)
+        page.onRefresh()
+        (details.supportFragmentManager.fragments[0] as Search.InputProvider).provideSearchInput().search("copper")
+        settleUntil { experiments(details) == listOf("Copper tree") && !refresher.isRefreshing }
     }
 
     @Test

@@ -40,6 +40,7 @@ abstract class BaseLoadPresenter<TItem, TView, TRouter> constructor(
     )
 
     private var loadSubscription: Disposable? = null
+    private var loadOptions: LoadOptions? = null
     private var loadCachedSubscription: Disposable? = null
 
     private var cachedResult: List<TItem> = emptyList()
@@ -66,6 +67,13 @@ abstract class BaseLoadPresenter<TItem, TView, TRouter> constructor(
      * any load it replays an empty list.
      */
     protected fun reloadCached() {
+        // A running load is started again instead, so its list goes through prepareToShow with
+        // the current query and it still ends its own indicator.
+        val runningLoad = loadOptions
+        if (runningLoad != null && loadSubscription?.isDisposed == false) {
+            load(runningLoad)
+            return
+        }
         removeDisposable(loadCachedSubscription)
         loadCachedSubscription = Flowable.just(cachedResult)
             .subscribeLoading(LoadingIndicator.None, ErrorNotification.None)
@@ -73,6 +81,7 @@ abstract class BaseLoadPresenter<TItem, TView, TRouter> constructor(
     }
 
     fun load(options: LoadOptions) {
+        loadOptions = options
         loadFromSource(loadData(options.cacheLevel), options.indicator, options.errorNotification)
     }
 
@@ -159,12 +168,13 @@ abstract class BaseLoadPresenter<TItem, TView, TRouter> constructor(
     }
 
     protected open fun showError(error: Error, errorNotification: ErrorNotification) {
-        // With data on screen, Toast gives a toast for any error kind and None gives nothing.
+        // With data on screen, Toast gives the no-internet toast for a network error only and None
+        // gives nothing.
         // Without data, both show a stub.
         when (errorNotification) {
             ErrorNotification.Toast -> if (!dataShowed) {
                 if (error == Error.Io) showNoInternetStub() else showSomethingWrongStub()
-            } else {
+            } else if (error == Error.Io) {
                 showNoInternetToast()
             }
             ErrorNotification.None -> if (!dataShowed) {
