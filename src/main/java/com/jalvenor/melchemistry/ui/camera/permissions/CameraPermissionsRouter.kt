@@ -3,7 +3,6 @@ package com.jalvenor.melchemistry.ui.camera.permissions
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
-import androidx.core.app.ActivityCompat
 import com.jalvenor.melchemistry.ui.base.fragment.BaseFragment
 import com.jalvenor.melchemistry.ui.base.mvp.FragmentRouter
 
@@ -14,14 +13,9 @@ class CameraPermissionsRouter(
     : FragmentRouter(fragment), CameraPermissions.Router {
 
     override fun askPermissions() {
-        // This is true after an earlier refusal, and in that case denial is reported at once
-        // without prompting again.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
-            presenter.permissionsDenied()
-        }
-        else {
-            requestPermissions(arrayOf(Manifest.permission.CAMERA), REQUEST_CODE_CAMERA_PERMISSION)
-        }
+        // After an earlier refusal the system still shows the prompt, so the request is made
+        // every time.
+        requestPermissions(arrayOf(Manifest.permission.CAMERA), REQUEST_CODE_CAMERA_PERMISSION)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
