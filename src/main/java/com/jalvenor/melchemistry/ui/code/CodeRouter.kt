@@ -191,13 +191,15 @@ class CodeRouter(
                     // stop-waiting follow either outcome.
                     sendStopWaiting()
                 }
-                .subscribe { melCodeData ->
+                .subscribe({ melCodeData ->
                     val waitingDuration = clock.currentTimeMillis() - waitingTime.get()
                     // For example, a 1500 ms wait gives a vibration on show, while an 800 ms wait
                     // gives none.
                     val vibrateOnShow = waitingDuration > 1000
                     showMelCode(melCode, melCodeData, vibrateOnShow)
-                }
+                }, {
+                    // On failure nothing is shown; doAfterTerminate ends the wait.
+                })
         )
     }
 
