@@ -112,9 +112,13 @@ class EnterCodePresenter(
     }
 
     override fun melCodeScanned(code: Int) {
-        addDisposable(melCodes.requestData(code).subscribe { data ->
-            router.showMelCode(code, data)
-        })
+        addDisposable(melCodes.requestData(code)
+            .subscribe({ data ->
+                router.showMelCode(code, data)
+            }, {
+                errorModel = ErrorModel(resources.getString(R.string.retail_error_unknown))
+                updateUi()
+            }))
     }
 
     private fun updateUi() {
