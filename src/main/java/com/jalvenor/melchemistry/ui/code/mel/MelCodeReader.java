@@ -52,7 +52,7 @@ public class MelCodeReader {
     private Handler mPauseHandler = new Handler();
 
     private int mFrameNumber = 0;
-    private boolean mFrameProcessing = false;
+    private volatile boolean mFrameProcessing = false;
 
     /**
      * A single thread plus mFrameProcessing keeps at most one frame decoding at a time.
@@ -312,7 +312,8 @@ public class MelCodeReader {
 
     private void teardownProcessor() {
         if (mImageProcessor != null) {
-            mImageProcessor.Release();
+            ImageProcessor processor = mImageProcessor;
+            mFrameExecutor.execute(processor::Release);
             mImageProcessor = null;
         }
     }
@@ -365,10 +366,11 @@ public class MelCodeReader {
     private void processFrame(byte[] frame) {
         // Set before handing off the frame, so the very next preview frame is already dropped.
         mFrameProcessing = true;
+        ImageProcessor processor = mImageProcessor;
         mFrameExecutor.execute(() -> {
             List<DetectedCode> codes = null;
             try {
-                codes = mImageProcessor.ProcessFrame(frame, false);
+                codes = processor.ProcessFrame(frame, false);
             }
             catch (RuntimeException e) {
                 Crashes.log(e);
