@@ -147,9 +147,10 @@ class MelCodeReaderController(
 
     private inner class CodeReaderListener : MelCodeReader.Listener {
         override fun onRead(reader: MelCodeReader, code: Int) {
-            // The code goes out in an implicit broadcast from the application context, so any
-            // receiver registered for ACTION_NEW_CODE gets it.
+            // The code goes out in a broadcast limited to this app's package, so only receivers
+            // in this app registered for ACTION_NEW_CODE get it.
             val intent = Intent(ACTION_NEW_CODE)
+            intent.setPackage(appContext.packageName)
             intent.putExtra(EXTRA_CODE, code)
             appContext.sendBroadcast(intent)
         }
