@@ -7,6 +7,7 @@ import com.jalvenor.melchemistry.util.moxy.strategy.AddToEndSingleByTagStrategy
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
 
 /**
  * View state that records each call under its strategy before forwarding it. Views that attach
@@ -26,7 +27,7 @@ open class `MelCodeInfo$View$$State` : MvpViewState<MelCodeInfo.View>(), MelCode
     }
 
     inner class VibrateCommand :
-        ViewCommand<MelCodeInfo.View>("vibrate", AddToEndSingleStrategy::class.java) {
+        ViewCommand<MelCodeInfo.View>("vibrate", OneExecutionStateStrategy::class.java) {
         override fun apply(view: MelCodeInfo.View) {
             view.vibrate()
         }

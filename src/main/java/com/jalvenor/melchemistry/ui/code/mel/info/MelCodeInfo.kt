@@ -12,6 +12,7 @@ import com.jalvenor.melchemistry.ui.base.mvp.Mvp
 import com.jalvenor.melchemistry.util.moxy.strategy.AddToEndSingleByTagStrategy
 
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategyType
 
 /**
@@ -26,11 +27,10 @@ object MelCodeInfo {
 
     interface View : Mvp.View {
         /**
-         * With AddToEndSingle, the view state keeps only the latest call of each command. A view
-         * that reattaches, for example after recreation, gets each one replayed at most once,
-         * vibrate included.
+         * With OneExecution, vibrate runs once and is not kept in the view state, so a view that
+         * reattaches, for example after recreation, does not vibrate again.
          */
-        @StateStrategyType(AddToEndSingleStrategy::class)
+        @StateStrategyType(OneExecutionStateStrategy::class)
         fun vibrate()
 
         @StateStrategyType(AddToEndSingleStrategy::class)
