@@ -34,7 +34,7 @@ class ImagePickerAdapter(
      */
     private val pickerTiles: MutableList<PickerTile>
 
-    private val metadataRetriever: MediaMetadataRetriever
+    private var metadataRetriever: MediaMetadataRetriever
 
     private var onItemClickListener: OnItemClickListener? = null
 
@@ -205,6 +205,13 @@ class ImagePickerAdapter(
 
     override fun getItemCount(): Int {
         return pickerTiles.size
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        // Free the open video and native resources; a fresh retriever serves any later attach.
+        metadataRetriever.release()
+        metadataRetriever = MediaMetadataRetriever()
     }
 
     fun setOnItemClickListener(onItemClickListener: OnItemClickListener) {
