@@ -48,7 +48,7 @@ class ScrollAppearController(
         if (scroll.height == 0) return
 
         // Check appear listeners
-        for (info in viewAppears) {
+        for (info in viewAppears.toList()) {
             if (isAppeared(info.view)) {
                 info.listener()
             }
