@@ -193,9 +193,9 @@ open class VideoCollectionFragment :
                 .setDuration(Animations.changeDuration)
                 .withEndAction {
                     releaseVideo()
-                    // The end action can run after the activity is gone, so the views are touched
-                    // only while it is alive.
-                    if (activity?.isDestroyed == false) {
+                    // The end action can run after the activity or the view is gone, so the views
+                    // are touched only while both are alive.
+                    if (activity?.isDestroyed == false && view != null) {
                         // Resets the scale so the container is at full size the next time it is
                         // shown.
                         requireView().vFullContainer.scaleX = 1f
@@ -212,7 +212,7 @@ open class VideoCollectionFragment :
 
     private fun releaseVideo() {
         // The player and subscriptions are released even when the views can no longer be touched.
-        if (activity?.isDestroyed == false) {
+        if (activity?.isDestroyed == false && view != null) {
             requireView().vFullContainer.visibility = View.GONE
         }
         videoPlayerController?.release()
