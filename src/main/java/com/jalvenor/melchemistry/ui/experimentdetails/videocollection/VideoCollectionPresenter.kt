@@ -110,7 +110,7 @@ open class VideoCollectionPresenter(
 
         // The event is sent only once the title resolves.
         addDisposable(
-            titleFor(item).subscribe { title ->
+            titleFor(item).subscribe({ title ->
                 analytics.event(data.analyticData.tag)
                     .putValues(data.analyticData.baseValues)
                     .putString("number", itemIndex)
@@ -118,7 +118,7 @@ open class VideoCollectionPresenter(
                     .putString("url", item.url)
                     .putString("title", title)
                     .send()
-            }
+            }, { })
         )
 
         // Flags for previous and next: with 3 items, index 0 gives (false, true) and index 2 gives
@@ -168,6 +168,7 @@ open class VideoCollectionPresenter(
     }
 
     override fun updateState(state: State) {
+        this.state = state
         val openedItemIndex = state.openedItemIndex
         if (openedItemIndex != null) {
             // openedItemIndex must be a valid index into the current items.
