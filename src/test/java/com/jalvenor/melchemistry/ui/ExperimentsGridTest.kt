@@ -42,9 +42,10 @@ class ExperimentsGridTest {
     @Config(qualifiers = "w500dp-h800dp-mdpi")
     fun singleColumnWiderThanMaxIsCentred() {
         val manager = layOut()
-        // 484 px available for one card of at most 480 px: the 4 px left over go to the sides.
+        // 484 px available for one card of at most 480 px: the 4 px left over go to the sides, on
+        // top of the 8 px insets, so the card is 480 px wide.
         assertEquals(1, manager.spanCount)
-        assertEquals(2, manager.insets.left)
-        assertEquals(2, manager.insets.right)
+        assertEquals(10, manager.insets.left)
+        assertEquals(10, manager.insets.right)
     }
 }

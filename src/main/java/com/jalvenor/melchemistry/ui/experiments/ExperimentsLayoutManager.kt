@@ -32,9 +32,9 @@ class ExperimentsLayoutManager : LayoutManager() {
 
             // Cards would exceed their max width, so the leftover space goes to the side insets
             if (targetItemWidth > widthMax) {
-                // With 3 spans, 1000 available and a maximum of 300, the insets become (1000 -
+                // With 3 spans, 1000 available and a maximum of 300, the insets grow by (1000 -
                 // 900) / 2 = 50.
-                horizontalInsets = (availableWidth - widthMax * spanCount) / 2
+                horizontalInsets += (availableWidth - widthMax * spanCount) / 2
             }
         }
 
