@@ -42,6 +42,7 @@ abstract class SurfaceTextureTexture : Texture() {
 
     override fun create() {
         super.create()
+        surfaceTexture?.release()
         surfaceTexture = SurfaceTexture(textureId)
     }
 
