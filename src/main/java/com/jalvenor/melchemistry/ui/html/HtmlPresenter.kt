@@ -23,7 +23,11 @@ open class HtmlPresenter(
 
     override fun getTitle(): String = pageTitle
 
+    private var hrefNavigated = false
+
     override fun pageFinished() {
+        if (hrefNavigated) return
+        hrefNavigated = true
         href?.let { view.navigateToHref(it) }
     }
 }
