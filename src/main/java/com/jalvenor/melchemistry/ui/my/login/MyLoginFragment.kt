@@ -22,6 +22,12 @@ class MyLoginFragment : BaseFragment(), MyLogin.View, MainActivity.TabFragment {
     @InjectPresenter
     lateinit var presenter: MyLoginPresenter
 
+    private val scrollChangedListener = object : ViewTreeObserver.OnScrollChangedListener {
+        override fun onScrollChanged() {
+            updateToolbarDelimiter()
+        }
+    }
+
     @ProvidePresenter
     fun providePresenter(): MyLoginPresenter {
         return MyLoginPresenter(
@@ -40,12 +46,12 @@ class MyLoginFragment : BaseFragment(), MyLogin.View, MainActivity.TabFragment {
 
         // Any scroll inside this view, including in the child login screen, re-evaluates the
         // toolbar shadow.
-        view.viewTreeObserver.addOnScrollChangedListener(object :
-            ViewTreeObserver.OnScrollChangedListener {
-            override fun onScrollChanged() {
-                updateToolbarDelimiter()
-            }
-        })
+        view.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
+    }
+
+    override fun onDestroyView() {
+        view?.viewTreeObserver?.removeOnScrollChangedListener(scrollChangedListener)
+        super.onDestroyView()
     }
 
     override fun onResume() {
