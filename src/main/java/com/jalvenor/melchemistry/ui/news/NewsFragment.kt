@@ -2,6 +2,7 @@ package com.jalvenor.melchemistry.ui.news
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
 
 import com.jalvenor.melchemistry.R
@@ -26,6 +27,8 @@ class NewsFragment :
     internal lateinit var presenter: NewsPresenter
 
     private lateinit var adapter: NewsAdapter
+
+    private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener { adapter.onLayout() }
 
     @ProvidePresenter
     internal fun providePresenter() = NewsPresenter(
@@ -69,7 +72,7 @@ class NewsFragment :
 
         // Reports every global layout pass of the list to the adapter, not just the first one.
         requireView().findViewById<RecyclerView>(R.id.vBaseList)
-            .viewTreeObserver.addOnGlobalLayoutListener { adapter.onLayout() }
+            .viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         requireView().findViewById<RecyclerView>(R.id.vBaseList)
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -153,6 +156,12 @@ class NewsFragment :
         ToolbarUtils.removeAppBarShadow(this)
 
         presenter.onVisibleToUser()
+    }
+
+    override fun onDestroyView() {
+        requireView().findViewById<RecyclerView>(R.id.vBaseList)
+            .viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
