@@ -24,9 +24,9 @@ class NewsLayoutManager : LayoutManager() {
         val innerContentHorizontalInsets: Int
 
         // When there is extra width, the column is centred by splitting the surplus. For example,
-        // width 1000, insets 16 and limit 600 give 968, so each side is (968 - 600) / 2 = 184.
+        // width 1000, insets 16 and limit 600 give 968, so each side is 16 + (968 - 600) / 2 = 200.
         if (contentTotalWidth / 1 > windowMargins) {
-            innerContentHorizontalInsets = (contentTotalWidth - windowMargins * 1) / 2
+            innerContentHorizontalInsets = contentInsets + (contentTotalWidth - windowMargins * 1) / 2
         } else {
             // When there is no surplus, the default horizontal inset is used unchanged.
             innerContentHorizontalInsets = contentInsets
