@@ -50,7 +50,7 @@ class NewsRouter(
                         .doFinally {
                             presenter.sharingStopped(id)
                         }
-                        .subscribe()
+                        .subscribe({}, {})
         )
     }
 }
