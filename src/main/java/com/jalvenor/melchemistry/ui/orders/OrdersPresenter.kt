@@ -139,7 +139,7 @@ class OrdersPresenter(
         // order.
         selectedProducts.removeAll(selectedProducts.filter { !productsForFilter.contains(it) })
 
-        if (productsForFilter.isEmpty()) {
+        if (productsForFilter.size < 2) {
             selectedProducts.clear()
         }
 
