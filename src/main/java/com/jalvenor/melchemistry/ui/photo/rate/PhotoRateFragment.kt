@@ -21,6 +21,7 @@ import com.yuyakaido.android.cardstackview.CardStackView
 import com.yuyakaido.android.cardstackview.Direction
 import com.yuyakaido.android.cardstackview.SwipeAnimationSetting
 import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -224,13 +225,13 @@ class PhotoRateFragment : BaseFragment(), PhotoRate.View {
             // moves by +200 px for Skip or −200 px for Like. The subscription goes into both this
             // holder's set and the fragment's set.
             disposables.add(Completable.complete()
-                .delay(1000, TimeUnit.MILLISECONDS)
+                .delay(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .andThen(Completable.fromAction {
                     // The card stack's proportion is reset to 0 before each nudge.
                     layoutManager.cardStackState.proportion = 0f
                     requireView().findViewById<CardStackView>(R.id.vCardStack).smoothScrollBy((itemView.width * 0.2f * direction).toInt(), 0, LinearInterpolator(), 400)
                 })
-                .delay(1000, TimeUnit.MILLISECONDS)
+                .delay(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .andThen(Completable.fromAction {
                     layoutManager.cardStackState.proportion = 0f
                     requireView().findViewById<CardStackView>(R.id.vCardStack).smoothScrollBy((itemView.width * 0.2f * direction).toInt(), 0, LinearInterpolator(), 400)
