@@ -109,6 +109,13 @@ open class ReagentDetailsFragment : BaseFragment(), ReagentDetails.View, Reagent
         presenter.onHiddenFromUser()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // The widget belongs to the destroyed view, so the next view builds its own.
+        vMoleculeWidget = null
+    }
+
     override fun updateUi() {
         updateLabels()
         updateButtons()
