@@ -27,6 +27,7 @@ class SearchWidget : SearchView {
 
     private var ready = false
     private val actionsWhenReady = mutableListOf<() -> Unit>()
+    private val makeReadyRunnable = Runnable { makeReady() }
 
     private var onSearchListener: OnSearchListener? = null
     lateinit var searchField: EditText
@@ -63,12 +64,20 @@ class SearchWidget : SearchView {
     private fun init() {
         // Deferred through the message queue. searchField stays uninitialised until this runs, so
         // reading it earlier throws.
-        post { makeReady() }
+        post(makeReadyRunnable)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!ready) {
+            removeCallbacks(makeReadyRunnable)
+            post(makeReadyRunnable)
+        }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        removeCallbacks { makeReady() }
+        removeCallbacks(makeReadyRunnable)
     }
 
     private fun makeReady() {
