@@ -380,8 +380,9 @@ class EditTextWidget @JvmOverloads constructor(
 
         changeImeActionId(actionId)
 
-        // The key listener must be set before the input type, because assigning a key listener
-        // also changes the input type.
+        // The key listener is set before the input type, because assigning a key listener also
+        // changes the input type. Setting the input type replaces the key listener in turn, so
+        // the digits listener is applied again afterwards.
         when (keyboard) {
             Keyboard.Digits, Keyboard.PhoneNumber -> vEdit.keyListener =
                 DigitsKeyListener.getInstance("0123456789 -.+()/\\")
@@ -399,6 +400,11 @@ class EditTextWidget @JvmOverloads constructor(
         }
 
         changeInputType(inputType)
+
+        if (keyboard == Keyboard.Digits || keyboard == Keyboard.PhoneNumber) {
+            vEdit.keyListener = DigitsKeyListener.getInstance("0123456789 -.+()/\\")
+            vEdit.setRawInputType(inputType)
+        }
 
         val inputFilters: List<InputFilter> = when (keyboard) {
             Keyboard.TextUpperCase -> listOf(InputFilter.AllCaps())
