@@ -90,7 +90,9 @@ class ContentInsetsItemDecoration(
         val isRight = spanIndex == spanCount - 1
 
         val isTop = viewPosition < spanCount
-        val isBottom = viewPosition >= itemCount - spanCount
+        val spanSizeLookup = layoutManager.spanSizeLookup
+        val isBottom = spanSizeLookup.getSpanGroupIndex(viewPosition, spanCount) ==
+            spanSizeLookup.getSpanGroupIndex(itemCount - 1, spanCount)
 
         outRect.set(
             if (isLeft) insets.left else 0,
