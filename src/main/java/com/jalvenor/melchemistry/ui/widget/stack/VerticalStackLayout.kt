@@ -109,13 +109,13 @@ class VerticalStackLayout @JvmOverloads constructor(
         }
 
         // Not enough room: compress or hide children, highest compressPriority first
-        if (heightSize >= 0 && height >= heightSize) {
+        if (heightSize >= 0 && height > heightSize) {
             // Sorts by descending priority. The sort is stable, so children with equal priority
             // keep their child order.
             usedChildren.sortWith(byCompressPriority)
 
             var i = 0
-            while (i < usedChildren.size && height >= heightSize) {
+            while (i < usedChildren.size && height > heightSize) {
                 val child = usedChildren[i]
                 val lp = child.layoutParams as LayoutParams
                 if (lp.compressToGone) {
@@ -168,9 +168,9 @@ class VerticalStackLayout @JvmOverloads constructor(
             // direction.
             val childLeft = when (Gravity.getAbsoluteGravity(lp.gravity, layoutDirection) and Gravity.HORIZONTAL_GRAVITY_MASK) {
                 // Centering ignores the child's margins.
-                Gravity.CENTER_HORIZONTAL -> paddingStart + (width - paddingStart - paddingEnd) / 2 - childWidth / 2
-                Gravity.RIGHT -> width - paddingEnd - lp.marginEnd - childWidth
-                else -> paddingStart + lp.marginStart
+                Gravity.CENTER_HORIZONTAL -> paddingLeft + (width - paddingLeft - paddingRight) / 2 - childWidth / 2
+                Gravity.RIGHT -> width - paddingRight - lp.rightMargin - childWidth
+                else -> paddingLeft + lp.leftMargin
             }
 
             val childTop = top + lp.topMargin
