@@ -250,6 +250,7 @@ public class BasePlayerController {
 
     protected void onPlayerEnded() {
         if (mOnFinishedListener != null) mOnFinishedListener.run();
+        mProgressUpdater.stop();
         // Position is reset after the finished listener runs, so a saved state restarts from the
         // beginning.
         mState.setPosition(0);
@@ -320,7 +321,7 @@ public class BasePlayerController {
         // Clamps to 0 through duration minus 1, for example 70000 with a 60000 ms duration becomes
         // 59999.
         if (position < 0) position = 0;
-        if (position > mPlayer.getDuration() - 1) position = mPlayer.getDuration() - 1;
+        if (mPlayer.getDuration() > 0 && position > mPlayer.getDuration() - 1) position = mPlayer.getDuration() - 1;
 
         mState.setPosition(position);
         mPlayer.seekTo(position);
@@ -374,6 +375,7 @@ public class BasePlayerController {
     }
 
     public void stop() {
+        mState.setPlaying(false);
         mPlayer.setPlayWhenReady(false);
         mPlayer.stop();
         mProgressUpdater.stop();
