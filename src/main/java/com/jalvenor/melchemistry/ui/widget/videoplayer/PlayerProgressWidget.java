@@ -55,6 +55,7 @@ public class PlayerProgressWidget extends View {
 
     public void setMainColor(int mainColor) {
         mMainColor = mainColor;
+        mPaintMain.setColor(mMainColor);
         invalidate();
     }
 
@@ -64,6 +65,7 @@ public class PlayerProgressWidget extends View {
 
     public void setSecondaryColor(int secondaryColor) {
         mSecondaryColor = secondaryColor;
+        mPaintSecondary.setColor(mSecondaryColor);
         invalidate();
     }
 
