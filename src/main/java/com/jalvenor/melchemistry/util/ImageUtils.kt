@@ -29,6 +29,7 @@ object ImageUtils {
     @SuppressLint("StaticFieldLeak")
     private var picasso: Picasso? = null
 
+    @Synchronized
     private fun picasso(context: Context): Picasso = picasso ?: Picasso.Builder(context.applicationContext)
         .addRequestHandler(MediaMetadataRequestHandler(context.applicationContext))
         .build()
