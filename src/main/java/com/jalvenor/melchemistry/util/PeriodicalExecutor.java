@@ -52,7 +52,9 @@ public class PeriodicalExecutor {
     private void runActionAndSchedule() {
         mAction.run();
 
-        schedule();
+        if (mStarted) {
+            schedule();
+        }
     }
 
     private void schedule() {
