@@ -14,6 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.File
 import java.nio.charset.StandardCharsets
+import java.security.MessageDigest
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -51,8 +52,11 @@ class FileCache(private val http: OkHttpClient, context: Context, name: String) 
         val extension = Filenames.getExtension(url)
 
         // URL-safe Base64 without padding or wrapping keeps '/' out of the name and maps the same
-        // URL to the same file every time.
-        val encodedUrl = Base64.encodeToString(url.toByteArray(StandardCharsets.UTF_8), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
+        // URL to the same file every time. A URL whose name would pass the 255-byte file name
+        // limit is named by its SHA-256 digest instead.
+        val urlBytes = url.toByteArray(StandardCharsets.UTF_8)
+        val nameBytes = if (urlBytes.size > 180) MessageDigest.getInstance("SHA-256").digest(urlBytes) else urlBytes
+        val encodedUrl = Base64.encodeToString(nameBytes, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
 
         val newName = if (extension.isNotNullOrBlank()) {
             "${encodedUrl}.${extension}"
@@ -95,7 +99,7 @@ class FileCache(private val http: OkHttpClient, context: Context, name: String) 
 
             return task.completable
                 .observeOn(AndroidSchedulers.mainThread())
-                .toSingleDefault(task.cachedUrl)
+                .toSingle { if (hasInCache(url)) task.cachedUrl else url }
         }
     }
 
