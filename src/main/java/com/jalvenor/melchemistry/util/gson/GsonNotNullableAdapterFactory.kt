@@ -44,7 +44,7 @@ class GsonNotNullableAdapterFactory : TypeAdapterFactory {
          */
         private val delegate = gson.getDelegateAdapter(factory, type)
 
-        override fun write(out: JsonWriter, value: T) {
+        override fun write(out: JsonWriter, value: T?) {
             delegate.write(out, value)
         }
 
