@@ -41,13 +41,22 @@ class FormulasAndGsonTest {
     sealed class Shape {
         data class Circle(val radius: Int) : Shape()
         data class Square(val side: Int) : Shape()
+        sealed class Polygon : Shape() {
+            data class Triangle(val base: Int) : Polygon()
+        }
     }
+
+    data class Drawing(val shape: Shape?)
 
     @Test
     fun sealedClassesRoundTripWithTheirName() {
         val json = GsonUtils.gson().toJson(Shape.Square(3), Shape::class.java)
         assertEquals("{\"_sealed_class_name\":\"Square\",\"value\":{\"side\":3}}", json)
         assertEquals(Shape.Square(3), GsonUtils.gson().fromJson(json, Shape::class.java))
+        // A subclass of a nested sealed class, and a null value, come back as written.
+        val triangle = GsonUtils.gson().toJson(Shape.Polygon.Triangle(2), Shape::class.java)
+        assertEquals(Shape.Polygon.Triangle(2), GsonUtils.gson().fromJson(triangle, Shape::class.java))
+        assertEquals(Drawing(null), GsonUtils.gson().fromJson(GsonUtils.gson().toJson(Drawing(null)), Drawing::class.java))
     }
 
     data class Inner(@Expose val a: String = "x")

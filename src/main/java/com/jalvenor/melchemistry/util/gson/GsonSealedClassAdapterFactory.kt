@@ -16,12 +16,12 @@ class GsonSealedClassAdapterFactory : TypeAdapterFactory {
         val objectClass = (type.rawType as Class<T>).kotlin
 
         return when {
-            objectClass.isSealed -> Adapter(this, gson, type, objectClass)
+            objectClass.isSealed -> Adapter(this, gson, type, objectClass).nullSafe()
 
             // A final subclass of a sealed class is handled with its first sealed superclass, so
             // it is written in the same wrapped form as the parent.
             objectClass.isFinal && objectClass.allSuperclasses.any(KClass<*>::isSealed) ->
-                Adapter(this, gson, type, objectClass.allSuperclasses.first(KClass<*>::isSealed))
+                Adapter(this, gson, type, objectClass.allSuperclasses.first(KClass<*>::isSealed)).nullSafe()
 
             else -> null
         }
@@ -54,8 +54,8 @@ class GsonSealedClassAdapterFactory : TypeAdapterFactory {
             // Field order is fixed: the class name must come before "value".
             if (input.nextName() != "_sealed_class_name") throw IllegalArgumentException()
             val className = input.nextString()
-            // Only direct sealed subclasses are searched.
-            val subClass = objectClass.sealedSubclasses
+            // Sealed subclasses are searched at every depth of the hierarchy.
+            val subClass = allSealedSubclasses(objectClass)
                 .find { it.simpleName == className || it.qualifiedName == className }
                 ?: throw IllegalArgumentException()
 
@@ -67,5 +67,8 @@ class GsonSealedClassAdapterFactory : TypeAdapterFactory {
             input.endObject()
             return result
         }
+
+        private fun allSealedSubclasses(kClass: KClass<*>): List<KClass<*>> =
+            kClass.sealedSubclasses.flatMap { listOf(it) + allSealedSubclasses(it) }
     }
 }
