@@ -57,6 +57,7 @@ object Http {
                     if (!response.isSuccessful) {
                         // A non-2xx response fails with Error, which keeps the HTTP status code
                         // for callers.
+                        response.close()
                         emitter.onError(Error(response.code(), response.message()))
                         return
                     }
