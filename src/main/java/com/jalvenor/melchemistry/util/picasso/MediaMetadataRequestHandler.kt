@@ -18,12 +18,16 @@ class MediaMetadataRequestHandler(val context: Context): RequestHandler() {
 
     override fun load(request: Request, networkPolicy: Int): Result {
         val retriever = MediaMetadataRetriever()
-        // The video URI is carried in the fragment of the frame URI
-        val frameUri = Uri.parse(request.uri.fragment ?: throw IllegalArgumentException())
-        retriever.setDataSource(context, frameUri)
-        val frame = retriever.frameAtTime
-        // Reported as DISK because the frame is read from local content.
-        return Result(frame, Picasso.LoadedFrom.DISK)
+        try {
+            // The video URI is carried in the fragment of the frame URI
+            val frameUri = Uri.parse(request.uri.fragment ?: throw IllegalArgumentException())
+            retriever.setDataSource(context, frameUri)
+            val frame = retriever.frameAtTime
+            // Reported as DISK because the frame is read from local content.
+            return Result(frame, Picasso.LoadedFrom.DISK)
+        } finally {
+            retriever.release()
+        }
     }
 
     companion object {
