@@ -123,6 +123,7 @@ object Layouts {
             is FrameLayout.LayoutParams -> params.gravity = gravity
             else -> throw IllegalArgumentException()
         }
+        view.requestLayout()
     }
 
     fun setHorizontalGravity(view: View, gravity: Int) {
@@ -138,6 +139,7 @@ object Layouts {
             }
             else -> throw IllegalArgumentException()
         }
+        view.requestLayout()
     }
 
     fun setVerticalGravity(view: View, gravity: Int) {
@@ -152,5 +154,6 @@ object Layouts {
             }
             else -> throw IllegalArgumentException()
         }
+        view.requestLayout()
     }
 }
