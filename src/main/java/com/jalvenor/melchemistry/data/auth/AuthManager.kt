@@ -100,7 +100,7 @@ class AuthManager(
                     )
                     storeData(data, offlineProfile = null)
                 }
-                .map { Auth.LoginResult.Completed as Auth.LoginResult }
+                .map { Auth.LoginResult.Completed }
                 .toSingle(Auth.LoginResult.NeedCode)
     }
 
@@ -120,7 +120,7 @@ class AuthManager(
                         tag = tag
                 )
                 storeData(data, offlineProfile)
-                Auth.LoginResult.Completed as Auth.LoginResult
+                Auth.LoginResult.Completed
             }
 
     private fun confirm(code: String, tag: String? = null): Single<Auth.LoginResult> {
@@ -153,7 +153,7 @@ class AuthManager(
                     )
                     storeData(data, offlineProfile = null)
                 }
-                .map { Auth.LoginResult.Completed as Auth.LoginResult }
+                .map { Auth.LoginResult.Completed }
     }
 
     private fun confirmEmailCode(email: String, code: String, tag: String? = null): Single<Auth.LoginResult> {
@@ -184,7 +184,7 @@ class AuthManager(
                     )
                     storeData(data, offlineProfile = null)
                 }
-                .map { Auth.LoginResult.Completed as Auth.LoginResult }
+                .map { Auth.LoginResult.Completed }
     }
 
     /**
@@ -194,7 +194,7 @@ class AuthManager(
             Single.fromCallable {
                 val data = Auth.Data(token, userId, publicId, localeUrlPrefix, tag)
                 storeData(data, offlineProfile = null)
-                Auth.LoginResult.Completed as Auth.LoginResult
+                Auth.LoginResult.Completed
             }
 
     fun loadProfile(): Flowable<Profile> {

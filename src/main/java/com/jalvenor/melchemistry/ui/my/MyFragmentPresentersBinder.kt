@@ -24,11 +24,11 @@ class `MyFragment$$PresentersBinder` : moxy.PresenterBinder<MyFragment>() {
         MyPresenter::class.java
     ) {
         override fun bind(view: MyFragment, presenter: MvpPresenter<*>) {
-            (view as MyFragment).presenter = presenter as MyPresenter
+            view.presenter = presenter as MyPresenter
         }
 
         override fun providePresenter(view: MyFragment): MvpPresenter<*> {
-            return (view as MyFragment).providePresenter()
+            return view.providePresenter()
         }
     }
 

@@ -106,7 +106,7 @@ class OrdersAdapter : RecyclerAdapter<Item, RecyclerViewHolder<*>>() {
                     )
                 }
 
-                (holder as OrderViewHolder)
+                holder
                     .bind(
                         data = OrderViewHolder.Model(
                             title = caption,

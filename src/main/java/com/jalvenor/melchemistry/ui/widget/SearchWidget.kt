@@ -84,7 +84,7 @@ class SearchWidget : SearchView {
         setIconifiedByDefault(false)
 
         // Throws if the SearchView holds no EditText.
-        searchField = Views.findByType(this, EditText::class.java)!! as EditText
+        searchField = Views.findByType(this, EditText::class.java)!!
         searchField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         searchField.typeface = Typeface.create("sans-serif", Typeface.NORMAL)
         searchField.setTextColor(ContextCompat.getColor(context, R.color.black))

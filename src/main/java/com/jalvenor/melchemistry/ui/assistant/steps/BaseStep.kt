@@ -87,12 +87,12 @@ object BaseStep {
     abstract class Fragment<TPresenter : ViewPresenter> : BaseFragment(),
         ParentPresenterProvider {
         /**
-         * The hosting activity must be an AssistantActivity whose injectedPresenter implements
+         * The hosting activity must be an AssistantActivity, whose injectedPresenter is the
          * ParentPresenter. Otherwise the cast throws, and it also throws when no activity is
          * attached.
          */
         override fun provideParentPresenter(): ParentPresenter =
-            (activity as AssistantActivity).injectedPresenter as ParentPresenter
+            (activity as AssistantActivity).injectedPresenter
 
         abstract fun getPresenter(): TPresenter
 

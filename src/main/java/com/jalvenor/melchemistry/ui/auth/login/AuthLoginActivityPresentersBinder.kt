@@ -14,7 +14,7 @@ class `AuthLoginActivity$$PresentersBinder` : moxy.PresenterBinder<AuthLoginActi
     inner class PresenterBinder : PresenterField<AuthLoginActivity>("presenter",  null , AuthLoginPresenter::class.java) {
 
         override fun bind(target: AuthLoginActivity, presenter: MvpPresenter<*>) {
-            (target as AuthLoginActivity).presenter = presenter as AuthLoginPresenter
+            target.presenter = presenter as AuthLoginPresenter
         }
 
         override fun providePresenter(delegateTarget: AuthLoginActivity): MvpPresenter<*> {

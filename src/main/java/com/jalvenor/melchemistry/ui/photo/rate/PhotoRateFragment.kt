@@ -101,7 +101,7 @@ class PhotoRateFragment : BaseFragment(), PhotoRate.View {
         private var topItem: PhotoRate.Item? = null
 
         override fun onCardDisappeared(view: View, position: Int) {
-            (adapter.getViewHolder(view) as ViewHolder<*>?)?.disappeared()
+            adapter.getViewHolder(view)?.disappeared()
         }
 
         override fun onCardDragging(direction: Direction, ratio: Float) {
@@ -119,7 +119,7 @@ class PhotoRateFragment : BaseFragment(), PhotoRate.View {
         }
 
         override fun onCardAppeared(view: View, position: Int) {
-            val viewHolder= adapter.getViewHolder(view) as ViewHolder<*>?
+            val viewHolder= adapter.getViewHolder(view)
             topItem = viewHolder?.data
             (viewHolder)?.appeared()
         }

@@ -50,7 +50,7 @@ class RetailSubscriptionContactsFragment :
         // This screen only works as a child of RetailSubscriptionFragment whose presenter
         // implements Output; any other host throws ClassCastException here.
         val parent = parentFragment as RetailSubscriptionFragment
-        return parent.presenter as RetailSubscriptionContacts.Output
+        return parent.presenter
     }
     override fun provideLayout(): Int = R.layout.fr_retail_subscription_contacts
 
