@@ -12,7 +12,6 @@ class NewsLayoutManager : LayoutManager() {
         val mainInsets = resources.getDimension(R.dimen.main_card_content_vertical_insets).toInt()
 
         val contentInsets = resources.getDimension(R.dimen.main_card_content_horizontal_insets).toInt()
-        val contentWidthMin = resources.getDimension(R.dimen.news_card_content_width_min).toInt()
         val contentWidthMax = resources.getDimension(R.dimen.news_card_content_width_max).toInt()
 
         // On tablets the column may be 1.2 times the max content width, for example 500 becomes
