@@ -5,6 +5,7 @@ import android.net.Uri
 import android.util.Base64
 
 import com.jalvenor.melchemistry.util.RxUtils
+import com.jalvenor.melchemistry.util.crypto.Crypto
 import com.jalvenor.melchemistry.util.http.Http
 import com.jalvenor.melchemistry.util.kotlin.isNotNullOrBlank
 
@@ -14,7 +15,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.File
 import java.nio.charset.StandardCharsets
-import java.security.MessageDigest
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -55,7 +55,7 @@ class FileCache(private val http: OkHttpClient, context: Context, name: String) 
         // URL to the same file every time. A URL whose name would pass the 255-byte file name
         // limit is named by its SHA-256 digest instead.
         val urlBytes = url.toByteArray(StandardCharsets.UTF_8)
-        val nameBytes = if (urlBytes.size > 180) MessageDigest.getInstance("SHA-256").digest(urlBytes) else urlBytes
+        val nameBytes = if (urlBytes.size > 180) Crypto.sha256(urlBytes) else urlBytes
         val encodedUrl = Base64.encodeToString(nameBytes, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
 
         val newName = if (extension.isNotNullOrBlank()) {
