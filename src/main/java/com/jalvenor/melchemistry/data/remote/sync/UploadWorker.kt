@@ -67,13 +67,10 @@ class UploadWorker(appContext: Context, workerParams: WorkerParameters) :
         return response.use {
             when {
                 response.isSuccessful -> Result.success()
-                response.code() in 400..499 && response.code() != 408 && response.code() != 429 -> {
-                    Log.e("Sync", "Upload error: ${response.code()}, ${response.message()}")
-                    Result.failure()
-                }
                 else -> {
                     Log.e("Sync", "Upload error: ${response.code()}, ${response.message()}")
-                    Result.retry()
+                    // A client error other than a timeout or rate limit fails the same way again.
+                    if (response.code() in 400..499 && response.code() != 408 && response.code() != 429) Result.failure() else Result.retry()
                 }
             }
         }
