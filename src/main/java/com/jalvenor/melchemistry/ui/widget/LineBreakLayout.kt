@@ -117,13 +117,13 @@ class LineBreakLayout @JvmOverloads constructor(
                     MeasureSpec.makeMeasureSpec(viewToFill?.measuredHeight ?: 0, MeasureSpec.EXACTLY)
                 )
             }
-            firstLineWidth = firstLineChildren.map { child -> child.measuredWidth }.sum()
-            // An empty line gives height 0, so a single line measures to just its own height.
-            firstLineHeight = firstLineChildren.map { child -> child.measuredHeight }.maxOrNull() ?: 0
-            secondLineWidth = secondLineChildren.map { child -> child.measuredWidth }.sum()
-            secondLineHeight = secondLineChildren.map { child -> child.measuredHeight }.maxOrNull() ?: 0
-            setMeasuredDimension(max(firstLineWidth, secondLineWidth), firstLineHeight + secondLineHeight)
         }
+        firstLineWidth = firstLineChildren.map { child -> child.measuredWidth }.sum()
+        // An empty line gives height 0, so a single line measures to just its own height.
+        firstLineHeight = firstLineChildren.map { child -> child.measuredHeight }.maxOrNull() ?: 0
+        secondLineWidth = secondLineChildren.map { child -> child.measuredWidth }.sum()
+        secondLineHeight = secondLineChildren.map { child -> child.measuredHeight }.maxOrNull() ?: 0
+        setMeasuredDimension(max(firstLineWidth, secondLineWidth), firstLineHeight + secondLineHeight)
     }
 
     /**

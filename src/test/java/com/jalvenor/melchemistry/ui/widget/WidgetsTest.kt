@@ -2,6 +2,7 @@ package com.jalvenor.melchemistry.ui.widget
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.view.View.MeasureSpec
 import android.view.ContextThemeWrapper
 import android.widget.EditText
@@ -14,6 +15,7 @@ import com.jalvenor.melchemistry.ui.widget.aspect.AspectLayout
 import com.jalvenor.melchemistry.ui.widget.buttons.AlphaButton
 import com.jalvenor.melchemistry.ui.widget.edit.EditTextWidget
 import com.jalvenor.melchemistry.ui.widget.rounded.RoundedFrameLayout
+import com.jalvenor.melchemistry.ui.widget.text.DynamicTextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -157,5 +159,34 @@ class WidgetsTest {
         assertEquals(View.GONE, view.findViewById<View>(R.id.vSupportButton).visibility)
         view.findViewById<View>(R.id.vEmptyButton).performClick()
         assertTrue(tapped)
+    }
+
+    @Test
+    fun dynamicTextGetsItsLineSpacingBackWhenTheTextFitsAgain() {
+        val text = DynamicTextView(context).apply {
+            layoutParams = ViewGroup.LayoutParams(200, 20)
+            isMinimizeIfNeed = true
+            setLineSpacing(8f, 1f)
+        }
+        val exactly = { size: Int -> MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY) }
+        text.text = "1\n2\n3\n4\n5\n6\n7\n8"
+        text.measure(exactly(200), exactly(20))
+        assertEquals(0f, text.lineSpacingExtra)
+
+        text.text = "1"
+        text.measure(exactly(200), exactly(200))
+        assertEquals(8f, text.lineSpacingExtra)
+    }
+
+    @Test
+    fun lineBreakLayoutMeasuresItsChildrenUnderAnUnspecifiedWidth() {
+        val layout = LineBreakLayout(context)
+        listOf(100, 120).forEach { width ->
+            layout.addView(View(context).apply { minimumWidth = width; minimumHeight = width / 2 })
+        }
+        val unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+        layout.measure(unspecified, unspecified)
+        assertEquals(220, layout.measuredWidth)
+        assertEquals(60, layout.measuredHeight)
     }
 }

@@ -23,6 +23,11 @@ public class DynamicTextView extends AppCompatTextView {
     private boolean mAlignCenterOnSingleLine = false;
     private boolean mMinimizeIfNeed = false;
 
+    // The spacing set by the view's user, restored before each measure so a reduction lasts only
+    // while the text overflows.
+    private float mLineSpacingExtra;
+    private float mLineSpacingMultiplier;
+
     private int mTextHeight = 0;
     private boolean mScroll = false;
 
@@ -46,6 +51,9 @@ public class DynamicTextView extends AppCompatTextView {
         mMinimizeIfNeed = a.getBoolean(R.styleable.DynamicTextView_minimizeIfNeed, mMinimizeIfNeed);
 
         a.recycle();
+
+        mLineSpacingExtra = getLineSpacingExtra();
+        mLineSpacingMultiplier = getLineSpacingMultiplier();
     }
 
     public boolean isAlignCenterOnSingleLine() {
@@ -67,10 +75,20 @@ public class DynamicTextView extends AppCompatTextView {
     }
 
     @Override
+    public void setLineSpacing(float add, float mult) {
+        mLineSpacingExtra = add;
+        mLineSpacingMultiplier = mult;
+        super.setLineSpacing(add, mult);
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Cleared on every measure so an earlier overflow does not leave the scroll lines drawn
         // once the text fits again.
         mScroll = false;
+        if (mMinimizeIfNeed) {
+            super.setLineSpacing(mLineSpacingExtra, mLineSpacingMultiplier);
+        }
 
         measureText(widthMeasureSpec, heightMeasureSpec);
 
@@ -87,11 +105,11 @@ public class DynamicTextView extends AppCompatTextView {
             if (mTextHeight > getMeasuredHeight()) {
                 // First step halves the extra spacing, for example 8px becomes 4px. The second
                 // step drops it to 0 and the multiplier to 1, and each step is measured again.
-                setLineSpacing(getLineSpacingExtra() / 2, 1f);
+                super.setLineSpacing(getLineSpacingExtra() / 2, 1f);
                 measureText(widthMeasureSpec, heightMeasureSpec);
 
                 if (mTextHeight > getMeasuredHeight()) {
-                    setLineSpacing(0, 1.0f);
+                    super.setLineSpacing(0, 1.0f);
                     measureText(widthMeasureSpec, heightMeasureSpec);
 
                     if (mTextHeight > getMeasuredHeight()) {
