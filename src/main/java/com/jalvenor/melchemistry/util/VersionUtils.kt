@@ -13,12 +13,12 @@ object VersionUtils {
         val versionParts1 = parseVersion(version1)
         val versionParts2 = parseVersion(version2)
 
-        // Only the shared leading parts are compared, so "1.2" and "1.2.5" compare equal.
-        val maxParts = minOf(versionParts1.size, versionParts2.size)
+        // A missing part counts as 0, so "1.2" is lower than "1.2.5" and equal to "1.2.0".
+        val maxParts = maxOf(versionParts1.size, versionParts2.size)
 
         for (i in 0 until maxParts) {
-            val part1 = versionParts1[i]
-            val part2 = versionParts2[i]
+            val part1 = versionParts1.getOrElse(i) { 0 }
+            val part2 = versionParts2.getOrElse(i) { 0 }
             val comparisonResult = part1.compareTo(part2)
             if (comparisonResult != 0) {
                 return comparisonResult

@@ -186,6 +186,9 @@ class ContentScreensTest {
             assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, appRule.app.packageManager.resolveActivity(intent, 0)!!.activityInfo.launchMode)
             launch(ForceUpdateActivity::class.java, intent).findViewById<View>(R.id.vUpdateButton).performClick()
             started { it.data?.toString() == "market://details?id=${appRule.app.packageName}" }
+            // the app is 1.0.1: a longer minimum with the same start is newer, trailing zeros are not
+            assertFalse(appRule.app.core.platform.isSuitableVersion("1.0.1.1"))
+            assertTrue(appRule.app.core.platform.isSuitableVersion("1.0.1.0"))
         } finally {
             server.stop()
         }
