@@ -27,7 +27,7 @@ class LineBreakLayout @JvmOverloads constructor(
         set(value) {
             if (field != value) {
                 field = value
-                invalidate()
+                requestLayout()
             }
         }
 

@@ -179,7 +179,7 @@ class WidgetsTest {
     }
 
     @Test
-    fun lineBreakLayoutMeasuresItsChildrenUnderAnUnspecifiedWidth() {
+    fun lineBreakLayoutMeasuresUnderAnUnspecifiedWidthAndAgainForANewFill() {
         val layout = LineBreakLayout(context)
         listOf(100, 120).forEach { width ->
             layout.addView(View(context).apply { minimumWidth = width; minimumHeight = width / 2 })
@@ -188,5 +188,9 @@ class WidgetsTest {
         layout.measure(unspecified, unspecified)
         assertEquals(220, layout.measuredWidth)
         assertEquals(60, layout.measuredHeight)
+
+        layout.layout(0, 0, 220, 60)
+        layout.positionToFill = 1
+        assertTrue(layout.isLayoutRequested)
     }
 }
